@@ -1,0 +1,7 @@
+package com.teltevex.app.data.event
+
+/**
+ * 登录事件
+ */
+class LoginEvent {
+}

@@ -1,0 +1,7 @@
+package com.teltevex.app.data.event
+
+/**
+ * 退出登录Event
+ */
+class LogoutEvent {
+}

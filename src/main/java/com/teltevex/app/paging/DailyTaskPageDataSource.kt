@@ -1,0 +1,14 @@
+package com.teltevex.app.paging
+
+import com.teltevex.app.viewmodels.task.TaskRepository
+
+class DailyTaskPageDataSource(private val repository : TaskRepository,
+    private val state : String)
+    : BasicPageDataSource() {
+    /**
+     * The state filter is fixed per source; a different state needs a new factory.
+     */
+    override suspend fun getDataList(pageNo: String,pageSize: String): Any {
+        return repository.getMyDailyTask(pageNo,pageSize,state)
+    }
+}

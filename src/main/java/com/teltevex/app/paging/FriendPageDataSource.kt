@@ -1,0 +1,26 @@
+package com.teltevex.app.paging
+
+import com.teltevex.app.data.ApiResponse
+import com.teltevex.app.viewmodels.account.UserRepository
+
+class FriendPageDataSource(private val repository: UserRepository, private val type: Int) :
+    BasicPageDataSource() {
+    companion object {
+        const val TYPE_FIRST = 1
+        const val TYPE_SECOND = 2
+    }
+
+    override suspend fun getDataList(
+        pageNo: String,
+        pageSize: String
+    ): ApiResponse {
+        // Any type other than TYPE_FIRST, including unknown values, loads second-level friends.
+        if (type == TYPE_FIRST) {
+            return repository.getMyFirstFriends(pageNo, pageSize)
+        } else {
+            return repository.getMySecondFriends(pageNo, pageSize)
+        }
+    }
+
+
+}

@@ -1,0 +1,309 @@
+package com.teltevex.app.view.task
+
+import android.Manifest
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.text.Editable
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import android.widget.Toast
+
+import androidx.appcompat.widget.AppCompatEditText
+import androidx.recyclerview.widget.RecyclerView
+
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
+import com.teltevex.app.R
+import com.teltevex.app.api.GlideApp
+import com.teltevex.app.data.TaskProcess
+import com.teltevex.app.model.InstructionsType
+import com.teltevex.app.ui.DialogFactory
+import com.teltevex.app.ui.PhotoDialog
+import com.teltevex.app.utilities.PermissionUtils
+import com.teltevex.app.utilities.Utils
+import com.teltevex.app.view.comm.AppViewHolder
+import com.teltevex.app.view.comm.OnRVItemClickListener
+import com.teltevex.app.view.comm.SimpleTextWatcher
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+class TaskInstructionStepAdapter(internal val context: Context, internal val openType: Int) : RecyclerView.Adapter<AppViewHolder>(){
+
+    internal var photoDialog = PhotoDialog(context)
+    private var datas : ArrayList<InstructionsType>? = null
+    private var taskProcesses: ArrayList<TaskProcess>? = null
+    var onPhotoUpload: OnRVItemClickListener<TaskProcess>? = null
+    var validText: String? = null
+    var validTextProcessId: String? = null
+    /**
+     * -1 stands until the state is set, so every gated action shows the sign-up toast until then.
+     */
+    var taskState: Int = -1
+    var saveQrCodeBitmap: Bitmap? = null
+
+    override fun getItemViewType(position: Int): Int {
+        // A position with a null datas entry gives -1, which falls to the else layout in
+        // onCreateViewHolder.
+        return datas?.get(position)?.type ?: -1
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AppViewHolder {
+        return when(viewType){
+                0 -> {
+                    val inflate = LayoutInflater.from(context).inflate(R.layout.item_task_link, parent, false)
+                    AppViewHolder(inflate)
+                }
+                1 -> {
+                    val inflate = LayoutInflater.from(context).inflate(R.layout.item_task_graphic, parent, false)
+                    AppViewHolder(inflate)
+                }
+                2 -> {
+                    val inflate = LayoutInflater.from(context).inflate(R.layout.item_task_qrcode, parent, false)
+                    AppViewHolder(inflate)
+                }
+                // Types 0, 3 and the unknown case share the link layout. Type 3 changes the button
+                // text and click action in onBindViewHolder.
+                3 -> {
+                    val inflate = LayoutInflater.from(context).inflate(R.layout.item_task_link, parent, false)
+                    AppViewHolder(inflate)
+                }
+                4 -> {
+                    val inflate = LayoutInflater.from(context).inflate(R.layout.item_task_capture, parent, false)
+                    AppViewHolder(inflate)
+                }
+                5 -> {
+                    val inflate = LayoutInflater.from(context).inflate(R.layout.item_task_input, parent, false)
+                    AppViewHolder(inflate)
+                }
+                else -> {
+                    val inflate = LayoutInflater.from(context).inflate(R.layout.item_task_link, parent, false)
+                    AppViewHolder(inflate)
+                }
+            }
+    }
+
+    override fun getItemCount(): Int {
+        return datas?.size ?: 0
+    }
+
+    /**
+     * Views are recycled, so each bind sets every listener and text again. Branches that only set
+     * a listener inside a null check can leave the previous item's listener on a reused view.
+     */
+    override fun onBindViewHolder(holderive: AppViewHolder, position: Int) {
+
+        val data = datas?.get(position)
+        // The step number is 1-based and comes from the adapter position. It is set even when the
+        // data entry is null.
+        holderive.itemView.findViewById<TextView>(R.id.tv_isn_stepNo).setText((position + 1).toString())
+        data?.let {
+
+            // An empty description is shown with the fallback label instead.
+            val textDesc = if (it.textDescription.isEmpty()) {
+                "操作说明"
+            } else {
+                it.textDescription
+            }
+
+            when (it.type) {
+                5 -> {
+                    holderive.itemView.findViewById<TextView>(R.id.tv_iti_desc).setText(textDesc)
+                    // Only one input step can be tracked. If there are several type-5 steps, the
+                    // last one bound sets validTextProcessId. taskProcesses is read by the same
+                    // position as datas, so both lists must stay in the same order.
+                    validTextProcessId = taskProcesses?.get(position)?.taskProcessId
+                    // A new watcher is added on every bind of a recycled row, so one edit box can
+                    // hold several watchers. All of them write the same validText field, so only
+                    // the latest text is kept.
+                    holderive.itemView.findViewById<AppCompatEditText>(R.id.et_iti_input).addTextChangedListener(object : SimpleTextWatcher(){
+                        override fun afterTextChanged(s: Editable?) {
+                            super.afterTextChanged(s)
+                            validText = s.toString().trim()
+                        }
+                    })
+                }
+                0 -> {
+                    holderive.itemView.findViewById<TextView>(R.id.tv_itl_desc).setText(textDesc)
+                    holderive.itemView.findViewById<TextView>(R.id.tv_itl_btnOpenLink).setText("打开链接")
+                    holderive.itemView.findViewById<TextView>(R.id.tv_itl_btnOpenLink).setOnClickListener { _ ->
+                        if(openType == 18 && canDoTask()){
+                            if(!it.link.isNullOrEmpty()){
+                                Log.e("link", it.link)
+                                val intent = Intent(Intent.ACTION_VIEW, Uri.parse(it.link))
+                                context.startActivity(intent)
+                            } else {
+                                Toast.makeText(context, "网址链接为空", Toast.LENGTH_SHORT).show()
+                            }
+                        }
+                    }
+                }
+                1 -> {
+                    holderive.itemView.findViewById<TextView>(R.id.tv_itg_desc).setText(textDesc)
+                    val photo2Server = it.photo
+                    if(photo2Server != null){
+                        val glideUrl = GlideApp.with(context).load(photo2Server)
+                        glideUrl.into(holderive.itemView.findViewById<ImageView>(R.id.iv_itg_photo))
+                        holderive.itemView.findViewById<ImageView>(R.id.iv_itg_photo).setOnClickListener {
+                            photoDialog.show(context, photo2Server)
+                        }
+                    }
+                    val photoUrl = it.photoUrl
+                    // As in the QR step, photoUrl overrides photo when both are present.
+                    if(photoUrl != null){
+                        val glideUrl = GlideApp.with(context).load(photoUrl)
+                        glideUrl.into(holderive.itemView.findViewById<ImageView>(R.id.iv_itg_photo))
+                        holderive.itemView.findViewById<ImageView>(R.id.iv_itg_photo).setOnClickListener {
+                            photoDialog.show(context, photoUrl)
+                        }
+                    }
+                }
+                2 -> {
+                    holderive.itemView.findViewById<TextView>(R.id.tv_itq_desc).setText(textDesc)
+                    val photo2Server = it.photo
+                    if(photo2Server != null){
+                        val glideUrl = GlideApp.with(context).load(photo2Server)
+                        glideUrl.into(holderive.itemView.findViewById<ImageView>(R.id.iv_itq_qrcode))
+                        holderive.itemView.findViewById<ImageView>(R.id.iv_itq_qrcode).setOnClickListener {
+                            photoDialog.show(context, photo2Server)
+                        }
+                    }
+                    val photoUrl2 = it.photoUrl
+                    // When both photo and photoUrl are set, this second load replaces the first in
+                    // the same view. The click then opens photoUrl2, so photoUrl wins.
+                    if(photoUrl2 != null){
+                        val glideUrl = GlideApp.with(context).asBitmap().load(photoUrl2)
+                                .listener(object: RequestListener<Bitmap>{
+                                    override fun onResourceReady(resource: Bitmap?, model: Any?, target: Target<Bitmap>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
+                                        // This is kept so the save button can write out exactly
+                                        // the bitmap that is shown. Returning false from both
+                                        // callbacks lets Glide go on and put the image into the
+                                        // view.
+                                        saveQrCodeBitmap = resource
+                                        return false
+                                    }
+
+                                    override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Bitmap>?, isFirstResource: Boolean): Boolean {
+                                        return false
+                                    }
+                                })
+                        glideUrl.into(holderive.itemView.findViewById<ImageView>(R.id.iv_itq_qrcode))
+                        holderive.itemView.findViewById<ImageView>(R.id.iv_itq_qrcode).setOnClickListener {
+                            photoDialog.show(context, photoUrl2)
+                        }
+
+                        holderive.itemView.findViewById<TextView>(R.id.tv_itq_btnSave).setOnClickListener {
+                            if(openType == 18 && canDoTask()){
+                                GlobalScope.launch (Dispatchers.Main) {
+                                    // The check runs when the button is tapped, not when the row
+                                    // is bound, because the bitmap arrives later from the listener
+                                    // above. Until it arrives, the user sees a loading toast and
+                                    // nothing is saved.
+                                    if(saveQrCodeBitmap == null){
+                                        Toast.makeText(context, "图片加载中", Toast.LENGTH_SHORT).show()
+                                    } else {
+                                        saveQrCode()
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+                3 -> {
+                    holderive.itemView.findViewById<TextView>(R.id.tv_itl_desc).setText(textDesc)
+                    holderive.itemView.findViewById<TextView>(R.id.tv_itl_btnOpenLink).setText("复制数据")
+                    holderive.itemView.findViewById<TextView>(R.id.tv_itl_btnOpenLink).setOnClickListener { _ ->
+                        Toast.makeText(context, it.link, Toast.LENGTH_SHORT).show()
+                    }
+                }
+                4 -> {
+                    holderive.itemView.findViewById<TextView>(R.id.tv_itcapture_desc).setText(textDesc)
+                    val photo2Server = it.photo
+                    if(photo2Server != null){
+                        val glideUrl = GlideApp.with(context).load(photo2Server)
+                        glideUrl.into(holderive.itemView.findViewById<ImageView>(R.id.iv_itcapture_photo))
+                        holderive.itemView.findViewById<ImageView>(R.id.iv_itcapture_photo).setOnClickListener {
+                            photoDialog.show(context, photo2Server)
+                        }
+                    }
+                    val photoUrl2 = it.photoUrl
+                    if(photoUrl2 != null){
+                        val glideUrl = GlideApp.with(context).load(photoUrl2)
+                        glideUrl.into(holderive.itemView.findViewById<ImageView>(R.id.iv_itcapture_photo))
+                        holderive.itemView.findViewById<ImageView>(R.id.iv_itcapture_photo).setOnClickListener {
+                            photoDialog.show(context, photoUrl2)
+                        }
+                    }
+                    holderive.itemView.findViewById<LinearLayout>(R.id.btn_itcapture_addPhoto).setOnClickListener {
+                        if(openType == 18 && canDoTask()){
+                            // The non-null assertion throws if setTaskProcess was never called, or
+                            // if its list is shorter than datas at this position.
+                            onPhotoUpload?.onItemClick(holderive, position, taskProcesses?.get(position)!!)
+                        }
+                    }
+                    holderive.itemView.findViewById<ImageView>(R.id.iv_itcapture_uploadPhoto).setOnClickListener {
+                        if(openType == 18 && canDoTask()){
+                            onPhotoUpload?.onItemClick(holderive, position, taskProcesses?.get(position)!!)
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    internal fun saveQrCode(){
+        // 291 is the request code used for this permission request. Reading and writing external
+        // storage are both asked for before the bitmap goes to the album.
+        PermissionUtils.requestPermissions(context,
+                291,
+                arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE),
+                object : PermissionUtils.OnPermissionListener {
+                    override fun onPermissionGranted() {
+                        // saveQrCodeBitmap is read at grant time, not at tap time. It holds
+                        // whatever bitmap loaded last.
+                        Utils.saveBitmapToAlbum(context, saveQrCodeBitmap)
+                        Toast.makeText(context, "图片已保存", Toast.LENGTH_SHORT).show()
+                    }
+
+                    override fun onPermissionDenied() {
+                        DialogFactory.createPermissionDialog(context, "保存二维码需要访问本地相册").show()
+                    }
+                }
+        )
+    }
+
+    fun setData(datas: ArrayList<InstructionsType>){
+        this.datas = datas
+        // Replaces the list by reference rather than copying it, and redraws every row.
+        notifyDataSetChanged()
+    }
+
+    fun setTaskProcess(data: List<TaskProcess>){
+        // The cast throws ClassCastException when the caller passes a List that is not an
+        // ArrayList, such as the result of listOf.
+        taskProcesses = data as ArrayList
+    }
+
+    /**
+     * Only state 0 allows the action. Any other state shows a toast and returns false, so a caller
+     * just needs to stop when this is false.
+     */
+    internal fun canDoTask(): Boolean {
+        when(taskState){
+            0 -> return true
+            //审核中
+            4 -> Toast.makeText(context, "任务审核中", Toast.LENGTH_SHORT).show()
+            else -> Toast.makeText(context, "请先报名后再进行任务", Toast.LENGTH_SHORT).show()
+        }
+        return false
+    }
+}

@@ -1,0 +1,18 @@
+package com.teltevex.app.viewmodels.account
+
+import androidx.arch.core.util.Function
+import androidx.lifecycle.MutableLiveData
+
+import com.teltevex.app.data.NetworkState
+import com.teltevex.app.paging.MessagePageDataSource
+
+/**
+ * Selects the message source's networkState so observers follow the current source across
+ * invalidations.
+ */
+object MessageNetworkStateMapper :
+    Function<MessagePageDataSource, MutableLiveData<NetworkState>> {
+    override fun apply(input: MessagePageDataSource): MutableLiveData<NetworkState> {
+        return input.networkState
+    }
+}

@@ -1,0 +1,9 @@
+package com.teltevex.app.viewmodels.account
+
+import com.teltevex.app.api.API
+
+/**
+ * Uses the shared authorization token on every call.
+ */
+suspend fun UserRepository.fetchFriendFirstTaskReward() =
+    API.service.getFriendFirstTaskReward(UserRepository.authorization)

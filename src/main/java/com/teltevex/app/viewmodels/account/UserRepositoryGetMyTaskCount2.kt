@@ -1,0 +1,8 @@
+package com.teltevex.app.viewmodels.account
+
+import com.teltevex.app.api.API
+
+/**
+ * Uses the shared authorization token on every call.
+ */
+suspend fun UserRepository.fetchMyTaskCount() = API.service.getMyTaskCount(UserRepository.authorization)

@@ -1,0 +1,19 @@
+package com.teltevex.app.viewmodels.account
+
+internal class UserViewModelSendTextMessage(
+    private val model: UserViewModel,
+    private val messageUserId: String,
+    private val content: String,
+    private val pic: String,
+    val onSuccess: () -> Unit
+) {
+
+    suspend operator fun invoke() {
+        val result = model.repository.sendMessage(messageUserId, content, pic)
+        // Code 0 is success; on any other code the message failure is silently ignored.
+        if (result.code == 0) {
+            // The callback runs on the UI scope, since callers may touch views.
+            model.launchUI { UserViewModelSendTextMessageInner(this@UserViewModelSendTextMessage)() }
+        }
+    }
+}

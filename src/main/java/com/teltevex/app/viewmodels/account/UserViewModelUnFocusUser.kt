@@ -1,0 +1,20 @@
+package com.teltevex.app.viewmodels.account
+
+internal class UserViewModelUnFocusUser(
+    private val model: UserViewModel,
+    private val focusId: String,
+    val onSuccess: () -> Unit
+) {
+
+    suspend operator fun invoke() {
+        val apiResult = model.repository.unFocusUser(focusId)
+        // Only code 0 counts as success; any other code shows the server's msg instead.
+        if (apiResult.code == 0) {
+            model.launchUI { UserViewModelUnFocusUserInner(this@UserViewModelUnFocusUser)() }
+            // postValue is used because this suspend function may run off the main thread.
+            model.errorText.postValue("取消关注成功")
+        } else {
+            model.errorText.postValue(apiResult.msg)
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.teltevex.app.viewmodels.account
+
+import com.teltevex.app.ui.LoadingDialog
+
+internal class UserViewModelWxLogin2OnResponse {
+    suspend operator fun invoke() {
+        // Closes the loading dialog once the WeChat login responds.
+        LoadingDialog.instance().dismiss() // 终止"loading"动画.
+    }
+}

@@ -1,0 +1,10 @@
+package com.teltevex.app.viewmodels.task
+
+import com.teltevex.app.paging.ADTaskPageDataSourceFactory
+
+internal class ADTaskListInvalidate(private val sourceFactory: ADTaskPageDataSourceFactory) : () -> Unit {
+    override fun invoke() {
+        // Does nothing when no source exists yet; otherwise a fresh source replaces it.
+        sourceFactory.sourceLive.value?.invalidate()
+    }
+}

@@ -1,0 +1,9 @@
+package com.teltevex.app.viewmodels.task
+
+import com.teltevex.app.api.API
+import com.teltevex.app.viewmodels.account.UserRepository
+
+/**
+ * Reads the authorization at call time; a null state is passed through unchanged.
+ */
+suspend fun getMyTasks(state: String?) = API.service.getMyTasks(UserRepository.authorization, state)

@@ -1,0 +1,9 @@
+package com.teltevex.app.viewmodels.task
+
+import com.teltevex.app.api.API
+import com.teltevex.app.viewmodels.account.UserRepository
+
+/**
+ * Reads the authorization at call time; a null taskId is passed through unchanged.
+ */
+suspend fun getPendingReviewListForRewardTask(taskId: String?) = API.service.getPendingReviewListForRewardTask(UserRepository.authorization, taskId)

@@ -1,0 +1,9 @@
+package com.teltevex.app.viewmodels.task
+
+import com.teltevex.app.api.API
+import com.teltevex.app.viewmodels.account.UserRepository
+
+/**
+ * Takes a my-task id, not a task id; a null value is passed through unchanged.
+ */
+suspend fun getPendingReviewRewardTask(myTaskId: String?) = API.service.getPendingReviewRewardTask(UserRepository.authorization, myTaskId)

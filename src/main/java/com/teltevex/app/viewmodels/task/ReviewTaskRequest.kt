@@ -1,0 +1,16 @@
+package com.teltevex.app.viewmodels.task
+
+import com.teltevex.app.api.API
+import com.teltevex.app.viewmodels.account.UserRepository
+
+/**
+ * Reviews one submission identified by its own task id; state and pic are forwarded as given.
+ */
+suspend fun reviewTaskRequest(myTaskId: String, content: String, state: String, pic: String) =
+    API.service.reviewTask(
+        UserRepository.getAuthorization(),
+        myTaskId,
+        content,
+        state,
+        pic
+    )

@@ -1,0 +1,16 @@
+package com.teltevex.app.viewmodels.task
+
+import com.teltevex.app.paging.SearchTaskDataSourceFactory
+import com.teltevex.app.paging.SearchTaskPageDataSource
+
+/**
+ * Invalidates the current search data source of the factory, if there is one.
+ */
+class SearchTaskInvalidator(private val sourceFactory: SearchTaskDataSourceFactory) : () -> Unit {
+    /**
+     * Does nothing when the factory has not yet created a data source.
+     */
+    override fun invoke() {
+        (sourceFactory.sourceLiveData.value as SearchTaskPageDataSource?)?.invalidate()
+    }
+}

@@ -1,0 +1,19 @@
+package com.teltevex.app.viewmodels.task
+
+import androidx.arch.core.util.Function
+import androidx.lifecycle.LiveData
+import androidx.paging.PagedList
+
+import com.teltevex.app.data.Listing
+import com.teltevex.app.data.SimpleTask
+
+/**
+ * Selects the paged task stream from a user-name search listing, so observers follow the latest
+ * listing's pages.
+ */
+internal object SearchUserNameTasksFunction :
+    Function<Listing<SimpleTask>, LiveData<PagedList<SimpleTask>>> {
+    override fun apply(listing: Listing<SimpleTask>): LiveData<PagedList<SimpleTask>> {
+        return listing.pagedList
+    }
+}

@@ -1,0 +1,10 @@
+package com.teltevex.app.viewmodels.task
+
+import com.teltevex.app.api.API
+import com.teltevex.app.viewmodels.account.UserRepository
+
+/**
+ * Forwards only the task id; the server call is the finish endpoint.
+ */
+suspend fun TaskRepository.finishADTaskBrowse(taskId: String) =
+    API.service.finishADTask(UserRepository.authorization,taskId)

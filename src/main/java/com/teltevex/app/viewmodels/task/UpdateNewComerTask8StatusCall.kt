@@ -1,0 +1,11 @@
+package com.teltevex.app.viewmodels.task
+
+import com.teltevex.app.api.API
+import com.teltevex.app.viewmodels.account.UserRepository
+
+/**
+ * The only argument is the authorization read from UserRepository when this is called.
+ */
+suspend fun updateNewComerTask8StatusCall(): Any? {
+    return API.service.updateNewComerTask8Status(UserRepository.authorization)
+}
