@@ -30,7 +30,9 @@ object API {
     }
     private const val TIME_OUT = 5
 
-    private var BASE_URL = "http://m.service.example"
+    // The backend's address: the system property "api.base.url" when it is set (a test or the start
+    // points it at a server on this machine), else the real host.
+    private var BASE_URL = System.getProperty("api.base.url") ?: "http://m.service.example"
 
     val service: ApiService by lazy {
         create()
@@ -62,6 +64,7 @@ object API {
         interceptor.level = HttpLoggingInterceptor.Level.BASIC
         val builder = OkHttpClient.Builder()
         builder.connectTimeout(TIME_OUT.toLong(), TimeUnit.SECONDS)
+                .cookieJar(cookieJar)
                 .addInterceptor(interceptor)
         handleBuilder(builder)
         return builder.build()
