@@ -1,0 +1,16 @@
+// Stand-in for the cookie-jar library (com.franmontiel.persistentcookiejar), which no registry serves:
+// where the persistent cookies are kept between runs.
+package com.franmontiel.persistentcookiejar.persistence;
+
+import java.util.Collection;
+import java.util.List;
+
+import okhttp3.Cookie;
+
+public interface CookiePersistor {
+    List<Cookie> loadAll();
+
+    void saveAll(Collection<Cookie> cookies);
+
+    void removeAll(Collection<Cookie> cookies);
+}

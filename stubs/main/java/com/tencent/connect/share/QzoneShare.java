@@ -1,0 +1,15 @@
+// Stand-in for the QQ open SDK's QZone share keys (com.tencent.connect), which no registry serves.
+package com.tencent.connect.share;
+
+public final class QzoneShare {
+    public static final String SHARE_TO_QZONE_KEY_TYPE = "req_type";
+    public static final int SHARE_TO_QZONE_TYPE_IMAGE_TEXT = 1;
+    public static final int SHARE_TO_QZONE_TYPE_IMAGE = 5;
+    public static final String SHARE_TO_QQ_TITLE = "title";
+    public static final String SHARE_TO_QQ_TARGET_URL = "targetUrl";
+    public static final String SHARE_TO_QQ_IMAGE_URL = "imageUrl";
+    public static final String SHARE_TO_QQ_IMAGE_LOCAL_URL = "imageLocalUrl";
+
+    private QzoneShare() {
+    }
+}
