@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Build
 import android.os.Process
 import android.util.Log
 
@@ -77,14 +78,22 @@ class App : Application() {
 
     private fun regToWx() {
         wxApi = WXAPIFactory.createWXAPI(this, Configuration.WX_APP_ID, false)
+        wxApi.registerApp(Configuration.WX_APP_ID)
         // Registers the app again each time the refresh broadcast arrives, in addition to the
-        // instance created above.
-        registerReceiver(object : BroadcastReceiver() {
+        // registration above.
+        val receiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context?, intent: Intent?) {
                 // 将该app注册到微信
                 wxApi.registerApp(Configuration.WX_APP_ID)
             }
-        }, IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"))
+        }
+        val filter = IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP")
+        // The broadcast comes from WeChat, so from Android 13 on the receiver must say it is exported.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED)
+        } else {
+            registerReceiver(receiver, filter)
+        }
     }
 
     /**

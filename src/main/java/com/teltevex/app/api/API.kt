@@ -37,7 +37,7 @@ object API {
     val service: ApiService by lazy {
         create()
     }
-    val ERROR: ApiResponse<Any> = ApiResponse(-1, "服务器错误", null)
+    val ERROR: ApiResponse<Nothing> = ApiResponse(-1, "服务器错误", null)
 
 
 

@@ -9,13 +9,13 @@ import com.google.gson.reflect.TypeToken
  */
 class AuthorityConverter {
     @TypeConverter
-    fun getAuthoritiesFromJson(json: String) : List<Authority> {
+    fun getAuthoritiesFromJson(json: String?) : List<Authority>? {
         // TypeToken keeps the generic element type, which Gson would otherwise lose to erasure.
         return Gson().fromJson(json, object : TypeToken<List<Authority>>() {}.type)
     }
 
     @TypeConverter
-    fun storeAuthoritiesToString(list: List<Authority>) : String {
+    fun storeAuthoritiesToString(list: List<Authority>?) : String {
         return Gson().toJson(list)
     }
 }

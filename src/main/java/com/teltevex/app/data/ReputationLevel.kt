@@ -29,7 +29,7 @@ data class ReputationLevel(val level: Int, val name: String, val pointMin: Int, 
         /**
          * The VIP entry must stay last in LEVELS for this to return it.
          */
-        fun getVipLevel(): ReputationLevel {
+        val vipLevel: ReputationLevel get() {
             return LEVELS.last()
         }
     }

@@ -1,10 +1,11 @@
 package com.teltevex.app.paging
 
 import com.teltevex.app.data.ApiResponse
+import com.teltevex.app.data.FriendData
 import com.teltevex.app.viewmodels.account.UserRepository
 
 class FriendPageDataSource(private val repository: UserRepository, private val type: Int) :
-    BasicPageDataSource() {
+    BasicPageDataSource<FriendData>() {
     companion object {
         const val TYPE_FIRST = 1
         const val TYPE_SECOND = 2
@@ -13,7 +14,7 @@ class FriendPageDataSource(private val repository: UserRepository, private val t
     override suspend fun getDataList(
         pageNo: String,
         pageSize: String
-    ): ApiResponse {
+    ): ApiResponse<out List<FriendData>?> {
         // Any type other than TYPE_FIRST, including unknown values, loads second-level friends.
         if (type == TYPE_FIRST) {
             return repository.getMyFirstFriends(pageNo, pageSize)

@@ -19,6 +19,7 @@ import android.widget.RadioGroup
 import android.widget.TextView
 
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatImageView
 
@@ -29,6 +30,7 @@ import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textview.MaterialTextView
 import com.teltevex.app.R
+import com.teltevex.app.utilities.Utils
 
 import timber.log.Timber
 
@@ -254,8 +256,8 @@ object DialogFactory {
             }
 
             findViewById<ImageView>(R.id.iv_drf_addPic)?.setOnClickListener {
-                SystemUtils.onSendClickEmail(context, "活小兔反馈", "https://static.example/html/wechat.html", onSubmit)
-                onReport()
+                // ReviewActivity takes the picked picture in onActivityResult
+                Utils.selectPhotoFromAlbum(context as AppCompatActivity, Utils.REQUEST_REVIEW_ALBUM)
             }
 
             findViewById<MaterialButton>(R.id.btn_drf_submit)?.setOnClickListener {
@@ -313,12 +315,12 @@ object DialogFactory {
     @SuppressLint("SetTextI18n")
     fun createTopUpDialog(
         context: Context,
-        onTopup: (userId: String, amount: Int) -> Unit
+        onTopup: (amount: String, userId: String) -> Unit
     ): AppDialog {
         return AppDialog(context, R.layout.dialog_topup).apply {
-            // 2 is WeChat and 1 is Alipay. The WeChat icon's selected state is not set at start,
+            // 2 is WeChat and 1 is Alipay. The Alipay icon's selected state is not set at start,
             // only this variable.
-            var selection = 2 // 默认选择微信
+            var selection = 1 // 默认选择支付宝
 
             findViewById<ImageView>(R.id.iv_dt_wepay)?.setOnClickListener {
                 val paymentWay = it as ImageView
@@ -336,25 +338,25 @@ object DialogFactory {
 
             findViewById<MaterialButton>(R.id.btn_dt_topup)?.setOnClickListener {
                 when (selection) {
-                    // Alipay is still selectable, but it only shows a toast, so onTopup is reached
-                    // only with selection 2.
-                    1 -> ToastUtils.showShort("暂不支持支付宝支付方式")
-                    2 -> {
+                    // WeChat is still selectable, but it only shows a toast, so onTopup is reached
+                    // only with selection 1 (the payment goes through Alipay).
+                    2 -> ToastUtils.showShort("暂不支持微信支付方式")
+                    1 -> {
                         val userIdStr =
                             findViewById<MaterialTextView>(R.id.tv_dt_userId)?.text.toString()
-                        // Either 10 or 20 membership months are sent. With no radio button
+                        // Either 10 or 20 is sent as the amount. With no radio button
                         // checked, the id is -1 and falls to the else branch.
                         val type = findViewById<RadioGroup>(R.id.rg_dt_nav)?.checkedRadioButtonId
 
                         when (type) {
                             R.id.rb_dt_these10 -> {
                                 Timber.d("选择充值十个会员月: $type")
-                                onTopup(userIdStr, 10)
+                                onTopup("10", userIdStr)
                                 dismiss()
                             }
                             R.id.rb_dt_these20 -> {
                                 Timber.d("选择充值二十个会员月: $type")
-                                onTopup(userIdStr, 20)
+                                onTopup("20", userIdStr)
                                 dismiss()
                             }
                             else -> {
@@ -400,7 +402,7 @@ object DialogFactory {
                 text,
                 arrayOf("《用户协议》", "《隐私政策》"),
                 context.resources.getColor(R.color.colorPrimary),
-                onClickListeners = arrayOf(
+                listeners = arrayOf(
                     //用户协议事件
                     View.OnClickListener { SystemUtils.openUserAgreement(context) },
                     //隐私政策事件
@@ -417,14 +419,14 @@ object DialogFactory {
             //2. 设置按钮点击事件
             //取消
             findViewById<MaterialButton>(R.id.btn_dp_cancel)?.setOnClickListener {
-                // The terms flag is cleared before onCancel runs, and the notice dialog appears
-                // afterwards. Choosing to exit calls onCancel a second time.
+                // The terms flag is cleared and the notice dialog appears; choosing to exit closes
+                // this dialog and calls onCancel.
                 context.tosLiveData.setTos(false)
-                onCancel()
                 val builder = AlertDialog.Builder(context)
                 builder.setMessage(Html.fromHtml("<h4>请阅读并同意《用户协议》与《隐私政策》</h4>"))
                 builder.setPositiveButton("知道了") { _, _ -> }
                 builder.setNegativeButton("退出") { _, _ ->
+                    dismiss()
                     onCancel()
                     val home = Intent(Intent.ACTION_MAIN)
                     home.addCategory(Intent.CATEGORY_HOME)
@@ -441,6 +443,7 @@ object DialogFactory {
                 // a value that is already stored.
                 context.globalSp.edit().putBoolean(Key.KEY_TOS, true).apply()
                 context.tosLiveData.setTos(true)
+                dismiss()
                 onOK()
             }
         }
@@ -622,7 +625,7 @@ object DialogFactory {
                     }
                     else -> {
                         if (onOK != null) {
-                            onOK("")
+                            onOK(findViewById<AppCompatEditText>(R.id.et_drc_input)?.text.toString().trim())
                             dismiss()
                         }
                     }

@@ -100,7 +100,7 @@ class WelcomeActivity : AppCompatActivity() {
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<out String>,
+        permissions: Array<String>,
         grantResults: IntArray
     ) {
         // Forwarding to PermissionUtils is what triggers onPermissionGranted or onPermissionDenied

@@ -74,12 +74,20 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
 
     }
 
+    // singleTask: a later WeChat reply reaches this instance here
+    override fun onNewIntent(intent: Intent?) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+        App.wxApi.handleIntent(intent, this)
+    }
+
     private fun initObserve() {
         userViewModel.needBindingAccount.observe(this, Observer {
             // The form is hidden unless the view model reports that the account still needs
             // binding.
             findViewById<ConstraintLayout>(R.id.fs_layout).visibility = if (it) View.VISIBLE else View.GONE
             findViewById<TextView>(R.id.tv_fs_label).text = "绑定手机号"
+            if (it) userViewModel.getVerifyCodeBitmap()
         })
         userViewModel.errorText.observe(this, Observer {
             if (!it.isNullOrEmpty()) {
@@ -117,6 +125,7 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
 
     private fun initListener() {
         findViewById<ImageView>(R.id.iv_fs_imgValidCode).setOnClickListener {
+            userViewModel.getVerifyCodeBitmap()
         }
 
         findViewById<TextView>(R.id.tv_fs_getCode).setOnClickListener {
@@ -141,7 +150,7 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
         findViewById<TextView>(R.id.tv_fs_label).text = "绑定手机号"
         findViewById<MaterialButton>(R.id.btn_fs_login).text = "绑定"
         // Pre-fills the phone field with the number kept in Configuration.
-        findViewById<AppCompatEditText>(R.id.et_fs_phone).setText(Configuration.getPhone())
+        findViewById<AppCompatEditText>(R.id.et_fs_phone).setText(Configuration.phone)
     }
 
     override fun onReq(req: BaseReq?) {

@@ -48,6 +48,7 @@ class SignupFragment : BasicFragment(R.layout.fragment_signup) {
 
     override fun loadData() {
         super.loadData()
+        userViewModel.getVerifyCodeBitmap()
     }
 
     override fun initObserve() {
@@ -96,6 +97,7 @@ class SignupFragment : BasicFragment(R.layout.fragment_signup) {
     override fun initListener() {
         super.initListener()
         root.iv_fs_imgValidCode.setOnClickListener {
+            userViewModel.getVerifyCodeBitmap()
         }
 
         root.tv_fs_getCode.setOnClickListener {

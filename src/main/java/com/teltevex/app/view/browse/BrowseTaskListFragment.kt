@@ -54,7 +54,7 @@ class BrowseTaskListFragment : BasicFragment(R.layout.fragment_browse_task_list)
         }
         // The adapter is created in initView, so this assignment depends on initView running
         // before initListener.
-        adapter.itemClickListener = object : OnRVItemClickListener<ADTask> {
+        adapter.itemClickListener = object : OnRVItemClickListener<ADTask>() {
             override fun onItemClick(holder: AppViewHolder, pos: Int, data: ADTask) {
                 val intent = Intent(requireContext(), TaskActivity::class.java)
                 // TaskActivity receives the task id plus the fixed showType 19.

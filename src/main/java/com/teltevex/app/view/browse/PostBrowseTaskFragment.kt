@@ -17,11 +17,13 @@ import com.google.android.material.button.MaterialButton
 import com.teltevex.app.R
 import com.teltevex.app.api.GlideApp
 import com.teltevex.app.model.TaskType
+import com.teltevex.app.ui.DialogFactory
 import com.teltevex.app.utilities.InjectorUtils
 import com.teltevex.app.utilities.Utils
 import com.teltevex.app.view.comm.BasicFragment
 import com.teltevex.app.view.comm.SimpleTextWatcher
 import com.teltevex.app.view.posttask.RuleInfoActivity
+import com.teltevex.app.viewmodels.payment.PaymentViewModel
 import com.teltevex.app.viewmodels.task.PostTaskViewModel
 
 class PostBrowseTaskFragment : BasicFragment(R.layout.fragment_post_browse_task) {
@@ -39,6 +41,7 @@ class PostBrowseTaskFragment : BasicFragment(R.layout.fragment_post_browse_task)
     private val postTaskViewModel: PostTaskViewModel by viewModels {
         InjectorUtils.providePostTaskViewModelFactory()
     }
+    private val paymentViewModel: PaymentViewModel by viewModels { InjectorUtils.providePaymentViewModelFactory() }
 
     override fun initView() {
         super.initView()
@@ -75,6 +78,18 @@ class PostBrowseTaskFragment : BasicFragment(R.layout.fragment_post_browse_task)
             // be corrected.
             if (it == true)
                 requireActivity().finish()
+        })
+        // Code 210 (balance too low) offers a top-up, as on the task posting form.
+        postTaskViewModel.needTopup.observe(this, Observer {
+            if (it == true) DialogFactory.createAlertDialog(requireContext(), "您的余额不足，是否进行充值?") { dialog ->
+                DialogFactory.createTopUpDialog(requireContext()) { amount, _ ->
+                    paymentViewModel.topUpBalance(amount, requireActivity())
+                }.show()
+                dialog.dismiss()
+            }.show()
+        })
+        paymentViewModel.payResult.observe(this, Observer {
+            Toast.makeText(requireContext(), if (it.resultStatus == "9000") "充值成功" else it.memo, Toast.LENGTH_SHORT).show()
         })
     }
 

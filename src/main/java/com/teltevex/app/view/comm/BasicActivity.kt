@@ -14,6 +14,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import com.teltevex.app.R
 import com.teltevex.app.ui.FragmentFactory
+import com.teltevex.app.ui.PermissionRequest
+import com.teltevex.app.ui.SystemUtils
 import com.teltevex.app.utilities.PermissionUtils
 
 class BasicActivity : AppCompatActivity() {
@@ -49,8 +51,12 @@ class BasicActivity : AppCompatActivity() {
             .replace(R.id.ab_container, FragmentFactory.createFragment(fragmentId,arguments) as Fragment)
             .commit()
     }
+    override fun onResume() {
+        super.onResume()
+        SystemUtils.permissionRequest = PermissionRequest(this)
+    }
     //请求权限回调
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         // Hands results to the shared helper before the default handling.
         PermissionUtils.onRequestPermissionsResult(requestCode,permissions, grantResults)
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)

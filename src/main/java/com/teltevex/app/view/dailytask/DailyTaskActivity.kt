@@ -84,7 +84,7 @@ class DailyTaskActivity : AppCompatActivity() {
         }
         // Selects the first tab and issues the initial load before any user input.
         clickTab(0)
-        adapter.setOnClickListener(object : OnRVItemClickListener<DailyTaskData>() {
+        adapter.onClickListener = object : OnRVItemClickListener<DailyTaskData>() {
             override fun onItemClick(holder: AppViewHolder, pos: Int, data: DailyTaskData) {
                 // Tasks whose state is neither empty nor 0 match no branch, so tapping them does
                 // nothing.
@@ -109,7 +109,7 @@ class DailyTaskActivity : AppCompatActivity() {
                     }
                 }
             }
-        })
+        }
     }
 
     private fun initView() {

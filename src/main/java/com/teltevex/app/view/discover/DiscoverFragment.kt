@@ -59,14 +59,13 @@ class DiscoverFragment : Fragment() {
             startActivity(Intent(requireContext(), RankingActivity::class.java))
         }
         root.findViewById<MaterialCardView>(R.id.bg_fd_go).setOnClickListener {
-            // Tab switching is left to whichever EventBus subscriber handles SwitchTabEvent. With
-            // no subscriber registered, the tap does nothing.
+            // Tab switching is left to whichever EventBus subscriber handles SwitchTabEvent.
             EventBus.getDefault().post(SwitchTabEvent(1))
         }
         root.findViewById<MaterialCardView>(R.id.bg_fd_browse).setOnClickListener {
-            // Unlike the call above, this screen is requested without full screen.
+            // Unlike the call above, this screen is requested without BasicActivity's action bar.
             startActivity(
-                FragmentFactory.createBasicActivityIntent(requireContext(), 134, fullScreen = false)
+                FragmentFactory.createBasicActivityIntent(requireContext(), 134, actionBarVisible = false)
             )
         }
         root.findViewById<MaterialCardView>(R.id.bg_fd_newComer).setOnClickListener {

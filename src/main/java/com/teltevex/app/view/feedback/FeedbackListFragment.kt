@@ -77,7 +77,7 @@ class FeedbackListFragment : BasicFragment(R.layout.fragment_feedback_list) {
 
     override fun initListener() {
         super.initListener()
-        adapter.setItemClick(object : OnRVItemClickListener<Feedback> {
+        adapter.itemClick = object : OnRVItemClickListener<Feedback>() {
             override fun onItemClick(holder: AppViewHolder, pos: Int, data: Feedback) {
                 // The tapped entry travels as a JSON string under the "feedbackJson" key, so the
                 // opened screen must read and parse that key.
@@ -93,7 +93,7 @@ class FeedbackListFragment : BasicFragment(R.layout.fragment_feedback_list) {
                     )
                 )
             }
-        })
+        }
 
         root.findViewById<View>(R.id.ffl_actionBar).findViewById<ImageView>(R.id.iv_pab_back).setOnClickListener {
             // The back arrow in the custom action bar behaves like the system back button.

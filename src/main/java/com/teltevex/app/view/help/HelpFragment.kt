@@ -29,7 +29,7 @@ class HelpFragment : BasicFragment(R.layout.fragment_help) {
 
     override fun initListener() {
         super.initListener()
-        adapter.itemClick = object: OnRVItemClickListener<Help> {
+        adapter.itemClick = object: OnRVItemClickListener<Help>() {
             override fun onItemClick(v: View, pos: Int, data: Help) {
                 // 152: help detail page
                 startActivity(FragmentFactory.createBasicActivityIntent(requireContext(),

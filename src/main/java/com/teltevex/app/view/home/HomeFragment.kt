@@ -66,18 +66,18 @@ class HomeFragment : Fragment() {
 
 
     /**
-     * Banner posts are requested with types 1 and 2, while results arrive through getBannerPost()
-     * and getAdPost(), so the two requests feed different carousels.
+     * Banner posts are requested with types 1 and 2, while results arrive through bannerPost
+     * and adPost, so the two requests feed different carousels.
      */
     private fun loadData() {
         businessViewModel.getBannerPost(1)
         businessViewModel.getBannerPost(2)
-        businessViewModel.getNotices_2()
+        businessViewModel.getNotices()
         businessViewModel.checkUpdate()
     }
 
     private fun initListener(root: View) {
-        homeTaskAdapter.setListener(object : OnRVItemClickListener<SimpleTask> {
+        homeTaskAdapter.listener = (object : OnRVItemClickListener<SimpleTask>() {
             override fun onItemClick(v: View, pos: Int, data: SimpleTask) {
                 val intent = Intent(requireContext(), TaskActivity::class.java)
                 intent.putExtra("taskId", data.taskId)
@@ -96,20 +96,20 @@ class HomeFragment : Fragment() {
     private fun initObserve(root: View) {
         // Observers use the fragment as lifecycle owner, so they stay registered across view
         // re-creation and only deliver while it is started.
-        businessViewModel.getCheckUpdate().observe(this, Observer {
+        businessViewModel.checkUpdate.observe(this, Observer {
             // A null value means no update is offered; otherwise the download begins right away,
             // without a prompt.
             if (it != null) {
                 NetWorkUtils.downloadAndInstallAPK(
                     requireContext(),
-                    businessViewModel.getDownloadUrl(),
+                    businessViewModel.downloadUrl,
                     it,
                     false
                 )
             }
         })
 
-        businessViewModel.getAdPost().observe(this, Observer {
+        businessViewModel.adPost.observe(this, Observer {
             // A null list is passed through to setImages as is.
             val list: List<String>? = it?.map { data ->
                 API.getPicUrl(data.path)
@@ -119,7 +119,7 @@ class HomeFragment : Fragment() {
                 .start()
         })
 
-        businessViewModel.getBannerPost()
+        businessViewModel.bannerPost
             .observe(this, Observer {
                 val list: List<String>? = it?.map { data ->
                     API.getPicUrl(data.path)
@@ -131,7 +131,7 @@ class HomeFragment : Fragment() {
 
 
         businessViewModel
-            .getNotices()
+            .notices
             .observe(this, Observer {
                 // A notice counts as visible only when aShow is exactly the string "1", and as top
                 // only when aTop is "1"; a null list skips the whole update.

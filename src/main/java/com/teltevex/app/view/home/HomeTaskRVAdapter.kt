@@ -49,7 +49,7 @@ class HomeTaskRVAdapter(private val context: Context) : RecyclerView.Adapter<App
             // Tasks in progress are total minus remaining, e.g. taskNum 10 and surplusNum 3 give
             // 7; a null taskNum shows "null", while a null surplusNum with a set taskNum throws.
             val doingNum = bean.taskNum?.let { it - bean.surplusNum!! }
-            findViewById<TextView>(R.id.tv_iht_brief).text = "$doingNum在做, 剩余${bean.surplusNum}"
+            findViewById<TextView>(R.id.tv_iht_brief).text = "${doingNum}在做, 剩余${bean.surplusNum}"
         }
     }
 

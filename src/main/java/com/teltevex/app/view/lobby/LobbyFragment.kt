@@ -79,7 +79,7 @@ class LobbyFragment : Fragment() {
             root.findViewById<SwipeRefreshLayout>(R.id.srl_fl).isRefreshing =
                 it == NetworkState.LOADING
         })
-        taskViewModel.isTaskListEmpty().observe(this, Observer {
+        taskViewModel.isTaskListEmpty.observe(this, Observer {
             root.findViewById<Group>(R.id.group_fl_noTask).visibility = if (it) View.VISIBLE else View.GONE
         })
     }
@@ -125,13 +125,13 @@ class LobbyFragment : Fragment() {
             dismissFilterList(root)
         }
         root.findViewById<TextView>(R.id.tv_fl_post).setOnClickListener {
-            if (Configuration.is_user_login()) {
+            if (Configuration.is_user_login) {
                 startActivity(Intent(requireContext(), PostTaskActivity::class.java))
             } else {
                 startActivity(Intent(requireContext(),LoginActivity::class.java))
             }
         }
-        filterOptionAdapter.setItemClick(object : OnRVItemClickListener<FilterOptionData> {
+        filterOptionAdapter.itemClick = (object : OnRVItemClickListener<FilterOptionData>() {
             override fun onItemClick(v: View, pos: Int, data: FilterOptionData) {
                 // The adapter type is set by notifyLabel when the list opens: 2 means type
                 // options, 1 means sort options.
@@ -149,7 +149,7 @@ class LobbyFragment : Fragment() {
                 taskViewModel.filterType(type, sort)
             }
         })
-        taskAdapter.setItemClick(object : OnRVItemClickListener<SimpleTask> {
+        taskAdapter.itemClick = (object : OnRVItemClickListener<SimpleTask>() {
             override fun onItemClick(v: View, pos: Int, data: SimpleTask) {
                 val intent = Intent(requireContext(),TaskActivity::class.java)
                 intent.putExtra("taskId",data.taskId)

@@ -56,7 +56,7 @@ class NewComerActivity : AppCompatActivity() {
         taskViewModel.newComerTask.observe(this, Observer {
             // Each status emission is pushed into the adapter, which keeps the list in step with
             // the latest check.
-            adapter.setNewComerTaskStatus(it)
+            adapter.newComerTaskStatus = it
         })
 
         taskViewModel.taskToastMsg.observe(this, Observer {

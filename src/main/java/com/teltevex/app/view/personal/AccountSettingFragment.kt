@@ -76,7 +76,7 @@ class AccountSettingFragment : BasicFragment(R.layout.fragment_account_setting) 
     override fun initListener() {
         super.initListener()
         optionAdapter.setListener(object :
-            OnRVItemClickListener<OptionsInfoAdapter.OptionInfo> {
+            OnRVItemClickListener<OptionsInfoAdapter.OptionInfo>() {
             override fun onItemClick(
                 v: View,
                 pos: Int,

@@ -18,6 +18,7 @@ import com.teltevex.app.ui.FragmentFactory
 import com.teltevex.app.ui.GlideCircleImageTarget
 import com.teltevex.app.utilities.InjectorUtils
 import com.teltevex.app.view.comm.OnRVItemClickListener
+import com.teltevex.app.view.personal.info.PersonalInfoFragment
 import com.teltevex.app.view.personal.reward.MyRewardListActivity
 import com.teltevex.app.view.personal.task.MyTaskListActivity
 import com.teltevex.app.viewmodels.account.UserViewModel
@@ -130,9 +131,11 @@ class PersonalFragment : Fragment() {
 
     private fun initListener(root: View) {
         root.iv_fp_avatar.setOnClickListener {
+            startActivity(FragmentFactory.createBasicActivityIntent(requireContext(), 148,
+                Bundle().apply { putBoolean(PersonalInfoFragment.KEY_IS_MYSELF, true) }, actionBarVisible = false))
         }
         root.iv_fp_setting.setOnClickListener {
-            // The number picks which screen FragmentFactory builds; needWrapped is left at its
+            // The number picks which screen FragmentFactory builds; actionBarVisible is left at its
             // default here.
             startActivity(
                 FragmentFactory.createBasicActivityIntent(
@@ -148,7 +151,7 @@ class PersonalFragment : Fragment() {
                 FragmentFactory.createBasicActivityIntent(
                     requireContext(),
                     146,
-                    needWrapped = false
+                    actionBarVisible = false
                 )
             )
         }
@@ -157,7 +160,7 @@ class PersonalFragment : Fragment() {
                 FragmentFactory.createBasicActivityIntent(
                     requireContext(),
                     146,
-                    needWrapped = false
+                    actionBarVisible = false
                 )
             )
         }
@@ -210,7 +213,7 @@ class PersonalFragment : Fragment() {
             )
         }
         optionsInfoAdapter.setListener(object :
-            OnRVItemClickListener<OptionsInfoAdapter.OptionInfo> {
+            OnRVItemClickListener<OptionsInfoAdapter.OptionInfo>() {
             override fun onItemClick(v: View, pos: Int, data: OptionsInfoAdapter.OptionInfo) {
                 // These ids must match the ids in options. An id with no branch here does nothing
                 // when tapped.
@@ -235,7 +238,7 @@ class PersonalFragment : Fragment() {
                         startActivity(FragmentFactory.createBasicActivityIntent(requireContext(),128))
                     }
                     OPTIONS_FEEDBACK -> {
-                        startActivity(FragmentFactory.createBasicActivityIntent(requireContext(),132,needWrapped = false))
+                        startActivity(FragmentFactory.createBasicActivityIntent(requireContext(),132,actionBarVisible = false))
                     }
                     OPTIONS_BLACKLIST -> {
                         startActivity(FragmentFactory.createBasicActivityIntent(requireContext(),130))

@@ -88,7 +88,7 @@ class PostTaskActivity : AppCompatActivity(), View.OnClickListener {
             .findViewById<TextView>(R.id.tv_mpt_ordersRule).setOnClickListener(this)
         findViewById<View>(R.id.apt_menu)
             .findViewById<TextView>(R.id.tv_mpt_reportRule).setOnClickListener(this)
-        simpleAdapter.listener = object : OnRVItemClickListener<TaskType> {
+        simpleAdapter.listener = object : OnRVItemClickListener<TaskType>() {
             override fun onItemClick(v: View, pos: Int, data: TaskType) {
                 // Type 10 (browse) opens a dedicated page instead of the generic task form
                 if (data.typeId == 10) {
@@ -108,7 +108,7 @@ class PostTaskActivity : AppCompatActivity(), View.OnClickListener {
         }
         // Complex types have no special case: every tap opens PostTaskInfoActivity with the type's
         // id and label.
-        complexAdapter.listener = object : OnRVItemClickListener<TaskType> {
+        complexAdapter.listener = object : OnRVItemClickListener<TaskType>() {
             override fun onItemClick(v: View, pos: Int, data: TaskType) {
                 startActivity(
                     Intent(this@PostTaskActivity, PostTaskInfoActivity::class.java)

@@ -144,6 +144,10 @@ class PostTaskInfoActivity : AppCompatActivity() {
                 }.show()
             }
         }
+        // 9000 is Alipay's success status; any other pay result shows its memo.
+        paymentViewModel.payResult.observe(this) {
+            Toast.makeText(this, if (it.resultStatus == "9000") "充值成功" else it.memo, Toast.LENGTH_SHORT).show()
+        }
         // A successful post closes the screen; false or null leaves it open.
         postTaskViewModel.isPostSuccess.observe(this) {
             if (it == true) finish()
@@ -190,8 +194,8 @@ class PostTaskInfoActivity : AppCompatActivity() {
     private fun getIntentData() {
         taskTypeId = intent.getIntExtra("taskTypeId", -1)
         taskTypeLabel = intent.getStringExtra("taskTypeName")
-        postTaskViewModel.setBasicPrice(TaskType.getTaskBasicPrice(taskTypeId))
-        postTaskViewModel.setBasicQuota(TaskType.getTaskBasicQuota(taskTypeId))
+        postTaskViewModel.basicPrice = TaskType.getTaskBasicPrice(taskTypeId)
+        postTaskViewModel.basicQuota = TaskType.getTaskBasicQuota(taskTypeId)
     }
 
     private fun initView() {
@@ -365,7 +369,7 @@ class PostTaskInfoActivity : AppCompatActivity() {
                 findViewById<AppCompatEditText>(R.id.et_apti_taskTextValid).text.toString(),
                 findViewById<AppCompatEditText>(R.id.et_apti_taskPrice).text.toString(),
                 findViewById<AppCompatEditText>(R.id.et_apti_taskQuota).text.toString(),
-                instructionsStepAdapter.getInstructions(),
+                instructionsStepAdapter.instructions,
                 findViewById<AppCompatCheckBox>(R.id.cb_apti_postRule).isChecked,
                 findViewById<AppCompatEditText>(R.id.et_apti_taskGuarantee).text.toString()
             )
@@ -413,7 +417,7 @@ class PostTaskInfoActivity : AppCompatActivity() {
      * dismissing then triggers the alpha restore.
      */
     private fun setReviewOptionListener() {
-        timeOptionAdapter.setListener(object : OnRVItemClickListener<PopupOptionsAdapter.TimeOption> {
+        timeOptionAdapter.listener = (object : OnRVItemClickListener<PopupOptionsAdapter.TimeOption>() {
             override fun onItemClick(
                 v: View,
                 pos: Int,
@@ -431,7 +435,7 @@ class PostTaskInfoActivity : AppCompatActivity() {
      * Mirror of the review listener, writing commitHourTime instead.
      */
     private fun setCommitOptionListener() {
-        timeOptionAdapter.setListener(object : OnRVItemClickListener<PopupOptionsAdapter.TimeOption> {
+        timeOptionAdapter.listener = (object : OnRVItemClickListener<PopupOptionsAdapter.TimeOption>() {
             override fun onItemClick(
                 v: View,
                 pos: Int,
@@ -495,7 +499,7 @@ class PostTaskInfoActivity : AppCompatActivity() {
             findViewById<RadioGroup>(R.id.rg_apti_repeat).checkedRadioButtonId == R.id.rb_apti_repeatOnlyOne
         // Cleared first so repeated previews don't pile up duplicate steps.
         postTaskViewModel.instructions.clear()
-        postTaskViewModel.instructions.addAll(instructionsStepAdapter.getInstructions())
+        postTaskViewModel.instructions.addAll(instructionsStepAdapter.instructions)
         val commitText = findViewById<AppCompatEditText>(R.id.et_apti_taskTextValid).text.toString()
         // A non-empty validation text is appended as an extra type-5 entry after the steps. For
         // example, two steps plus "abc" give three instructions.

@@ -49,22 +49,23 @@ class RuleInfoActivity : AppCompatActivity() {
         // unknown id.
         val ruleId = intent.getIntExtra(KEY_RULE_ID, -1)
         url = when (ruleId) {
-            R.id.iv_fbo_free -> {//[费用规则]
+            R.id.iv_fbo_free, R.id.tv_mpt_priceRule -> {//[费用规则]
                 "file:///android_asset/web/price_rule.html"
             }
-            R.id.iv_fbo_order -> {//[积分规则]
+            R.id.iv_fbo_order, R.id.tv_mpt_ordersRule -> {//[积分规则]
                 "file:///android_asset/web/order_rule.html"
             }
-            R.id.iv_fbo_postcard -> {//[明信片规则]
+            R.id.iv_fbo_postcard, R.id.tv_mpt_postCardRule -> {//[明信片规则]
                 "file:///android_asset/web/postcard_rule.html"
             }
-            R.id.iv_fbo_creditRule -> {//[信用分适用规则]
+            R.id.iv_fbo_creditRule, R.id.tv_mpt_creditRule -> {//[信用分适用规则]
                 "file:///android_asset/web/credit_rule.html"
             }
-            R.id.iv_fbo_report -> {//[举报通道说明]
+            R.id.iv_fbo_report, R.id.tv_mpt_reportRule -> {//[举报通道说明]
                 "file:///android_asset/web/report_rule.html"
             }
-            R.id.iv_fbo_postUpload -> {//[发布须知]
+            R.id.iv_fbo_postUpload, R.id.tv_mpt_postRule, R.raw.post_rule, R.string.rule_publisher,
+            R.string.string_rule_normal_task -> {//[发布须知] (the normal-task rule has no page of its own)
                 "file:///android_asset/web/post_rule.html"
             }
             ID_USER -> {//[用户协议]
@@ -98,11 +99,9 @@ class RuleInfoActivity : AppCompatActivity() {
         //加载webView
         val settings = findViewById<WebView>(R.id.ari_webview).settings
         settings.domStorageEnabled = true
-        // getDir returns an app-private directory named "cache", creating it if absent, and its
-        // path becomes the WebView app cache location.
+        // getDir returns an app-private directory named "cache", creating it if absent; it was the
+        // WebView app cache location, which the SDK no longer has.
         val appCacheDir = applicationContext.getDir("cache", Context.MODE_PRIVATE).path
-        settings.setAppCacheEnabled(true)
-        settings.setAppCachePath(appCacheDir)
         // url is already set here because getIntentData ran earlier in onCreate.
         findViewById<WebView>(R.id.ari_webview).loadUrl(url)
     }

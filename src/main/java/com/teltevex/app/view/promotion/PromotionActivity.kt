@@ -152,7 +152,7 @@ class PromotionActivity : AppCompatActivity() {
         findViewById<TextView>(R.id.tv_ap_btnQrcode).setOnClickListener {
             // A guest user gets a toast only; a logged-in user opens QrCodeActivity with the link
             // under the "link" extra, the same as the share icon below.
-            if (Configuration.is_user_login()) {
+            if (Configuration.is_user_login) {
                 val intent = Intent(this, QrCodeActivity::class.java)
                 intent.putExtra("link", link)
                 startActivity(intent)
@@ -161,7 +161,7 @@ class PromotionActivity : AppCompatActivity() {
             }
         }
         findViewById<ImageView>(R.id.iv_ap_share).setOnClickListener {
-            if (Configuration.is_user_login()) {
+            if (Configuration.is_user_login) {
                 val intent = Intent(this, QrCodeActivity::class.java)
                 intent.putExtra("link", link)
                 startActivity(intent)
@@ -172,7 +172,7 @@ class PromotionActivity : AppCompatActivity() {
 
         //绑定分享
         findViewById<ImageView>(R.id.iv_ap_qq).setOnClickListener {
-            if (Configuration.is_user_login()) {
+            if (Configuration.is_user_login) {
                 val title = resources.getString(R.string.app_name)
                 val desc = resources.getString(R.string.description)
                 // The QQ share uses the app name as title and the description resource as summary.
@@ -182,7 +182,7 @@ class PromotionActivity : AppCompatActivity() {
             }
         }
         findViewById<ImageView>(R.id.iv_ap_qqZone).setOnClickListener {
-            if (Configuration.is_user_login()) {
+            if (Configuration.is_user_login) {
                 val title = resources.getString(R.string.app_name)
                 SNSShare.shareToQZone(this, title, link)
             } else {
@@ -191,7 +191,7 @@ class PromotionActivity : AppCompatActivity() {
         }
         // 1: 朋友圈
         findViewById<ImageView>(R.id.iv_ap_friends).setOnClickListener {
-            if (Configuration.is_user_login()) {
+            if (Configuration.is_user_login) {
                 val desc = resources.getString(R.string.description)
                 // Unlike the other shares, the title here is a fixed literal rather than the
                 // app_name resource.
@@ -202,7 +202,7 @@ class PromotionActivity : AppCompatActivity() {
         }
         // 0: 微信会话
         findViewById<ImageView>(R.id.iv_ap_wechat).setOnClickListener {
-            if (Configuration.is_user_login()) {
+            if (Configuration.is_user_login) {
                 val title = resources.getString(R.string.app_name)
                 val desc = resources.getString(R.string.description)
                 SNSShare.shareLinkToWX(this, title, desc, link, 0)

@@ -102,7 +102,7 @@ class QrCodeActivity : AppCompatActivity() {
         grantResults: IntArray
     ) {
         // Forwards the system result so PermissionUtils can call the matching listener.
-        PermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        PermissionUtils.onRequestPermissionsResult(requestCode, arrayOf(*permissions), grantResults)
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 

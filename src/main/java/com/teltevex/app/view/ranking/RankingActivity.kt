@@ -72,7 +72,7 @@ class RankingActivity : AppCompatActivity() {
      */
     private fun loadData() {
         LoadingDialog.instance().show(this)
-        businessViewModel.getRankingList_2()
+        businessViewModel.getRankingList()
     }
 
     private fun initObserve() {

@@ -42,12 +42,12 @@ class RedpackFragment : BasicFragment(R.layout.fragment_redpack) {
 	}
 
 	override fun loadData() {
-		redpackViewModel.getRedPackList()
+		redpackViewModel.refresh()
 	}
 
 	override fun initListener() {
 		// Relies on initView having run first, because adapter is lateinit and throws if unset.
-		adapter.itemClick = object : OnRVItemClickListener<RedPackData> {
+		adapter.itemClick = object : OnRVItemClickListener<RedPackData>() {
 			override fun onItemClick(holder: AppViewHolder, pos: Int, data: RedPackData) {
 
 				val intent = Intent(requireContext(), TaskActivity::class.java)

@@ -135,7 +135,7 @@ class SearchFragment : BasicFragment(R.layout.comm_recycler_view) {
 
     override fun initListener() {
         super.initListener()
-        adapter.setItemClick(object : OnRVItemClickListener<SimpleTask>() {
+        adapter.itemClick = (object : OnRVItemClickListener<SimpleTask>() {
             override fun onItemClick(holder: AppViewHolder, pos: Int, data: SimpleTask) {
                 // Opens TaskActivity for the tapped task, passing its taskId and a fixed showType
                 // as extras.

@@ -131,8 +131,8 @@ class TaskActivity : AppCompatActivity() {
         findViewById<TextView>(R.id.tv_at_btnJoin).setOnClickListener {
             if (taskViewModel.myTaskState.value != null) {//如果提交过任务 就提交当前编辑内容
                 taskViewModel.submitTask(
-                    taskInstructionStepAdapter.getValidTextProcessId(),
-                    taskInstructionStepAdapter.getValidText()
+                    taskInstructionStepAdapter.validTextProcessId,
+                    taskInstructionStepAdapter.validText
                 )
             } else {
                 realTaskId?.let { realTaskId -> taskViewModel.joinTask(realTaskId) }
@@ -141,8 +141,8 @@ class TaskActivity : AppCompatActivity() {
 
         // Request codes 308 and 309 passed here must match the branches in onActivityResult, which
         // is where the picked image comes back.
-        taskInstructionStepAdapter.setOnPhotoUpload(object :
-            OnRVItemClickListener<TaskProcess> {
+        taskInstructionStepAdapter.onPhotoUpload = (object :
+            OnRVItemClickListener<TaskProcess>() {
             override fun onItemClick(holder: AppViewHolder, pos: Int, data: TaskProcess) {
                 curTaskProcessId = data.taskProcessId
                 curHolder = holder
@@ -194,7 +194,7 @@ class TaskActivity : AppCompatActivity() {
     private fun initObserver() {
         taskViewModel.myTaskState.observe(this, Observer {
             if (it != null) {
-                taskInstructionStepAdapter.setTaskState(it.state.toInt())
+                taskInstructionStepAdapter.taskState = it.state.toInt()
                 // State arrives as a string and is compared with "4"; in that state the button is
                 // made unclickable and relabelled.
                 if (it.state == 4.toString()) {
@@ -409,7 +409,7 @@ class TaskActivity : AppCompatActivity() {
 
         // Fills the steps from the draft's instructions directly, without the taskInstructions
         // LiveData.
-        taskInstructionStepAdapter.setData(previewTask.getInstructions())
+        taskInstructionStepAdapter.setData(previewTask.instructions)
 
 
     }
@@ -479,7 +479,7 @@ class TaskActivity : AppCompatActivity() {
     ) {
         // Forwards the grant result to PermissionUtils first, so whatever it tracks from the
         // request is updated before the framework's default handling.
-        PermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        PermissionUtils.onRequestPermissionsResult(requestCode, arrayOf(*permissions), grantResults)
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 

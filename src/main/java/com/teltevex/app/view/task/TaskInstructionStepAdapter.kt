@@ -222,6 +222,7 @@ class TaskInstructionStepAdapter(internal val context: Context, internal val ope
                     holderive.itemView.findViewById<TextView>(R.id.tv_itl_desc).setText(textDesc)
                     holderive.itemView.findViewById<TextView>(R.id.tv_itl_btnOpenLink).setText("复制数据")
                     holderive.itemView.findViewById<TextView>(R.id.tv_itl_btnOpenLink).setOnClickListener { _ ->
+                        Utils.copyToClipboard(context, it.link ?: "")
                         Toast.makeText(context, it.link, Toast.LENGTH_SHORT).show()
                     }
                 }

@@ -32,7 +32,7 @@ internal class SmsCodeRequest(private val model: UserViewModel, private val enco
         map["map1"] = Uri.encode(Uri.encode(encodeParam));
         val request = API.getRequestBody(map)
 
-        API.getService().getSmsCode2(request)
+        API.service.getSmsCode2(request)
             .enqueue(object :
                 Callback<ResponseBody> {
                 override fun onFailure(call: Call<ResponseBody>, t: Throwable) {

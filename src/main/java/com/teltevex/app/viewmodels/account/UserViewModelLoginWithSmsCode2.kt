@@ -15,6 +15,6 @@ internal class UserViewModelLoginWithSmsCode2(
         API.service.loginWithSmsCode2(
             enCode
         )
-            .enqueue(UserViewModelLoginWithSmsCode2Callback(this))
+            .enqueue(LoginSmsCodeCallback(model))
     }
 }

@@ -8,7 +8,6 @@ import com.google.gson.reflect.TypeToken
 import com.teltevex.app.api.API
 import com.teltevex.app.data.ApiResponse
 import com.teltevex.app.data.Token
-import com.teltevex.app.ui.LoadingDialog
 import com.teltevex.app.utilities.AESUtils
 
 import okhttp3.ResponseBody
@@ -33,7 +32,7 @@ internal fun UserViewModel.wxLogin2Block(code: String, state: String){
       errorText.postValue("网络错误")
       // The callback can run off the main thread, so the dialog is dismissed on the UI thread.
       launchUI {
-        LoadingDialog.instance().dismiss()
+        UserViewModelWxLogin2OnFailure()()
       }
       isRequestOk.postValue(false)
     }
@@ -58,12 +57,12 @@ internal fun UserViewModel.wxLogin2Block(code: String, state: String){
           unionid = result.msg
           needBindingAccount.postValue(true)
           launchUI {
-            LoadingDialog.instance().dismiss()
+            UserViewModelWxLogin2OnResponse()()
           }
         } else {
           needBindingAccount.postValue(false)
           launchUI {
-            LoadingDialog.instance().dismiss()
+            UserViewModelWxLogin2OnResponseTwo()()
           }
           // Even when data is present, a nonzero code is a failure and its msg is shown to the
           // user.
@@ -78,7 +77,7 @@ internal fun UserViewModel.wxLogin2Block(code: String, state: String){
       } else {
         errorText.postValue("服务器错误，请稍后再试")
         launchUI {
-          LoadingDialog.instance().dismiss()
+          UserViewModelWxLogin2OnFailure()()
         }
         isRequestOk.postValue(false)
       }

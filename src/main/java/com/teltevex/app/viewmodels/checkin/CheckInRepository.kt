@@ -65,7 +65,7 @@ class CheckInRepository : BaseRepository() {
         val networkState = Transformations.switchMap(sourceFactory.sourceLive) {
             it.networkState
         }
-        // loadMore is a no-op; paging loads further pages on its own as the list is scrolled.
+        // retry is a no-op; paging loads further pages on its own as the list is scrolled.
         val refresh = {}
         return Listing(
             pagedList = castTopicsPagedList,
@@ -74,6 +74,6 @@ class CheckInRepository : BaseRepository() {
             refresh = {
                 sourceFactory.sourceLive.value?.invalidate()
             },
-            loadMore = refresh)
+            retry = refresh)
     }
 }

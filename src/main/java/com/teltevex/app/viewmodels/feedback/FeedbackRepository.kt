@@ -16,12 +16,12 @@ import com.teltevex.app.viewmodels.account.UserRepository
 class FeedbackRepository : BaseRepository() {
     suspend fun addFeedback(content: String) = apiCall {
         // The authorization header is read on every call, so requests use the current login.
-        API.service.addFeedback(UserRepository.getAuthorization(), content)
+        API.service.addFeedback(UserRepository.authorization, content)
     }
 
     suspend fun getFeedbacks(pageNo: String, pageSize: String): ApiResponse<List<Feedback>> {
         return apiCall {
-            API.service.getFeedbackList(UserRepository.getAuthorization(), pageNo, pageSize)
+            API.service.getFeedbackList(UserRepository.authorization, pageNo, pageSize)
         }
     }
 
@@ -55,7 +55,7 @@ class FeedbackRepository : BaseRepository() {
     suspend fun getFeedbackComment(feedbackId: String, pageNo: String, pageSize: String) =
             apiCall {
                 API.service.getFeedbackComment(
-                        UserRepository.getAuthorization(),
+                        UserRepository.authorization,
                         feedbackId,
                         pageNo,
                         pageSize
@@ -92,6 +92,6 @@ class FeedbackRepository : BaseRepository() {
     suspend fun addFeedbackComment(feedbackId: String, content: String) = apiCall {
         // The argument order here is content before feedbackId, the reverse of this method's own
         // parameters; keep it matching the service signature.
-        API.service.addFeedbackComment(UserRepository.getAuthorization(), content, feedbackId)
+        API.service.addFeedbackComment(UserRepository.authorization, content, feedbackId)
     }
 }

@@ -27,7 +27,7 @@ class PaymentRepository : BaseRepository() {
         pageSize: String
     ): ApiResponse<List<TransactionStatement>> = apiCall {
         API.service.getMyTransactionStatement(
-            UserRepository.getAuthorization(),
+            UserRepository.authorization,
             pageNo,
             pageSize
         )
@@ -67,7 +67,7 @@ class PaymentRepository : BaseRepository() {
         amount: String
     ): ApiResponse<String> = apiCall {
         API.service.topupBalance(
-            UserRepository.getAuthorization(),
+            UserRepository.authorization,
             amount
         )
     }
@@ -78,7 +78,7 @@ class PaymentRepository : BaseRepository() {
         method: String
     ): ApiResponse<Any> = apiCall {
         API.service.withdraw(
-            UserRepository.getAuthorization(), type, money, method
+            UserRepository.authorization, type, money, method
         )
     }
 
@@ -87,7 +87,7 @@ class PaymentRepository : BaseRepository() {
         pageSize: String
     ): ApiResponse<List<WithdrawRecordData>> = apiCall {
         API.service.getWithdrawRecords(
-            UserRepository.getAuthorization(),
+            UserRepository.authorization,
             pageNo,
             pageSize
         )
@@ -119,7 +119,7 @@ class PaymentRepository : BaseRepository() {
 
     suspend fun updateVip(): ApiResponse<Any> = apiCall {
         API.service.updateVip(
-            UserRepository.getAuthorization()
+            UserRepository.authorization
         )
     }
 
@@ -127,7 +127,7 @@ class PaymentRepository : BaseRepository() {
         taskId: String
     ): ApiResponse<Any> = apiCall {
         API.service.buyRecommendService(
-            UserRepository.getAuthorization(), taskId
+            UserRepository.authorization, taskId
         )
     }
 
@@ -135,7 +135,7 @@ class PaymentRepository : BaseRepository() {
         taskId: String
     ): ApiResponse<Any> = apiCall {
         API.service.addBrowseForTask(
-            UserRepository.getAuthorization(), taskId
+            UserRepository.authorization, taskId
         )
     }
 
@@ -146,7 +146,7 @@ class PaymentRepository : BaseRepository() {
     ): ApiResponse<Any> = apiCall {
         // The service takes price and quota before taskId, unlike this method's parameter order.
         API.service.addRedPack(
-            UserRepository.getAuthorization(), price, quota, taskId
+            UserRepository.authorization, price, quota, taskId
         )
     }
 }

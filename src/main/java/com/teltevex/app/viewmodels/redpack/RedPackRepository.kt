@@ -17,7 +17,7 @@ import com.teltevex.app.viewmodels.account.UserRepository
 class RedPackRepository: BaseRepository() {
 
     suspend fun getRedPackList(pageNo: String, pageSize: String) = apiCall {
-        API.service.getRedPackList(UserRepository.getAuthorization(), pageNo, pageSize)
+        API.service.getRedPackList(UserRepository.authorization, pageNo, pageSize)
     }
 
     fun getRedPackList(): Listing<RedPackData> {

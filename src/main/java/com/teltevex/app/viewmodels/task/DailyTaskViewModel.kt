@@ -39,7 +39,7 @@ class DailyTaskViewModel : BaseViewModel() {
         launchIO {
             val result = repository.receiveDailyTask(dailyTaskId)
             if (result.code == 0) {
-                onSuccess.invoke()
+                launchUI { onSuccess.invoke() }
             }
             // The message is posted on success and failure alike, so observers see both outcomes.
             errorMsg.postValue(result.msg)
@@ -51,7 +51,7 @@ class DailyTaskViewModel : BaseViewModel() {
         launchIO {
             val result = repository.receiveDailyTaskReward(myDailyTaskId)
             if (result.code == 0) {
-                onSuccess()
+                launchUI { onSuccess() }
             }
             errorMsg.postValue(result.msg)
         }

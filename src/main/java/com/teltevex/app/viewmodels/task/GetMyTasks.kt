@@ -4,6 +4,6 @@ import com.teltevex.app.api.API
 import com.teltevex.app.viewmodels.account.UserRepository
 
 /**
- * Reads the authorization at call time; a null state is passed through unchanged.
+ * Reads the authorization at call time.
  */
-suspend fun getMyTasks(state: String?) = API.service.getMyTasks(UserRepository.authorization, state)
+suspend fun getMyTasks(state: String) = API.service.getMyTasks(UserRepository.authorization, state)

@@ -4,6 +4,6 @@ import com.teltevex.app.api.API
 import com.teltevex.app.viewmodels.account.UserRepository
 
 /**
- * Takes a my-task id, not a task id; a null value is passed through unchanged.
+ * Takes a my-task id, not a task id.
  */
-suspend fun getPendingReviewRewardTask(myTaskId: String?) = API.service.getPendingReviewRewardTask(UserRepository.authorization, myTaskId)
+suspend fun getPendingReviewRewardTask(myTaskId: String) = API.service.getPendingReviewRewardTask(UserRepository.authorization, myTaskId)

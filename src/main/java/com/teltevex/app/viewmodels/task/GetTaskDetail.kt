@@ -4,6 +4,6 @@ import com.teltevex.app.api.API
 import com.teltevex.app.viewmodels.account.UserRepository
 
 /**
- * Reads the authorization at call time; a null taskId is passed through unchanged.
+ * Reads the authorization at call time.
  */
-suspend fun getTaskDetail(taskId: String?) = API.service.getTaskDetail(UserRepository.authorization, taskId)
+suspend fun getTaskDetail(taskId: String) = API.service.getTaskDetail(UserRepository.authorization, taskId)

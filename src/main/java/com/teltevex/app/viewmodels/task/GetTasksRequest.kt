@@ -2,6 +2,7 @@ package com.teltevex.app.viewmodels.task
 
 import com.teltevex.app.api.API
 import com.teltevex.app.data.ApiResponse
+import com.teltevex.app.data.SimpleTask
 import com.teltevex.app.viewmodels.account.UserRepository
 
 /**
@@ -13,15 +14,15 @@ suspend fun getTasksRequest(
     pageNo: String,
     pageSize: String,
     state: String,
-    sort: String
-): ApiResponse =
+    sort: String?
+): ApiResponse<List<SimpleTask>> =
     API.service
         .run {
             // A type of "-1" requests tasks without a type filter
             if (type == "-1") {
                 // This overload omits the type argument entirely rather than passing "-1" through.
                 getTasks(
-                    UserRepository.getAuthorization(),
+                    UserRepository.authorization,
                     pageNo,
                     pageSize,
                     state,
@@ -29,7 +30,7 @@ suspend fun getTasksRequest(
                 )
             } else {
                 getTasks(
-                    UserRepository.getAuthorization(),
+                    UserRepository.authorization,
                     pageNo,
                     pageSize,
                     type,

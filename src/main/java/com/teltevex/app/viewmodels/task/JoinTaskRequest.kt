@@ -8,6 +8,6 @@ import com.teltevex.app.viewmodels.account.UserRepository
  */
 suspend fun joinTaskRequest(taskId: String) =
     API.service.joinTask(
-        UserRepository.getAuthorization(),
+        UserRepository.authorization,
         taskId
     )

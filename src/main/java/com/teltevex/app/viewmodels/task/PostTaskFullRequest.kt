@@ -24,6 +24,6 @@ suspend fun postTaskFullRequest(
     pic: String,
     taskJson: String
 ) = API.service.postTask(
-    UserRepository.getAuthorization(),
+    UserRepository.authorization,
     type, name, title, content, submitTime, checkTime, review, price, taskNum, imprest, link, guarantee, aReal, pic, taskJson
 )

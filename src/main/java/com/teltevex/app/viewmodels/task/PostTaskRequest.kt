@@ -9,6 +9,6 @@ import okhttp3.RequestBody
  */
 suspend fun postTaskRequest(requestBody: RequestBody) =
     API.service.postTask(
-        UserRepository.getAuthorization(),
+        UserRepository.authorization,
         requestBody
     )

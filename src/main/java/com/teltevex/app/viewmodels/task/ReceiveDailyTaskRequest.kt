@@ -8,6 +8,6 @@ import com.teltevex.app.viewmodels.account.UserRepository
  */
 suspend fun receiveDailyTaskRequest(dailyTaskId: String) =
     API.service.receiveDailyTask(
-        UserRepository.getAuthorization(),
+        UserRepository.authorization,
         dailyTaskId
     )

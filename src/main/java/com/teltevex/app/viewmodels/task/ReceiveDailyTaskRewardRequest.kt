@@ -8,6 +8,6 @@ import com.teltevex.app.viewmodels.account.UserRepository
  */
 suspend fun receiveDailyTaskRewardRequest(myDailyTaskId: String) =
     API.service.receiveDailyTaskReward(
-        UserRepository.getAuthorization(),
+        UserRepository.authorization,
         myDailyTaskId
     )

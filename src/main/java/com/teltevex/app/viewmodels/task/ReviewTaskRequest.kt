@@ -8,7 +8,7 @@ import com.teltevex.app.viewmodels.account.UserRepository
  */
 suspend fun reviewTaskRequest(myTaskId: String, content: String, state: String, pic: String) =
     API.service.reviewTask(
-        UserRepository.getAuthorization(),
+        UserRepository.authorization,
         myTaskId,
         content,
         state,

@@ -75,8 +75,8 @@ class RewardTaskViewModel(val repository: TaskRepository) : BaseViewModel() {
                     // not the main thread.
                     myRewardTasks.postValue(response.data)
                     toastMsg.postValue("")
-                    LoadingDialog.instance().dismiss()
                 }
+                LoadingDialog.instance().dismiss()
             }
 
         } catch (error: Exception) {
@@ -96,8 +96,8 @@ class RewardTaskViewModel(val repository: TaskRepository) : BaseViewModel() {
 
                 if (response.code == 0) {
                     pendingReviewTask.postValue(response.data)
-                    LoadingDialog.instance().dismiss()
                 }
+                LoadingDialog.instance().dismiss()
             }
 
         } catch (error: Exception) {
@@ -126,11 +126,11 @@ class RewardTaskViewModel(val repository: TaskRepository) : BaseViewModel() {
                     // close the screen or stay on it.
                     reviewDone.postValue(true)
                     reviewToast.postValue("审核完成")
-                    LoadingDialog.instance().dismiss()
                 } else {
                     reviewDone.postValue(false)
                     reviewToast.postValue(response.msg)
                 }
+                LoadingDialog.instance().dismiss()
             }
 
         } catch (error: Exception) {
@@ -163,8 +163,8 @@ class RewardTaskViewModel(val repository: TaskRepository) : BaseViewModel() {
 
                 if (response.code == 0) {
                     pendingReviewList.postValue(response.data)
-                    LoadingDialog.instance().dismiss()
                 }
+                LoadingDialog.instance().dismiss()
             }
 
         } catch (error: Exception) {

@@ -8,7 +8,7 @@ import com.teltevex.app.viewmodels.account.UserRepository
  */
 suspend fun searchTaskRequest(pageNo: String, pageSize: String, type: String, state: String, taskId: String, userName: String, projectName: String, keyword: String) =
     API.service.searchTask(
-        UserRepository.getAuthorization(),
+        UserRepository.authorization,
         pageNo,
         pageSize,
         type,

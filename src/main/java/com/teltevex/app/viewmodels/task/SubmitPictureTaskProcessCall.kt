@@ -4,11 +4,10 @@ import com.teltevex.app.api.API
 import com.teltevex.app.viewmodels.account.UserRepository
 
 /**
- * The process id may be null and is passed through unchanged; the caller gets the untyped
- * response.
+ * The process id is passed through unchanged; the caller gets the untyped response.
  */
 suspend fun submitPictureTaskProcessCall(
-    taskProcessId: String?, pic: String
+    taskProcessId: String, pic: String
 ): Any? {
     return API.service.submitPictureTaskProcess(
         UserRepository.authorization,

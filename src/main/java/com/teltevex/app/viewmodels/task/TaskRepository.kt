@@ -25,6 +25,15 @@ import com.teltevex.app.paging.DailyTaskPageDataSourceFactory
 import com.teltevex.app.paging.SearchTaskDataSourceFactory
 import com.teltevex.app.paging.TaskPageDataSourceFactory
 import com.teltevex.app.viewmodels.account.UserRepository.Companion.authorization
+import com.teltevex.app.viewmodels.task.addMyRewardPrice as addMyRewardPriceRequest
+import com.teltevex.app.viewmodels.task.addMyRewardQuota as addMyRewardQuotaRequest
+import com.teltevex.app.viewmodels.task.findADTask as findADTaskRequest
+import com.teltevex.app.viewmodels.task.finishADTaskBrowse as finishADTaskBrowseRequest
+import com.teltevex.app.viewmodels.task.getCommentsByTask as getCommentsByTaskRequest
+import com.teltevex.app.viewmodels.task.getMyRewardTasks as getMyRewardTasksRequest
+import com.teltevex.app.viewmodels.task.getMyTaskById as getMyTaskByIdRequest
+import com.teltevex.app.viewmodels.task.getPendingReviewRewardTask as getPendingReviewRewardTaskRequest
+import com.teltevex.app.viewmodels.task.getRecommendTask as getRecommendTaskRequest
 
 import okhttp3.RequestBody
 
@@ -65,17 +74,17 @@ class TaskRepository : BaseRepository() {
         // Invalidating the current DataSource makes LivePagedListBuilder ask the factory for a new
         // one, which reloads from the first page. If no source has been created yet, value is null
         // and the call does nothing.
-        val refresh = { taskPageDataSourceFactory.sourceLiveData.value?.invalidate() }
+        val refresh = TaskListInvalidator(taskPageDataSourceFactory)
 
 
-        // refreshEvent is passed here and in getADTaskList but not in getMyDailyTask or the paged
+        // isInitEmpty is passed here and in getADTaskList but not in getMyDailyTask or the paged
         // searchTask, so those Listings keep whatever default Listing gives that field.
         return Listing(
             pagedList = livePagedList,
             networkState = networkState,
-            initialLoad = initialLoad,
+            refreshState = initialLoad,
             refresh = refresh,
-            refreshEvent = Transformations.switchMap(taskPageDataSourceFactory.sourceLiveData) { it.refreshEvent },
+            isInitEmpty = Transformations.switchMap(taskPageDataSourceFactory.sourceLiveData, TaskListIsEmpty::apply),
             retry = retryCallback
         )
     }
@@ -104,13 +113,13 @@ class TaskRepository : BaseRepository() {
             Transformations.switchMap(dailyTaskPageDataSourceFactory.sourceLiveData) { it.networkState }
         // As in getTaskList, retry is a no-op and refresh is the only way to reload.
         val retryCallback = {}
-        val refresh = { dailyTaskPageDataSourceFactory.sourceLiveData.value?.invalidate() }
+        val refresh = MyDailyTaskInvalidate(dailyTaskPageDataSourceFactory)
 
 
         return Listing(
             pagedList = livePagedList,
             networkState = networkState,
-            initialLoad = initialLoad,
+            refreshState = initialLoad,
             refresh = refresh,
             retry = retryCallback
         )
@@ -141,7 +150,7 @@ class TaskRepository : BaseRepository() {
      */
     private fun getTasksBlock(type: String, pageNo: String, pageSize: String, state: String, sort: String? = null) =
         suspend {
-            API.service.getTask(authorization, type, pageNo, pageSize, state, sort)
+            getTasksRequest(type, pageNo, pageSize, state, sort)
         }
 
     suspend fun getTasks(pageNo: String, pageSize: String, type: String, state: String, sort: String? = null) =
@@ -204,13 +213,13 @@ class TaskRepository : BaseRepository() {
         val networkState =
             Transformations.switchMap(searchTaskDataSourceFactory.sourceLiveData) { it.networkState }
         val retryCallback = {}
-        val refresh = { searchTaskDataSourceFactory.sourceLiveData.value?.invalidate() }
+        val refresh = SearchTaskInvalidator(searchTaskDataSourceFactory)
 
 
         return Listing(
             pagedList = livePagedList,
             networkState = networkState,
-            initialLoad = initialLoad,
+            refreshState = initialLoad,
             refresh = refresh,
             retry = retryCallback
         )
@@ -239,7 +248,7 @@ class TaskRepository : BaseRepository() {
 
 
     private fun getCommentsByTaskBlock(pageNo: String, pageSize: String, taskId: String) = suspend {
-        API.service.getTaskComments(authorization, pageNo, pageSize, taskId)
+        getCommentsByTaskRequest(pageNo, pageSize, taskId)
     }
 
     suspend fun getCommentsByTask(pageNo: String, pageSize: String, taskId: String) =
@@ -256,9 +265,7 @@ class TaskRepository : BaseRepository() {
 
 
     private fun joinTaskBlock(taskId: String) = suspend {
-        // Passed as a named argument because acceptNewTask takes parameters besides the token and
-        // task id.
-        API.service.acceptNewTask(authorization, taskId = taskId)
+        joinTaskRequest(taskId)
     }
 
     suspend fun joinTask(taskId: String) = apiCall(joinTaskBlock(taskId))
@@ -266,7 +273,7 @@ class TaskRepository : BaseRepository() {
 
     private fun submitTaskBlock(myTaskId: String) = suspend {
         // Uses the id of the user's own task record (myTaskId), not the id of the published task.
-        API.service.submitTask(authorization, myTaskId = myTaskId)
+        API.service.submitTask(authorization, taskId = myTaskId)
     }
 
     suspend fun submitTask(myTaskId: String) = apiCall(submitTaskBlock(myTaskId))
@@ -295,7 +302,7 @@ class TaskRepository : BaseRepository() {
 
 
     private fun getMyTaskByIdBlock(taskId: String) = suspend {
-        API.service.getMyTaskById(authorization, taskId)
+        getMyTaskByIdRequest(taskId)
     }
 
     suspend fun getMyTaskById(taskId: String) = apiCall(getMyTaskByIdBlock(taskId))
@@ -311,7 +318,7 @@ class TaskRepository : BaseRepository() {
 
 
     private fun getRecommendTaskBlock() = suspend {
-        API.service.getRecommendTask(authorization)
+        getRecommendTaskRequest()
     }
 
     suspend fun getRecommendTask() = apiCall(getRecommendTaskBlock())
@@ -319,7 +326,7 @@ class TaskRepository : BaseRepository() {
 
     // reward task
     private fun getMyRewardTasksBlock(state: String) = suspend {
-        API.service.getMyRewardTask(authorization, state)
+        getMyRewardTasksRequest(state)
     }
 
     suspend fun getMyRewardTasks(state: String) = apiCall(getMyRewardTasksBlock(state))
@@ -343,7 +350,7 @@ class TaskRepository : BaseRepository() {
     private fun getPendingReviewRewardTaskBlock(myTaskId: String) = suspend {
         // Unlike the method above, this takes the reviewer-side myTaskId for one submission, not
         // the task id.
-        API.service.getReviewRewardTask(authorization, myTaskId)
+        getPendingReviewRewardTaskRequest(myTaskId)
     }
 
     suspend fun getPendingReviewRewardTask(myTaskId: String) =
@@ -351,7 +358,7 @@ class TaskRepository : BaseRepository() {
 
 
     private fun updateMyRewardTasksBlock(taskId: String, state: String) = suspend {
-        API.service.updateMyRewardTask(authorization, taskId, state)
+        API.service.updateMyRewardTasks(authorization, taskId, state)
     }
 
     suspend fun updateMyRewardTasks(taskId: String, state: String) =
@@ -359,16 +366,14 @@ class TaskRepository : BaseRepository() {
 
 
     private fun addMyRewardQuotaBlock(taskId: String, num: String) = suspend {
-        API.service.addRewardTaskQuota(authorization, taskId, num)
+        addMyRewardQuotaRequest(taskId, num)
     }
 
     suspend fun addMyRewardQuota(taskId: String, num: String) = apiCall(addMyRewardQuotaBlock(taskId, num))
 
 
     private fun addMyRewardPriceBlock(taskId: String, price: String) = suspend {
-        // Raises the price, although the service method it calls is named addRewardTaskQuera. The
-        // quota counterpart above calls addRewardTaskQuota.
-        API.service.addRewardTaskQuera(authorization, taskId, price)
+        addMyRewardPriceRequest(taskId, price)
     }
 
     suspend fun addMyRewardPrice(taskId: String, price: String) = apiCall(addMyRewardPriceBlock(taskId, price))
@@ -378,7 +383,7 @@ class TaskRepository : BaseRepository() {
      * state, content and pic are sent together in a single review request.
      */
     private fun reviewTaskBlock(myTaskId: String, state: String, content: String, pic: String) = suspend {
-        API.service.reviewTask(authorization, myTaskId, state, content, pic)
+        reviewTaskRequest(myTaskId, content, state, pic)
     }
 
     suspend fun reviewTask(myTaskId: String, state: String, content: String, pic: String) =
@@ -390,15 +395,15 @@ class TaskRepository : BaseRepository() {
      * separate fields.
      */
     private fun postTaskBlock(requestBody: RequestBody) = suspend {
-        API.service.publishTask(authorization, body = requestBody)
+        postTaskRequest(requestBody)
     }
 
     suspend fun postTask(requestBody: RequestBody) = apiCall(postTaskBlock(requestBody))
 
 
     /**
-     * Fifteen positional string fields are passed in the same order to publishTask, so reordering
-     * any parameter here silently sends values under the wrong fields.
+     * Fifteen positional string fields are passed in the same order to postTaskFullRequest, so
+     * reordering any parameter here silently sends values under the wrong fields.
      */
     private fun postTaskBlock(
         type: String,
@@ -418,8 +423,7 @@ class TaskRepository : BaseRepository() {
         taskJson: String
     ) =
         suspend {
-            API.service.publishTask(
-                authorization,
+            postTaskFullRequest(
                 type,
                 name,
                 title,
@@ -488,7 +492,7 @@ class TaskRepository : BaseRepository() {
      * the daily task id used by receiveDailyTask.
      */
     private fun receiveDailyTaskRewardBlock(myDailyTaskId: String) = suspend {
-        API.service.receiveDailyRewardTask(authorization, myDailyTaskId)
+        receiveDailyTaskRewardRequest(myDailyTaskId)
     }
 
     suspend fun receiveDailyTaskReward(myDailyTaskId: String) = apiCall(receiveDailyTaskRewardBlock(myDailyTaskId))
@@ -530,8 +534,7 @@ class TaskRepository : BaseRepository() {
 
 
     private fun findADTaskBlock(pageNo: String, pageSize: String) = suspend {
-        // This is the only call in the class sent without the authorization token.
-        API.service.findADTask(pageNo, pageSize)
+        findADTaskRequest(pageNo, pageSize)
     }
 
     suspend fun findADTask(pageNo: String, pageSize: String) = apiCall(
@@ -540,7 +543,7 @@ class TaskRepository : BaseRepository() {
 
 
     private fun finishADTaskBrowseBlock(taskId: String) = suspend {
-        API.service.finishADTaskBrowse(authorization, taskId)
+        finishADTaskBrowseRequest(taskId)
     }
 
     suspend fun finishADTaskBrowse(taskId: String) = apiCall(finishADTaskBrowseBlock(taskId))
@@ -570,15 +573,15 @@ class TaskRepository : BaseRepository() {
             Transformations.switchMap(adTaskPageDataSourceFactory.sourceLive) { it.networkState }
         val retryCallback = {}
         // A null current source makes this a no-op, as in the other listings.
-        val refresh = { adTaskPageDataSourceFactory.sourceLive.value?.invalidate() }
+        val refresh = ADTaskListInvalidate(adTaskPageDataSourceFactory)
 
 
         return Listing(
             pagedList = livePagedList,
             networkState = networkState,
-            initialLoad = initialLoad,
+            refreshState = initialLoad,
             refresh = refresh,
-            refreshEvent = Transformations.switchMap(adTaskPageDataSourceFactory.sourceLive) { it.refreshEvent },
+            isInitEmpty = Transformations.switchMap(adTaskPageDataSourceFactory.sourceLive, ADTaskListEmptyFlag::apply),
             retry = retryCallback
         )
     }

@@ -24,7 +24,7 @@ import com.teltevex.app.viewmodels.BaseViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class TaskViewModel(private val repository: TaskRepository) : BaseViewModel() {
+class TaskViewModel(val repository: TaskRepository) : BaseViewModel() {
 
     data class TasksFetcher(val type: Int, val sort: String? = null)
 
@@ -57,7 +57,7 @@ class TaskViewModel(private val repository: TaskRepository) : BaseViewModel() {
                     // Re-posting the id rebuilds the comment listing so the new comment shows up.
                     getComments(taskId)
                     taskToastMsg.postValue(response.msg)
-                    onSuccess.invoke()
+                    launchUI { onSuccess.invoke() }
                 }
             }
         } catch (e: Exception) {
@@ -76,7 +76,7 @@ class TaskViewModel(private val repository: TaskRepository) : BaseViewModel() {
     val taskList: LiveData<PagedList<SimpleTask>> = Transformations.switchMap(repoResult) { it.pagedList }
     val tasksRefreshState: LiveData<NetworkState> = Transformations.switchMap(repoResult) { it.refreshState }
     val isTaskListEmpty: LiveData<Boolean> =
-            Transformations.switchMap(repoResult) { it.isInitEmpty }
+            Transformations.switchMap(repoResult, IsTaskListEmptyFunction)
 
     fun filterType(taskType: Int, sort: String? = null) {
         tasksFetcher.postValue(TasksFetcher(taskType, sort))
@@ -146,7 +146,7 @@ class TaskViewModel(private val repository: TaskRepository) : BaseViewModel() {
                 val response = repository.joinTask(taskId)
                 if (response.code == 0) {
                     getMyTaskStateFor(taskId)
-                    onSuccess.invoke()
+                    launchUI { onSuccess.invoke() }
                 }
             }
         } catch (e: Exception) {
@@ -159,10 +159,7 @@ class TaskViewModel(private val repository: TaskRepository) : BaseViewModel() {
         if (processId == null || bitmap == null) return
         try {
             viewModelScope.launch(Dispatchers.IO) {
-                val response = repository.submitPictureTaskProcess(processId, bitmap)
-                if (response.code == 0) {
-                    onSuccess.invoke()
-                }
+                submitPictureTaskProcessBody(repository, processId, bitmap, onSuccess)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -309,15 +306,15 @@ class TaskViewModel(private val repository: TaskRepository) : BaseViewModel() {
 
     fun searchByKeyword(keyword: String) = searchKeyword.postValue(keyword)
 
-    private fun setInstructions(task: Task): List<InstructionsType> {
+    fun setInstructions(task: Task): List<InstructionsType> {
         return task.taskProcessList.map {
             // Throws NumberFormatException if a process type is not an integer.
             val type = it.type.toInt()
             when (type) {
                 // Types 1, 2 and 4 carry an image path in content; 0, 3 and 5 carry text. Any
                 // other type becomes an entry with type -1 and no data.
-                1, 2, 4 -> InstructionsType(type, _title = it.title, _picUrl = API.getPicUrl(it.content))
-                3, 0, 5 -> InstructionsType(type, _title = it.title, _strData = it.content)
+                1, 2, 4 -> InstructionsType(type, textDescription = it.title, photoUrl = API.getPicUrl(it.content))
+                3, 0, 5 -> InstructionsType(type, textDescription = it.title, link = it.content)
                 else -> InstructionsType(-1)
             }
         }
@@ -333,7 +330,7 @@ class TaskViewModel(private val repository: TaskRepository) : BaseViewModel() {
                     newComerTask.postValue(this)
                 }
             }
-            launchUI { }
+            launchUI { dismissCheckNewComerLoading() }
         }
     }
 
@@ -347,7 +344,7 @@ class TaskViewModel(private val repository: TaskRepository) : BaseViewModel() {
             }
             // The server message is shown whether or not the update succeeded.
             taskToastMsg.postValue(response.msg)
-            launchUI { }
+            launchUI { updateNewComerTaskShareStatusDismiss() }
         }
     }
 
@@ -358,7 +355,7 @@ class TaskViewModel(private val repository: TaskRepository) : BaseViewModel() {
                 checkNewComerTaskStatus()
             }
             taskToastMsg.postValue(response.msg)
-            launchUI { }
+            launchUI { updateNewComerTask1StatusDismiss() }
         }
     }
 
@@ -369,7 +366,7 @@ class TaskViewModel(private val repository: TaskRepository) : BaseViewModel() {
                 checkNewComerTaskStatus()
             }
             taskToastMsg.postValue(response.msg)
-            launchUI { }
+            launchUI { updateNewComerTask5StatusDismiss() }
         }
     }
 
@@ -380,7 +377,7 @@ class TaskViewModel(private val repository: TaskRepository) : BaseViewModel() {
                 checkNewComerTaskStatus()
             }
             taskToastMsg.postValue(response.msg)
-            launchUI { }
+            launchUI { updateNewComerTask8StatusDismiss() }
         }
     }
 
@@ -403,7 +400,7 @@ class TaskViewModel(private val repository: TaskRepository) : BaseViewModel() {
         launchIO {
             val response = repository.finishADTaskBrowse(taskId)
             taskToastMsg.postValue(response.msg)
-            launchUI { }
+            launchUI { dismissFinishADTaskBrowseLoading() }
         }
     }
 

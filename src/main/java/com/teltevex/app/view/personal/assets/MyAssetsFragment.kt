@@ -122,7 +122,7 @@ class MyAssetsFragment : BasicFragment(R.layout.fragment_my_assets) {
                 "${Utils.formatMoney(totalAssets)}元"
         }
 
-        paymentViewModel.getPayResult().observe(this, Observer<PayResult> {
+        paymentViewModel.payResult.observe(this, Observer<PayResult> {
             // Only status "9000" is treated as success; any other status shows the result's memo
             // and leaves the dialog open.
             if (it.resultStatus == "9000") {

@@ -51,6 +51,6 @@ class BlackListFragment : BasicFragment(R.layout.fragment_blacklist) {
         super.loadData()
         // Loading is triggered here, after the observer is registered, so the first result reaches
         // the adapter.
-        businessViewModel.getBlacklist_2()
+        businessViewModel.getBlacklist()
     }
 }

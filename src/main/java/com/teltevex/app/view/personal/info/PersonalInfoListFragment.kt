@@ -85,19 +85,19 @@ class PersonalInfoListFragment : BasicFragment(R.layout.comm_recycler_view) {
         when (type) {
             TYPE_TASK -> {
                 rewardTaskViewModel.myRewardTasks.observe(this, Observer {
-                    adapter.setTaskData(it)
+                    adapter.taskData = it
                 })
             }
             TYPE_FANS -> {
                 userViewModel.fansList.observe(this, Observer {
                     // The cast assumes the observed list is an ArrayList, since removing rows
                     // later edits it in place.
-                    adapter.setFansData(it as ArrayList<FansData>)
+                    adapter.fansData = it as ArrayList<FansData>
                 })
             }
             TYPE_FOLLOW -> {
                 userViewModel.followsList.observe(this, Observer {
-                    adapter.setFansData(it as ArrayList<FansData>)
+                    adapter.fansData = it as ArrayList<FansData>
                 })
             }
         }
@@ -112,22 +112,22 @@ class PersonalInfoListFragment : BasicFragment(R.layout.comm_recycler_view) {
 
     override fun initListener() {
         super.initListener()
-        adapter.setFocusClick(object : OnRVItemClickListener<FansData>() {
+        adapter.focusClick = object : OnRVItemClickListener<FansData>() {
             override fun onItemClick(holder: AppViewHolder, pos: Int, data: FansData) {
                 userViewModel.focusUser(data.userId)
             }
-        })
-        adapter.setUnFocusClick(object : OnRVItemClickListener<FansData>() {
+        }
+        adapter.unFocusClick = object : OnRVItemClickListener<FansData>() {
             override fun onItemClick(holder: AppViewHolder, pos: Int, data: FansData) {
                 userViewModel.unFocusUser(data.fansClubId) {
                     // Removes by the clicked position once unfollowing completes, so the position
                     // has to still point at the same row.
-                    adapter.getFansData()?.removeAt(pos)
+                    adapter.fansData?.removeAt(pos)
                     // Redraws the whole list after the removal so the rows after it get their new
                     // positions.
                     adapter.notifyDataSetChanged()
                 }
             }
-        })
+        }
     }
 }

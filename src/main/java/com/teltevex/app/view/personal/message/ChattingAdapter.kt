@@ -67,7 +67,7 @@ class ChattingAdapter(private val context: Context) :
     override fun onBindViewHolder(holder: AppViewHolder, position: Int) {
         val item = getItem(position)!!
         val message = item
-        with(holder.itemView) {
+        holder.itemView.apply {
             // The view type is recomputed from the item, so it matches the layout chosen in
             // onCreateViewHolder for this holder.
             when (getItemViewType(position)) {

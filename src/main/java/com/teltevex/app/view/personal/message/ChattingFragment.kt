@@ -52,16 +52,16 @@ class ChattingFragment : BasicFragment(R.layout.fragment_chatting) {
 
     override fun initListener() {
         super.initListener()
-        with(getRoot().findViewById<View>(R.id.fc_actionBar)) {
+        with(root.findViewById<View>(R.id.fc_actionBar)) {
             this.findViewById<ImageView>(R.id.iv_pab_back).setOnClickListener { requireActivity().onBackPressed() }
         }
-        with(getRoot().findViewById<AppCompatEditText>(R.id.et_fc_chatting)) {
+        with(root.findViewById<AppCompatEditText>(R.id.et_fc_chatting)) {
             // Returning true consumes every editor action, so the keyboard stays open after
             // sending.
             this.setOnEditorActionListener { _, actionId, _ ->
                 when (actionId) {
                     EditorInfo.IME_ACTION_SEND -> {
-                        val text = getRoot().findViewById<AppCompatEditText>(R.id.et_fc_chatting).text.toString().trim()
+                        val text = root.findViewById<AppCompatEditText>(R.id.et_fc_chatting).text.toString().trim()
                         // A missing user id is passed as an empty string rather than stopping the
                         // send.
                         userViewModel.sendTextMessage(messageUserId ?: "", text, "") {
@@ -80,15 +80,15 @@ class ChattingFragment : BasicFragment(R.layout.fragment_chatting) {
     override fun initView() {
         super.initView()
         adapter = ChattingAdapter(requireContext())
-        with(getRoot().findViewById<View>(R.id.fc_actionBar)) {
+        with(root.findViewById<View>(R.id.fc_actionBar)) {
             this.findViewById<TextView>(R.id.tv_pab_title).text = "聊天窗口"
         }
-        with(getRoot().findViewById<RecyclerView>(R.id.rv_fc_chatting)) {
+        with(root.findViewById<RecyclerView>(R.id.rv_fc_chatting)) {
             // reverseLayout is true: the newest item sits at the bottom and the list starts there,
             // as chat screens expect.
             this.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, true)
         }
-        with(getRoot().findViewById<RecyclerView>(R.id.rv_fc_chatting)) {
+        with(root.findViewById<RecyclerView>(R.id.rv_fc_chatting)) {
             // The adapter must exist before this line; initView creates it, and initListener and
             // initObserve read it through lateinit.
             this.adapter = this@ChattingFragment.adapter

@@ -47,11 +47,11 @@ class ReportPageFragment : BasicFragment(R.layout.comm_recycler_view) {
         if (type == TYPE_MY_REPORT) {
             // The cast assumes the LiveData holds an ArrayList; any other List type throws here.
             reportViewModel.myReportList.observe(this, Observer { list ->
-                adapter.setData(list as ArrayList<ReportData>)
+                adapter.data = list as ArrayList<ReportData>
             })
         } else if (type == TYPE_REPORT_ME) {
             reportViewModel.reportMeList.observe(this, Observer { list ->
-                adapter.setData(list as ArrayList<ReportData>)
+                adapter.data = list as ArrayList<ReportData>
             })
         }
     }

@@ -132,7 +132,7 @@ class MyRewardAdapter(private val context: Context) : RecyclerView.Adapter<AppVi
                 setOnClickListener {
                     rewardClickListener?.onItemClick(holder, position, rewardObj)
                 }
-            }
+            } else setOnClickListener(null)
             // GONE rather than INVISIBLE, so hidden buttons give up their space in the layout.
             tv_imr_btnAction1.visibility = if (action1Visible) View.VISIBLE else View.GONE
             tv_imr_btnAction2.visibility = if (action2Visible) View.VISIBLE else View.GONE

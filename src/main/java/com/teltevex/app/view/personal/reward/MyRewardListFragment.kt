@@ -69,7 +69,7 @@ class MyRewardListFragment : Fragment() {
                 startActivity(Intent(requireContext(), PostTaskActivity::class.java))
                 requireActivity().finish()
             }
-        rewardTaskAdapter.setRewardClickListener(object : OnRVItemClickListener<TaskX>() {
+        rewardTaskAdapter.rewardClickListener = object : OnRVItemClickListener<TaskX>() {
             override fun onItemClick(holder: AppViewHolder, pos: Int, data: TaskX) {
                 startActivity(
                     FragmentFactory.createBasicActivityIntent(requireContext(),
@@ -79,9 +79,9 @@ class MyRewardListFragment : Fragment() {
                         })
                 )
             }
-        })
+        }
         //开始
-        rewardTaskAdapter.setStartClickListener(object : OnRVItemClickListener<TaskX>() {
+        rewardTaskAdapter.startClickListener = object : OnRVItemClickListener<TaskX>() {
             override fun onItemClick(v: View, pos: Int, data: TaskX) {
                 // On success the row is removed rather than reloaded, because a started task no
                 // longer belongs in this state's list.
@@ -90,30 +90,30 @@ class MyRewardListFragment : Fragment() {
                     rewardTaskAdapter.removeItem(pos)
                 }
             }
-        })
+        }
         //下架
-        rewardTaskAdapter.setOffShopClickListener(object : OnRVItemClickListener<TaskX>() {
+        rewardTaskAdapter.offShopClickListener = object : OnRVItemClickListener<TaskX>() {
             override fun onItemClick(v: View, pos: Int, data: TaskX) {
                 showOffShopAlert(data, pos)
             }
-        })
+        }
         //暂停
-        rewardTaskAdapter.setPauseClickListener(object : OnRVItemClickListener<TaskX>() {
+        rewardTaskAdapter.pauseClickListener = object : OnRVItemClickListener<TaskX>() {
             override fun onItemClick(v: View, pos: Int, data: TaskX) {
                 rewardTaskViewModel.setMyRewardTaskPause(data.taskId) {
                     //success
                     rewardTaskAdapter.removeItem(pos)
                 }
             }
-        })
+        }
         //审核
-        rewardTaskAdapter.setReviewClickListener(object : OnRVItemClickListener<TaskX>() {
+        rewardTaskAdapter.reviewClickListener = object : OnRVItemClickListener<TaskX>() {
             override fun onItemClick(v: View, pos: Int, data: TaskX) {
                 val intent = Intent(requireContext(), ReviewListActivity::class.java)
                 intent.putExtra("taskId", data.taskId)
                 startActivity(intent)
             }
-        })
+        }
     }
 
     private fun showOffShopAlert(data: TaskX, pos: Int) {

@@ -105,7 +105,7 @@ class RewardManageFragment : BasicFragment(R.layout.fragment_reward_manage) {
                     "价格:10元/次（VIP:5元/次）",
                     "首页推荐：及时更新，下拉刷新可查看",
                     "",
-                    onSuccess = {
+                    onOK = {
 
                         val dialog = LoadingDialog.instance()
                         dialog.show(requireContext())
@@ -119,14 +119,14 @@ class RewardManageFragment : BasicFragment(R.layout.fragment_reward_manage) {
                     "悬赏单价:${price}元",
                     "",
                     "增加悬赏数量(5个起)",
-                    onSuccess = { valueStr ->
+                    onOK = { valueStr ->
                         if (valueStr.toInt() < 5) {
                             Toast.makeText(requireContext(), "增加数量最少5个", Toast.LENGTH_SHORT).show()
                         } else {
                             DialogFactory.createAlertDialog(
                                 requireContext(),
                                 "增加数量为${valueStr}个,需要支付${Utils.formatMoney(valueStr.toInt()*price)}元(不含手续费)",
-                                onConfirm = {
+                                onOK = {
                                     val dialog = LoadingDialog.instance()
                                     dialog.show(requireContext())
                                     rewardTaskViewModel.addMyRewardQuota(rewardId, valueStr)
@@ -142,11 +142,11 @@ class RewardManageFragment : BasicFragment(R.layout.fragment_reward_manage) {
                     "剩余数量:${remainNum}个",
                     "",
                     "增加单价",
-                    onSuccess = { valueStr ->
+                    onOK = { valueStr ->
                         DialogFactory.createAlertDialog(
                             requireContext(),
                             "增加的单价为${valueStr}元,需要支付${Utils.formatMoney(valueStr.toDouble()*remainNum.toDouble())}元(不含手续费)",
-                            onConfirm = {
+                            onOK = {
                                 val dialog = LoadingDialog.instance()
                                 dialog.show(requireContext())
                                 rewardTaskViewModel.addMyRewardPrice(rewardId, valueStr)
@@ -166,7 +166,7 @@ class RewardManageFragment : BasicFragment(R.layout.fragment_reward_manage) {
                     DialogFactory.createAlertDialog(
                         requireContext(),
                         "红包数量为${quota}个,需要支付${Utils.formatMoney(price.toDouble())}元(不含手续费)",
-                        onConfirm = {
+                        onOK = {
                             val dialog = LoadingDialog.instance()
                             dialog.show(requireContext())
                             paymentViewModel.buyRedPackService(rewardId, price, quota)
@@ -182,7 +182,7 @@ class RewardManageFragment : BasicFragment(R.layout.fragment_reward_manage) {
                     "价钱数量：10元/500次浏览",
                     "",
                     "",
-                    onSuccess = {
+                    onOK = {
                         val dialog = LoadingDialog.instance()
                         dialog.show(requireContext())
                         paymentViewModel.buyBrowseService(rewardId)

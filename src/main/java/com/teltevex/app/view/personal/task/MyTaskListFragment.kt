@@ -76,7 +76,7 @@ class MyTaskListFragment : Fragment() {
             startActivity(intent)
         }
 
-        myTaskAdapter.setItemClickListener(object :OnRVItemClickListener<MyTask>(){
+        myTaskAdapter.itemClickListener = object :OnRVItemClickListener<MyTask>(){
             override fun onItemClick(v: View, pos: Int, data: MyTask) {
                 Log.e("itemclick","item")
                 val intent = Intent(requireContext(),TaskActivity::class.java)
@@ -85,9 +85,9 @@ class MyTaskListFragment : Fragment() {
                 startActivity(intent)
             }
 
-        })
+        }
 
-        myTaskAdapter.setCommentClickListener(object : OnRVItemClickListener<MyTask>(){
+        myTaskAdapter.commentClickListener = object : OnRVItemClickListener<MyTask>(){
             override fun onItemClick(holder: AppViewHolder, pos: Int, data: MyTask) {
                 // The rating is sent as a string. The row is only updated in the success callback,
                 // so a failed request leaves the comment button visible.
@@ -106,9 +106,9 @@ class MyTaskListFragment : Fragment() {
                     }
                 }.show()
             }
-        })
+        }
 
-        myTaskAdapter.setReJoinClickListener(object : OnRVItemClickListener<MyTask>(){
+        myTaskAdapter.reJoinClickListener = object : OnRVItemClickListener<MyTask>(){
             override fun onItemClick(holder: AppViewHolder, pos: Int, data: MyTask) {
 
                 // Rejoins by myTaskId rather than taskId. On success the status shows the
@@ -122,9 +122,9 @@ class MyTaskListFragment : Fragment() {
                     btn.visibility = View.GONE
                 }
             }
-        })
+        }
 
-        myTaskAdapter.setReportClickListener(object : OnRVItemClickListener<MyTask>(){
+        myTaskAdapter.reportClickListener = object : OnRVItemClickListener<MyTask>(){
             override fun onItemClick(holder: AppViewHolder, pos: Int, data: MyTask) {
                 // Opens report page 129 with the task and the task owner's user id.
                 startActivity(
@@ -135,7 +135,7 @@ class MyTaskListFragment : Fragment() {
                             putString("reportUserId", data.userId)
                         }))
             }
-        })
+        }
     }
 
     private fun initObserve(root: View) {

@@ -83,8 +83,8 @@ class ReviewActivity:AppCompatActivity() {
     }
 
     private fun getIntentData() {
-        myTaskId = intent.getStringExtra(KEY_MY_TASK_ID)
-        taskId = intent.getStringExtra(KEY_TASK_ID)
+        myTaskId = intent.getStringExtra(KEY_MY_TASK_ID)!!
+        taskId = intent.getStringExtra(KEY_TASK_ID)!!
     }
 
     private fun initView() {

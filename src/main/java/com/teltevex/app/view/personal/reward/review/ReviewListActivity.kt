@@ -67,7 +67,7 @@ class ReviewListActivity : AppCompatActivity() {
         }
         // The tapped row's myTaskId and taskId are passed to ReviewActivity under the keys
         // "myTaskId" and "taskId".
-        reviewsAdapter.itemClick = object : OnRVItemClickListener<MyTask> {
+        reviewsAdapter.itemClick = object : OnRVItemClickListener<MyTask>() {
             override fun onItemClick(v: View, pos: Int, data: MyTask) {
                 Intent(this@ReviewListActivity, ReviewActivity::class.java).apply {
                     putExtra("myTaskId", data.myTaskId)
