@@ -121,10 +121,9 @@ class PostTaskViewModel : BaseViewModel() {
                 param["pic"] = ""
                 param["taskJson"] = jsonStr
                 val sb = StringBuilder()
-                // Values are joined without URL encoding, so an "&" or "=" in the title,
-                // description or taskJson splits or shifts the form fields; only picture steps are
-                // escaped, through Uri.encode above.
-                for ((k, v) in param) sb.append("$k=$v&")
+                // Values are URL-encoded, so an "&" or "=" in the title, description or taskJson
+                // stays in its field; picture steps inside taskJson are escaped once more above.
+                for ((k, v) in param) sb.append("$k=${Uri.encode(v)}&")
                 // The body ends with a trailing "&" because every pair is followed by one.
                 val body = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded; charset=utf-8"), sb.toString())
                 val res = repository.postTask(body)

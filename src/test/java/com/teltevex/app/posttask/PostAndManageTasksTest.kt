@@ -1,0 +1,436 @@
+package com.teltevex.app.posttask
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.teltevex.app.AppTest
+import com.teltevex.app.R
+import com.teltevex.app.ui.FragmentFactory
+import com.teltevex.app.view.MainActivity
+import com.teltevex.app.view.comm.BasicActivity
+import com.teltevex.app.view.personal.reward.MyRewardListActivity
+import com.teltevex.app.view.personal.reward.MyRewardListFragment
+import com.teltevex.app.view.personal.reward.review.ReviewActivity
+import com.teltevex.app.view.personal.reward.review.ReviewListActivity
+import com.teltevex.app.view.posttask.PostTaskActivity
+import com.teltevex.app.view.posttask.PostTaskInfoActivity
+import com.teltevex.app.view.task.TaskActivity
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.awt.image.BufferedImage
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
+import java.util.Base64
+import javax.imageio.ImageIO
+
+/** Jobs C1–C5: posting tasks and ad tasks, managing one's published tasks, reviewing submissions. */
+class PostAndManageTasksTest : AppTest() {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val boss = "13800000001"
+
+    // ---- C1 ----
+
+    @Test
+    fun postATaskWithATextAndAPictureStep() {
+        server.addUser(boss, cashBalance = 100.0)
+        loginAs(boss)
+        val types = launch(PostTaskActivity::class.java)
+        row(types.findViewById(R.id.rv_apt_complex), 0).performClick() // 注册
+        val form = launch(PostTaskInfoActivity::class.java, nextStarted(types)!!)
+        assertTrue(types.isFinishing)
+        val desc = "A&B=C+D 100% 中文"
+        type(form, R.id.et_apti_projectTitle, "项目&一")
+        type(form, R.id.et_apti_taskTitle, "注册送好礼")
+        type(form, R.id.et_apti_taskDesc, desc)
+        type(form, R.id.et_apti_taskPrice, "1")
+        type(form, R.id.et_apti_taskQuota, "10")
+        assertEquals("共计 10.00元", form.findViewById<EditText>(R.id.et_apti_taskPrepaid).hint)
+        click(form.window.decorView, R.id.bg_apti_taskCommitTime)
+        row(shadowOf(app).latestPopupWindow.contentView.findViewById(R.id.rv_psl_options), 2).performClick() // 1天
+        assertEquals("限制 24小时 内提交", text(form.window.decorView, R.id.tv_apti_taskCommitTime))
+        val steps = form.findViewById<RecyclerView>(R.id.rv_apti_taskInstructions)
+        click(form.window.decorView, R.id.bg_apti_taskInstructions)
+        click(form.window.decorView, R.id.tv_pai_link)
+        type(row(steps, 0), R.id.et_iits_text, "打开网址")
+        type(row(steps, 0), R.id.et_iits_link, "http://example.com/?a=1&b=2")
+        click(form.window.decorView, R.id.bg_apti_taskInstructions)
+        click(form.window.decorView, R.id.tv_pai_capture)
+        type(row(steps, 1), R.id.et_iips_text, "上传注册截图")
+        row(steps, 1).findViewById<View>(R.id.iv_iips_addPhoto).performClick()
+        pickPicture(form, 273)
+
+        click(form.window.decorView, R.id.tv_apti_previewBtn)
+        val preview = nextStarted(form)!!
+        assertEquals(17, preview.getIntExtra("showType", -1))
+        val shown = launch(TaskActivity::class.java, preview)
+        assertEquals("注册送好礼", text(shown.window.decorView, R.id.tv_at_title))
+        assertEquals(View.GONE, shown.findViewById<View>(R.id.tv_at_btnJoin).visibility)
+        assertEquals(2, shown.findViewById<RecyclerView>(R.id.rv_at_instructionStep).adapter!!.itemCount)
+
+        form.findViewById<CheckBox>(R.id.cb_apti_postRule).isChecked = true
+        click(form.window.decorView, R.id.tv_apti_postBtn)
+        waitFor("the post") { form.isFinishing }
+        assertEquals("发布成功", toast())
+        val task = server.tasks.single()
+        assertEquals(listOf("1", "项目&一", "注册送好礼", desc, "24", 1.0, 10), listOf(task.type, task.name, task.title, task.content, task.submitTime, task.price, task.taskNum))
+        assertEquals(90.0, server.user(boss)!!.cashBalance, 0.001)
+        val (link, capture) = server.processes.filter { it.taskId == task.taskId }
+        assertEquals(listOf("0", "打开网址", "http://example.com/?a=1&b=2"), listOf(link.type, link.title, link.content))
+        assertEquals(listOf("4", "上传注册截图"), listOf(capture.type, capture.title))
+        assertNotNull(server.file(capture.content))
+
+        val lobby = launch(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra("tabIndex", 1))
+        val list = lobby.findViewById<RecyclerView>(R.id.lobbyRVTask)
+        waitFor("the lobby") { list.adapter!!.itemCount == 1 }
+        assertEquals("注册送好礼", text(row(list, 0), R.id.tv_ilt_title))
+    }
+
+    @Test
+    fun tooLowABalanceOffersATopUpThatAlipayLeavesUnpaid() {
+        server.addUser(boss, cashBalance = 5.0)
+        loginAs(boss)
+        val form = fillPlainForm()
+        click(form.window.decorView, R.id.tv_apti_postBtn)
+        confirm()
+        dialogWith(R.id.btn_dt_topup).findViewById<View>(R.id.btn_dt_topup).performClick()
+        waitFor("Alipay's answer") { toast() == "支付未完成" }
+        assertEquals(10.0, server.orders.single().totalAmount, 0.001)
+        assertTrue(server.tasks.isEmpty())
+        assertEquals(5.0, server.user(boss)!!.cashBalance, 0.001)
+        assertTrue(!form.isFinishing)
+    }
+
+    @Test
+    fun aFormWithoutAProofStepIsNotSent() {
+        server.addUser(boss, cashBalance = 100.0)
+        loginAs(boss)
+        val form = fillPlainForm()
+        type(form, R.id.et_apti_taskTextValid, "")
+        click(form.window.decorView, R.id.bg_apti_taskInstructions)
+        click(form.window.decorView, R.id.tv_pai_link)
+        val step = row(form.findViewById(R.id.rv_apti_taskInstructions), 0)
+        type(step, R.id.et_iits_text, "打开网址")
+        type(step, R.id.et_iits_link, "http://example.com/")
+        click(form.window.decorView, R.id.tv_apti_postBtn)
+        idle(100)
+        assertTrue(texts(form.window.decorView).contains("任务步骤必须含有收集截图或文字验证"))
+        assertTrue(server.requests.none { it.first == "/api/task/addTask" })
+    }
+
+    @Test
+    fun theCardTypeTakesItsQuotaFromTheCardLines() {
+        server.addUser(boss, cashBalance = 100.0)
+        loginAs(boss)
+        val form = launch(PostTaskInfoActivity::class.java, Intent(app, PostTaskInfoActivity::class.java)
+            .putExtra("taskTypeId", 12).putExtra("taskTypeName", "发卡"))
+        assertTrue(!form.findViewById<EditText>(R.id.et_apti_taskQuota).isEnabled)
+        type(form, R.id.et_apti_taskPrice, "2")
+        click(form.window.decorView, R.id.tv_apti_addCardInfo)
+        val ask = nextStarted(form)!!
+        assertEquals(115, ask.getIntExtra("fragmentId", -1))
+        val cards = launch(BasicActivity::class.java, ask)
+        type(cards, R.id.et_faci_cardInfo, (1..9).joinToString("\n") { "card$it pw$it" })
+        click(cards.window.decorView, R.id.btn_faci_ok)
+        assertEquals("请输入至少10个卡号和密码，每行一个", toast())
+        type(cards, R.id.et_faci_cardInfo, (1..12).joinToString("\n") { "card$it pw$it" })
+        click(cards.window.decorView, R.id.btn_faci_ok)
+        assertTrue(cards.isFinishing)
+        shadowOf(form).receiveResult(ask, shadowOf(cards).resultCode, shadowOf(cards).resultIntent)
+        idle()
+        assertEquals("12", text(form.window.decorView, R.id.et_apti_taskQuota))
+        assertEquals("共计 24.00元", form.findViewById<EditText>(R.id.et_apti_taskPrepaid).hint)
+    }
+
+    // ---- C2 ----
+
+    @Test
+    fun postAnAdTaskAndFindItOnTheAdList() {
+        server.addUser(boss, cashBalance = 100.0)
+        loginAs(boss)
+        val types = launch(PostTaskActivity::class.java)
+        row(types.findViewById(R.id.rv_apt_simple), 3).performClick() // 浏览
+        val intent = nextStarted(types)!!
+        assertEquals(118, intent.getIntExtra("fragmentId", -1))
+        val form = launch(BasicActivity::class.java, intent)
+        type(form, R.id.et_fpbt_taskTitle, "看看新店")
+        type(form, R.id.et_fpbt_taskDesc, "浏览10秒即可")
+        type(form, R.id.et_fpbt_taskLink, "http://example.com/shop")
+        type(form, R.id.et_fpbt_taskPrice, "0.5")
+        type(form, R.id.et_fpbt_taskQuota, "20")
+        assertEquals("共计10.00 元", text(form.window.decorView, R.id.et_fpbt_taskPrepaid))
+        form.findViewById<CheckBox>(R.id.cb_fpbt_postRule).isChecked = true
+        click(form.window.decorView, R.id.btn_fpbt_post)
+        waitFor("the post") { form.isFinishing }
+        assertEquals("发布成功", toast())
+        val task = server.tasks.single()
+        assertEquals(listOf("10", "看看新店", "http://example.com/shop", 0.5, 20), listOf(task.type, task.title, task.link, task.price, task.taskNum))
+
+        val ads = launch(BasicActivity::class.java, FragmentFactory.createBasicActivityIntent(app, 134, actionBarVisible = false))
+        val list = ads.findViewById<RecyclerView>(R.id.rv_fbtl_list)
+        waitFor("the ad list") { list.adapter!!.itemCount == 1 }
+        assertEquals("看看新店", text(row(list, 0), R.id.tv_ibt_title))
+    }
+
+    @Test
+    fun theAdFormOffersATopUpWhenTheBalanceIsTooLow() {
+        server.addUser(boss)
+        loginAs(boss)
+        val form = launch(BasicActivity::class.java, FragmentFactory.createBasicActivityIntent(app, 118))
+        type(form, R.id.et_fpbt_taskTitle, "看看新店")
+        type(form, R.id.et_fpbt_taskDesc, "浏览10秒即可")
+        type(form, R.id.et_fpbt_taskLink, "http://example.com/shop")
+        type(form, R.id.et_fpbt_taskPrice, "0.5")
+        type(form, R.id.et_fpbt_taskQuota, "20")
+        form.findViewById<CheckBox>(R.id.cb_fpbt_postRule).isChecked = true
+        click(form.window.decorView, R.id.btn_fpbt_post)
+        val offer = dialogWith(android.R.id.button1)
+        assertTrue(texts(offer.window!!.decorView).contains("您的余额不足，是否进行充值?"))
+        assertTrue(server.tasks.isEmpty() && !form.isFinishing)
+    }
+
+    // ---- C3 ----
+
+    @Test
+    fun pauseStartAndTakeDownAPublishedTask() {
+        val taskId = seedTask("转发有奖")
+        loginAs(boss)
+        val mine = launch(MyRewardListActivity::class.java)
+        var running = tab(mine, 0)
+        assertEquals("进行中", text(running, R.id.tv_imr_state))
+        click(running, R.id.tv_imr_btnAction1) // 暂停任务
+        waitFor("the pause") { server.tasks.single().state == "4" && count(mine, 0) == 0 }
+        val paused = tab(mine, 1)
+        assertEquals(listOf("已暂停", "开启任务"), listOf(text(paused, R.id.tv_imr_state), text(paused, R.id.tv_imr_btnAction1)))
+        click(paused, R.id.tv_imr_btnAction1)
+        waitFor("the start") { server.tasks.single().state == "0" && count(mine, 1) == 0 }
+        running = tab(mine, 0)
+        click(running, R.id.tv_imr_btnAction2) // 下架
+        confirm()
+        waitFor("the take-down") { server.tasks.single().state == "3" && count(mine, 0) == 0 }
+        val ended = tab(mine, 2)
+        assertEquals("已下架", text(ended, R.id.tv_imr_state))
+        assertEquals(View.GONE, ended.findViewById<View>(R.id.tv_imr_btnAction1).visibility)
+        assertEquals(taskId, server.tasks.single().taskId)
+    }
+
+    // ---- C4 ----
+
+    @Test
+    fun manageOneTask() {
+        seedTask("关注公众号")
+        loginAs(boss)
+        val mine = launch(MyRewardListActivity::class.java)
+        tab(mine, 0).performClick()
+        val intent = nextStarted(mine)!!
+        assertEquals(114, intent.getIntExtra("fragmentId", -1))
+        val page = launch(BasicActivity::class.java, intent).window.decorView
+        waitFor("the detail") { text(page, R.id.tv_frm_title) == "关注公众号" }
+        assertEquals("剩余（10个）", text(page, R.id.btn_frm_addRemain))
+
+        click(page, R.id.btn_frm_addRemain)
+        answer(dialogWith(R.id.btn_drc_submit), "3")
+        assertEquals("增加数量最少5个", toast())
+        click(page, R.id.btn_frm_addRemain)
+        answer(dialogWith(R.id.btn_drc_submit), "5")
+        confirm()
+        waitFor("more quota") { text(page, R.id.btn_frm_addRemain) == "剩余（15个）" }
+
+        click(page, R.id.btn_frm_addReward)
+        answer(dialogWith(R.id.btn_drc_submit), "0.5")
+        confirm()
+        waitFor("a higher price") { text(page, R.id.btn_frm_addReward) == "金额（22.50元）" }
+        assertEquals(listOf(1.5, 15), server.tasks.single().let { listOf(it.price, it.taskNum) })
+
+        click(page, R.id.iv_frm_recommendAction)
+        answer(dialogWith(R.id.btn_drc_submit), null)
+        waitFor("the recommendation") { server.tasks.single().aRecommend == "1" }
+        click(page, R.id.iv_frm_browseAction)
+        answer(dialogWith(R.id.btn_drc_submit), null)
+        waitFor("the exposure") { server.tasks.single().browseCount == 500 }
+        click(page, R.id.iv_frm_redpackAction)
+        val packet = dialogWith(R.id.btn_drr_submit)
+        packet.findViewById<EditText>(R.id.et_drr_comment).setText("5")
+        packet.findViewById<View>(R.id.btn_drr_submit).performClick()
+        confirm()
+        waitFor("the red packet") { server.redPackets.isNotEmpty() }
+        assertEquals(listOf(5.0, 10), server.redPackets.single().let { listOf(it.price, it.num) })
+        // 100 - 10 posted - 5 quota - 7.5 price - 10 recommendation - 10 exposure - 5 red packet
+        assertEquals(52.5, server.user(boss)!!.cashBalance, 0.001)
+    }
+
+    // ---- C5 ----
+
+    @Test
+    fun passOneSubmissionAndFailAnotherWithAReason() {
+        val taskId = seedTask("下载体验")
+        val workers = listOf("13900000001", "13900000002").onEach { submit(it, taskId) }
+        loginAs(boss)
+        val mine = launch(MyRewardListActivity::class.java)
+        val row = tab(mine, 0)
+        assertEquals("待审核列表(2)", text(row, R.id.tv_imr_btnAction3))
+        click(row, R.id.tv_imr_btnAction3)
+        val reviews = Robolectric.buildActivity(ReviewListActivity::class.java, nextStarted(mine)).setup()
+        val list = reviews.get().findViewById<RecyclerView>(R.id.rv_arl_reviewList)
+
+        val passed = review(reviews.get(), list, 2)
+        click(passed.window.decorView, R.id.btn_review_pass)
+        waitFor("the pass") { passed.isFinishing }
+        assertEquals("审核完成", toast())
+        reviews.pause().resume()
+
+        val failed = review(reviews.get(), list, 1)
+        click(failed.window.decorView, R.id.btn_review_failure)
+        val reason = "截图不是本任务的注册页面，请重新提交"
+        val dialog = dialogWith(R.id.btn_drf_submit)
+        dialog.findViewById<EditText>(R.id.et_drf_result).setText(reason)
+        dialog.findViewById<View>(R.id.iv_drf_addPic).performClick()
+        pickPicture(failed, 312)
+        dialog.findViewById<View>(R.id.btn_drf_submit).performClick()
+        waitFor("the failure") { failed.isFinishing }
+        reviews.pause().resume()
+        waitFor("the emptied list") { list.adapter!!.itemCount == 0 }
+
+        val byId = server.myTasks.associateBy { it.myTaskId }
+        val pass = byId.getValue(passed.intent.getStringExtra("myTaskId")!!)
+        val fail = byId.getValue(failed.intent.getStringExtra("myTaskId")!!)
+        assertEquals(listOf("1", "2"), listOf(pass.state, fail.state))
+        assertEquals(reason, fail.content)
+        assertNotNull(server.file(fail.pic!!))
+        assertEquals(1.0, server.userById(pass.userId)!!.cashBalance, 0.001)
+        assertEquals(workers.toSet(), listOf(pass, fail).map { server.userById(it.userId)!!.phone }.toSet())
+    }
+
+    // ---- helpers ----
+
+    /** A running task of [boss] (price 1, quota 10, a screenshot and a text proof step), posted to the server as the app does. */
+    private fun seedTask(title: String): String {
+        server.addUser(boss, cashBalance = 100.0)
+        call(boss, "/api/task/addTask", "type" to "4", "name" to "项目", "title" to title, "content" to "说明", "price" to "1",
+            "taskNum" to "10", "taskJson" to """{"dataList":[{"title":"上传截图","content":"","type":"4"},{"title":"填写手机号","content":"","type":"5"}]}""")
+        return server.tasks.single { it.title == title }.taskId
+    }
+
+    /** [worker] joins the task, does both steps and submits it. */
+    private fun submit(worker: String, taskId: String) {
+        server.addUser(worker)
+        call(worker, "/api/myTask/enter", "taskId" to taskId)
+        val (shot, phone) = server.processes.filter { it.taskId == taskId }
+        call(worker, "/api/myTask/submitTaskProcess", "taskProcessId" to shot.taskProcessId,
+            "pic" to "data:image/png;base64," + Base64.getEncoder().encodeToString(png()))
+        call(worker, "/api/myTask/submitTaskProcess", "taskProcessId" to phone.taskProcessId, "content" to worker, "pic" to "")
+        val myTask = server.myTasks.single { it.taskId == taskId && server.userById(it.userId)!!.phone == worker }
+        call(worker, "/api/myTask/submit", "myTaskId" to myTask.myTaskId)
+    }
+
+    private fun call(phone: String, path: String, vararg fields: Pair<String, String>) {
+        val form = FormBody.Builder().apply { fields.forEach { add(it.first, it.second) } }.build()
+        val request = Request.Builder().url(server.baseUrl + path).header("Authorization", "Bearer " + server.tokenOf(phone)).post(form).build()
+        val body = OkHttpClient().newCall(request).execute().body()!!.string()
+        assertTrue(body, body.contains("\"code\":0"))
+    }
+
+    /** Opens the first of [waiting] submissions in the review list and waits for its steps. */
+    private fun review(list: Activity, rv: RecyclerView, waiting: Int): ReviewActivity {
+        waitFor("$waiting waiting") { rv.adapter!!.itemCount == waiting }
+        row(rv, 0).performClick()
+        val screen = launch(ReviewActivity::class.java, nextStarted(list)!!)
+        waitFor("the submission") { text(screen.window.decorView, R.id.tv_review_taskTitle) == "下载体验" }
+        assertEquals(2, screen.findViewById<RecyclerView>(R.id.rv_review_processes).adapter!!.itemCount)
+        return screen
+    }
+
+    /** A form of type "其他" filled with price 1, quota 10 and a text proof. */
+    private fun fillPlainForm(): PostTaskInfoActivity {
+        val form = launch(PostTaskInfoActivity::class.java, Intent(app, PostTaskInfoActivity::class.java)
+            .putExtra("taskTypeId", 9).putExtra("taskTypeName", "其他"))
+        type(form, R.id.et_apti_projectTitle, "项目")
+        type(form, R.id.et_apti_taskTitle, "填写问卷")
+        type(form, R.id.et_apti_taskDesc, "认真填写")
+        type(form, R.id.et_apti_taskPrice, "1")
+        type(form, R.id.et_apti_taskQuota, "10")
+        type(form, R.id.et_apti_taskTextValid, "填写你的昵称")
+        form.findViewById<CheckBox>(R.id.cb_apti_postRule).isChecked = true
+        return form
+    }
+
+    /** The first screen of the tab [i] of MyRewardListActivity, once its list has come. */
+    private fun tab(mine: FragmentActivity, i: Int): View {
+        mine.findViewById<ViewPager>(R.id.vp_amrl_container).currentItem = i
+        waitFor("tab $i") { count(mine, i) > 0 }
+        return row(page(mine, i).findViewById(R.id.rv_fmrl_taskList), 0)
+    }
+
+    private fun page(mine: FragmentActivity, i: Int): View = mine.supportFragmentManager.fragments
+        .first { it is MyRewardListFragment && it.arguments?.getString(MyRewardListFragment.MY_REWARD_STATE) == listOf("0", "4", "3")[i] }.requireView()
+
+    private fun count(mine: FragmentActivity, i: Int) = page(mine, i).findViewById<RecyclerView>(R.id.rv_fmrl_taskList).adapter!!.itemCount
+
+    /** Submits a comment-style dialog, with [value] typed into its input when given. */
+    private fun answer(dialog: Dialog, value: String?) {
+        value?.let { dialog.findViewById<EditText>(R.id.et_drc_input).setText(it) }
+        dialog.findViewById<View>(R.id.btn_drc_submit).performClick()
+        idle()
+    }
+
+    /** The dialog showing the view [id], once it is up. */
+    private fun dialogWith(id: Int): Dialog {
+        var dialog: Dialog? = null
+        waitFor("a dialog") { dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<View>(id) != null }; dialog != null }
+        return dialog!!
+    }
+
+    /** Confirms the alert that asks whether to go on. */
+    private fun confirm(): AlertDialog =
+        (dialogWith(android.R.id.button1) as AlertDialog).also { it.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); idle() }
+
+    /** The user picks a picture in the album app, which answers the request [code] of [activity]. */
+    private fun pickPicture(activity: Activity, code: Int) {
+        val pick = nextStarted(activity)!!
+        assertEquals(Intent.ACTION_PICK, pick.action)
+        val uri = Uri.parse("content://media/external/images/media/$code")
+        shadowOf(app.contentResolver).registerInputStream(uri, ByteArrayInputStream(png()))
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, Intent().setData(uri))
+        idle()
+    }
+
+    private fun png(): ByteArray = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", it) }.toByteArray()
+
+    private fun row(rv: RecyclerView, i: Int): View {
+        idle(50)
+        rv.findViewHolderForAdapterPosition(i)?.let { return it.itemView }
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
+        rv.layout(0, 0, 1080, rv.measuredHeight)
+        return rv.findViewHolderForAdapterPosition(i)!!.itemView
+    }
+
+    private fun type(root: Activity, id: Int, value: String) = type(root.window.decorView, id, value)
+
+    private fun type(root: View, id: Int, value: String) {
+        root.findViewById<EditText>(id).setText(value)
+        idle()
+    }
+
+    private fun texts(v: View): List<String> =
+        if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else listOfNotNull((v as? TextView)?.text?.toString())
+}
