@@ -358,6 +358,7 @@ internal fun BackendServer.userRoutes() {
         val u = me(c)
         val r = reportList.find { it.reportId == c["reportId"] && it.type == "商家举报" } ?: fail("举报不存在")
         reportList.add(ReportRec(nextId(), r.reportId, "会员申诉", r.taskId, r.userId, r.reportUserId, u.userId, c.need("content"), picOf(c["pic"]), now()))
+        r.state = "1"
         ok(null, "申诉成功")
     }
     // reports I made (userId) or reports against me (reportUserId), with their defences
@@ -367,7 +368,7 @@ internal fun BackendServer.userRoutes() {
         ok(newest(rows) { it.createTime }.map {
             mapOf("reportId" to it.reportId, "title" to (taskList.find { t -> t.taskId == it.taskId }?.title ?: ""),
                 "headPic" to (uid(it.authorId)?.headPic ?: ""), "type" to it.type, "createTime" to it.createTime,
-                "state" to it.state, "reportUserId" to it.reportUserId, "userId" to it.userId, "content" to it.content,
+                "state" to it.state, "reportUserId" to it.reportUserId, "userId" to it.userId, "userId2" to it.authorId, "content" to it.content,
                 "pic" to it.pic, "taskId" to it.taskId)
         })
     }

@@ -51,14 +51,19 @@ class MessageFragment : BasicFragment(R.layout.fragment_message) {
         userViewModel.messages.observe(this, Observer {
             adapter.submitList(it)
         })
+        // The Me tab's red dot follows whether the loaded messages hold an unread one; read when
+        // the rows arrive, which may be after the refresh state has turned LOADED.
+        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
+                Configuration.hasUnReadMessage.value =
+                    adapter.currentList?.any { message -> message?.asee == Message.UNREAD } == true
+            }
+        })
         userViewModel.messageRefreshState.observe(this, Observer {
             if (it == NetworkState.LOADING) {
                 LoadingDialog.instance().show(requireContext())
             } else {
                 LoadingDialog.instance().dismiss()
-                // The Me tab's red dot follows whether the loaded messages hold an unread one.
-                Configuration.hasUnReadMessage.value =
-                    adapter.currentList?.any { message -> message?.asee == Message.UNREAD } == true
             }
         })
     }

@@ -1,0 +1,52 @@
+package com.teltevex.app.personal
+
+import android.os.Bundle
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.teltevex.app.R
+import com.teltevex.app.ui.FragmentFactory
+import com.teltevex.app.view.comm.BasicActivity
+import com.teltevex.app.view.personal.info.PersonalInfoFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+/** E3: a profile [148] with its counts, fans and follows; follow and unfollow. */
+class ProfileTest : MeJobsBase() {
+
+    @Test
+    fun profileShowsFansAndFollowsAndFollowAndUnfollowReachTheServer() {
+        val me = server.addUser("13800000021", "小明", topupBalance = 20.0)
+        val fan = server.addUser("13800000022", "粉丝甲")
+        val idol = server.addUser("13800000023", "博主乙")
+        post("13800000022", "/api/fansClub/focus", "focusId" to me)
+        post("13800000021", "/api/fansClub/focus", "focusId" to idol)
+        postTask("13800000021", "我的任务")
+        loginAs("13800000021")
+        // as the Me tab's avatar opens it (MeTest): my own profile, its own bar
+        val profile = launch(BasicActivity::class.java, FragmentFactory.createBasicActivityIntent(app, 148,
+            Bundle().apply { putBoolean(PersonalInfoFragment.KEY_IS_MYSELF, true) }, false))
+        val root = profile.window.decorView
+        assertEquals(View.GONE, profile.findViewById<View>(R.id.ab_actionBar).visibility)
+        waitFor("the counts") { listOf(R.id.tv_fpi_tasks, R.id.tv_fpi_fans, R.id.tv_fpi_follows).map { text(root, it) } == listOf("1", "1", "1") }
+        assertTrue(root.findViewById<View>(R.id.btn_fpi_modify).isShown)
+        val pager = root.findViewById<ViewPager>(R.id.vp_fpi_list)
+
+        click(root, R.id.tv_fpi_fansLabel)
+        val fans = page(pager, 1).findViewById<RecyclerView>(R.id.crv)
+        waitFor("the fans") { rows(fans).size == 1 }
+        assertTrue(rows(fans)[0], rows(fans)[0].startsWith("粉丝甲|"))
+        row(fans, 0).findViewById<View>(R.id.tv_iff_btn).performClick()
+        waitFor("the follow") { server.fans.any { it.userId == me && it.focusId == fan } }
+        waitFor("the server's answer") { toast() == "关注成功" }
+
+        click(root, R.id.tv_fpi_followsLabel)
+        val follows = page(pager, 2).findViewById<RecyclerView>(R.id.crv)
+        waitFor("the follows") { rows(follows).size == 1 }
+        assertTrue(rows(follows)[0], rows(follows)[0].startsWith("博主乙|") && rows(follows)[0].endsWith("|取消关注"))
+        row(follows, 0).findViewById<View>(R.id.tv_iff_btn).performClick()
+        waitFor("the unfollow") { server.fans.none { it.userId == me && it.focusId == idol } }
+        waitFor("the row gone") { rows(follows).isEmpty() }
+    }
+}
