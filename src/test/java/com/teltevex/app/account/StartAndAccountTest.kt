@@ -8,9 +8,7 @@ import android.content.pm.PackageManager
 import android.os.Bundle
 import android.os.SystemClock
 import android.view.View
-import android.view.ViewGroup
 import android.widget.CheckBox
-import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -24,7 +22,6 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.teltevex.app.AppTest
 import com.teltevex.app.Configuration
 import com.teltevex.app.R
-import com.teltevex.app.ui.FragmentFactory
 import com.teltevex.app.utilities.SPUtils
 import com.teltevex.app.view.MainActivity
 import com.teltevex.app.view.WelcomeActivity
@@ -39,18 +36,13 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** A1-A7: launch, guide, main screen, login choice, phone and WeChat login, logout. */
 class StartAndAccountTest : AppTest() {
 
-    private val app get() = RuntimeEnvironment.getApplication()
     private val phone = "13900000001"
-
-    private fun type(root: View, id: Int, value: String) = root.findViewById<EditText>(id).setText(value)
 
     /** The next screen [activity] started (the system's permission dialogs aside). */
     private fun nextScreen(activity: Activity): Intent? {
@@ -64,8 +56,6 @@ class StartAndAccountTest : AppTest() {
         waitFor("a screen started by ${activity.javaClass.simpleName}") { next = nextScreen(activity); next != null }
         return next!!
     }
-
-    private fun assertOpened(type: Class<*>, intent: Intent) = assertEquals(type.name, intent.component!!.className)
 
     /** The login a real login leaves: token, user id and flag stored, and the user's profile. */
     private fun assertLoggedIn(name: String) {
@@ -82,12 +72,6 @@ class StartAndAccountTest : AppTest() {
         type(root, R.id.et_fs_imgValidCode, server.imageCode!!)
         click(root, R.id.tv_fs_getCode)
         waitFor("the countdown") { text(root, R.id.tv_fs_getCode).endsWith("S后再次获取") }
-    }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 
     private fun tab(main: MainActivity, i: Int) {
@@ -170,7 +154,7 @@ class StartAndAccountTest : AppTest() {
 
     @Test
     fun mainShowsHomeAndSwitchesTabsByTapExtraAndEvent() {
-        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val controller = start(MainActivity::class.java)
         val main = controller.get()
         val pager = main.findViewById<ViewPager>(R.id.vp_am_pages)
         val tabs = main.findViewById<TabLayout>(R.id.tl_am_tabs)
@@ -212,7 +196,7 @@ class StartAndAccountTest : AppTest() {
     @Test
     fun phoneLoginWithImageAndSmsCodeStoresTheLoginAndOpensMain() {
         server.addUser(phone, "小红")
-        val screen = launch(BasicActivity::class.java, FragmentFactory.createBasicActivityIntent(app, 121))
+        val screen = open(121)
         val root = screen.window.decorView
         requestSmsCode(root)
         assertEquals("验证码已发送", toast())
@@ -236,7 +220,7 @@ class StartAndAccountTest : AppTest() {
 
     @Test
     fun smsRequestRefusedByTheServerThenTheCountdownRunsOut() {
-        val screen = launch(BasicActivity::class.java, FragmentFactory.createBasicActivityIntent(app, 121))
+        val screen = open(121)
         val root = screen.window.decorView
         val getCode = root.findViewById<TextView>(R.id.tv_fs_getCode)
         waitFor("the image code") { server.imageCode != null }

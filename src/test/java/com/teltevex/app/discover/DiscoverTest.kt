@@ -6,7 +6,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.teltevex.app.AppTest
 import com.teltevex.app.R
-import com.teltevex.app.ui.FragmentFactory
 import com.teltevex.app.view.MainActivity
 import com.teltevex.app.view.checkin.CheckInActivity
 import com.teltevex.app.view.dailytask.DailyTaskActivity
@@ -15,16 +14,11 @@ import com.teltevex.app.view.promotion.PromotionActivity
 import com.teltevex.app.view.ranking.RankingActivity
 import com.teltevex.app.view.task.TaskActivity
 import com.teltevex.app.view.comm.BasicActivity
-import okhttp3.FormBody
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.util.TimeZone
@@ -127,11 +121,11 @@ class DiscoverTest : AppTest() {
         waitFor("status") { !ShadowDialog.getLatestDialog().isShowing }
         click(row(list, 2), R.id.tv_inct_btn)                 // 去完成: the lobby tab
         val lobby = nextStarted(screen)!!
-        assertEquals(MainActivity::class.java.name, lobby.component!!.className)
+        assertOpened(MainActivity::class.java, lobby)
         assertEquals(1, lobby.getIntExtra("tabIndex", -1))
         assertFalse(screen.isFinishing)
         click(row(list, 0), R.id.tv_inct_btn)                 // 去分享: the promotion screen
-        assertEquals(PromotionActivity::class.java.name, nextStarted(screen)!!.component!!.className)
+        assertOpened(PromotionActivity::class.java, nextStarted(screen)!!)
         assertTrue(screen.isFinishing)
         assertTrue(server.user(me)!!.claimed.isEmpty())
     }
@@ -144,12 +138,11 @@ class DiscoverTest : AppTest() {
         loginAs(me)
         atHour(12)
         server.now = { System.currentTimeMillis() - day }
-        var screen = Robolectric.buildActivity(CheckInActivity::class.java).setup()
+        var screen = start(CheckInActivity::class.java)
         val root = screen.get().window.decorView
         assertEquals("立即打卡", text(root, R.id.tv_aci_checkIn))
         click(root, R.id.tv_aci_checkIn)
-        waitFor("pay dialog") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.btn_dcp_pay) != null }
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_dcp_pay).performClick()
+        dialogWith(R.id.btn_dcp_pay).findViewById<View>(R.id.btn_dcp_pay).performClick()
         waitFor("clocked in") { toast() == "打卡成功" }
         assertEquals(4.0, server.user(me)!!.cashBalance, 0.001)
         screen.pause().resume()
@@ -158,7 +151,7 @@ class DiscoverTest : AppTest() {
 
         server.now = { System.currentTimeMillis() }
         atHour(7)
-        screen = Robolectric.buildActivity(CheckInActivity::class.java).setup()
+        screen = start(CheckInActivity::class.java)
         val morning = screen.get().window.decorView
         assertEquals("立即签到", text(morning, R.id.tv_aci_checkIn))
         waitFor("yesterday") { text(morning, R.id.tv_aci_statusDetail) == "0人成功|1人失败" }
@@ -183,8 +176,7 @@ class DiscoverTest : AppTest() {
         atHour(12)
         val root = launch(CheckInActivity::class.java).window.decorView
         click(root, R.id.tv_aci_checkIn)
-        waitFor("pay dialog") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.btn_dcp_pay) != null }
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_dcp_pay).performClick()
+        dialogWith(R.id.btn_dcp_pay).findViewById<View>(R.id.btn_dcp_pay).performClick()
         waitFor("refused") { toast() == "余额不足，请先充值" }
         assertTrue(server.clocks.isEmpty())
 
@@ -210,7 +202,7 @@ class DiscoverTest : AppTest() {
         api(me, "/api/sign/clock", "payType" to "0")
         server.now = { System.currentTimeMillis() }
         loginAs(me)
-        val record = launch(BasicActivity::class.java, FragmentFactory.createBasicActivityIntent(RuntimeEnvironment.getApplication(), 135))
+        val record = open(135)
         val list = record.findViewById<RecyclerView>(R.id.checkInReportRV)
         waitRow(list, 0, R.id.tv_icir_money, "-1.0元")
         assertEquals("早起失败", text(row(list, 0), R.id.tv_icir_status))
@@ -266,13 +258,13 @@ class DiscoverTest : AppTest() {
         server.addUser(boss, cashBalance = 100.0)
         val task = postTask(boss, "红包任务")
         api(boss, "/api/redPacket/add", "taskId" to task, "price" to "5", "num" to "10")
-        val hall = launch(BasicActivity::class.java, FragmentFactory.createBasicActivityIntent(RuntimeEnvironment.getApplication(), 137))
+        val hall = open(137)
         val list = hall.findViewById<RecyclerView>(R.id.rv_redpack_list)
         waitRow(list, 0, R.id.tv_redpack_phone, "138****0002")
         assertEquals(1, list.adapter!!.itemCount)
         row(list, 0).performClick()
         val open = nextStarted(hall)!!
-        assertEquals(TaskActivity::class.java.name, open.component!!.className)
+        assertOpened(TaskActivity::class.java, open)
         assertEquals(task, open.getStringExtra("taskId"))
         assertEquals(18, open.getIntExtra("showType", -1))
         val detail = launch(TaskActivity::class.java, open)
@@ -295,6 +287,10 @@ class DiscoverTest : AppTest() {
         list.findViewHolderForAdapterPosition(i)?.itemView?.let(done) == true
     }
 
+    /** [worker] joins and submits [boss]'s task, and [boss] passes it. */
+    private fun passTask(worker: String, taskId: String) =
+        api(boss, "/api/myTask/updateMyTask", "myTaskId" to joinAndSubmit(worker, taskId), "state" to "1")
+
     /** Sets the device's time zone so that its clock reads [hour]:30 now (the screens read the hour through it). */
     private fun atHour(hour: Int) {
         val utc = (System.currentTimeMillis() / 60000 % 1440).toInt()
@@ -302,31 +298,4 @@ class DiscoverTest : AppTest() {
         if (off > 720) off -= 1440
         TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", if (off < 0) "-" else "+", Math.abs(off) / 60, Math.abs(off) % 60)))
     }
-}
-
-private val http = OkHttpClient()
-
-/** Calls the server as [phone]'s user would through another device, and insists on success. */
-internal fun AppTest.api(phone: String, path: String, vararg fields: Pair<String, String>): String {
-    val form = FormBody.Builder().apply { fields.forEach { add(it.first, it.second) } }.build()
-    val request = Request.Builder().url(server.baseUrl + path).header("Authorization", "Bearer " + server.tokenOf(phone)).post(form).build()
-    http.newCall(request).execute().use {
-        val body = it.body()!!.string()
-        check(body.contains("\"code\":0")) { "$path: $body" }
-        return body
-    }
-}
-
-/** [phone] posts a task (1 yuan, 10 places) and gets its id. */
-internal fun AppTest.postTask(phone: String, title: String): String {
-    api(phone, "/api/task/addTask", "title" to title, "price" to "1", "taskNum" to "10")
-    return server.tasks.last().taskId
-}
-
-/** [worker] joins and submits the task, and its publisher passes it. */
-internal fun AppTest.passTask(worker: String, taskId: String) {
-    api(worker, "/api/myTask/enter", "taskId" to taskId)
-    val mine = server.myTasks.last { it.taskId == taskId }
-    api(worker, "/api/myTask/submit", "myTaskId" to mine.myTaskId)
-    api(server.userById(server.tasks.first { it.taskId == taskId }.userId)!!.phone, "/api/myTask/updateMyTask", "myTaskId" to mine.myTaskId, "state" to "1")
 }

@@ -26,7 +26,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -71,7 +70,7 @@ class PromotionTest : AppTest() {
         val saved = File(Environment.getExternalStorageDirectory(), "ggbang/shareQR.jpg")
         assertTrue(saved.length() > 0)
         assertEquals(saved.absolutePath, poster.bitmapPath)
-        val share = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+        val share = shadowOf(app).latestPopupWindow
         assertTrue(share.isShowing)
         share.contentView.findViewById<View>(R.id.iv_ps_wechat).performClick()
         assertFalse(share.isShowing)
@@ -81,13 +80,12 @@ class PromotionTest : AppTest() {
     fun weChatShareReplyIsReported() {
         val myId = server.addUser(me)
         loginAs(me)
-        val app = RuntimeEnvironment.getApplication()
         val bundle = Bundle()
         SendMessageToWX.Resp().apply { errCode = 0; transaction = "webpage1" }.toBundle(bundle)
         bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG)
         MMessageActV2.send(app, MMessageActV2.Args().apply { targetPkgName = app.packageName; content = "weixin://sendresp"; this.bundle = bundle })
         val reply = shadowOf(app).nextStartedActivity
-        assertEquals(WXEntryActivity::class.java.name, reply.component!!.className)
+        assertOpened(WXEntryActivity::class.java, reply)
         val entry = launch(WXEntryActivity::class.java, reply)
         assertTrue(ShadowToast.showedToast("分享成功"))
         assertTrue(entry.isFinishing)
@@ -129,7 +127,7 @@ class PromotionTest : AppTest() {
     private fun answerStorage(poster: QrCodeActivity, grant: Boolean) {
         idle(500)
         assertEquals(storage.toList(), shadowOf(poster).lastRequestedPermission.requestedPermissions.toList())
-        if (grant) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*storage)
+        if (grant) shadowOf(app).grantPermissions(*storage)
         val result = if (grant) 0 else -1
         poster.onRequestPermissionsResult(291, storage, intArrayOf(result, result))
         idle()

@@ -9,7 +9,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.shadows.ShadowDialog
 
 /** E4: my assets [146], a top-up, the statement [120]; E5: a withdrawal [119] and its records [131]. */
 class AssetsTest : MeJobsBase() {
@@ -19,8 +18,8 @@ class AssetsTest : MeJobsBase() {
     @Test
     fun balancesShowATopUpEndsUnpaidAndTheStatementListsTheServersEntries() {
         server.addUser(phone, "小明", cashBalance = 12.5, topupBalance = 3.0)
-        post(phone, "/api/sign/clock", "payType" to "0")
-        post(phone, "/api/user/withdraw", "type" to "0", "money" to "2", "method" to "1")
+        api(phone, "/api/sign/clock", "payType" to "0")
+        api(phone, "/api/user/withdraw", "type" to "0", "money" to "2", "method" to "1")
         server.user(phone)!!.creditPoints = 7
         loginAs(phone)
         val assets = open(openMeTab("小明"), R.id.tv_fp_info1, 146)
@@ -34,7 +33,7 @@ class AssetsTest : MeJobsBase() {
 
         // a top-up of 10 through Alipay, which answers unpaid here
         click(root, R.id.btn_fma_topup)
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_dt_topup).performClick()
+        dialogWith(R.id.btn_dt_topup).findViewById<View>(R.id.btn_dt_topup).performClick()
         waitFor("the order") { server.orders.size == 1 }
         assertEquals(10.0, server.orders[0].totalAmount, 0.0)
         waitFor("the failure shown") { toast() == "支付未完成" }

@@ -4,8 +4,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.teltevex.app.R
-import com.teltevex.app.ui.FragmentFactory
-import com.teltevex.app.view.comm.BasicActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
@@ -21,7 +19,7 @@ class FriendsTest : MeJobsBase() {
         server.addUser("13800000045", "别人", inviterPhone = "13800000044")
         loginAs("13800000041")
         // as the Me tab's tile opens it (MeTest)
-        val friends = launch(BasicActivity::class.java, FragmentFactory.createBasicActivityIntent(app, 113))
+        val friends = open(113)
         val tabs = friends.findViewById<TabLayout>(R.id.tl_ff_tabs)
         assertEquals(listOf("一级好友", "二级好友", "微信锁粉"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
         val pager = friends.findViewById<ViewPager>(R.id.vp_ff_container)

@@ -1,62 +1,31 @@
 package com.teltevex.app.personal
 
 import android.graphics.Color
-import android.os.Bundle
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.teltevex.app.AppTest
 import com.teltevex.app.Configuration
 import com.teltevex.app.R
 import com.teltevex.app.data.Help
-import com.teltevex.app.room.AppDatabase
-import com.teltevex.app.ui.FragmentFactory
 import com.teltevex.app.view.MainActivity
 import com.teltevex.app.view.comm.BasicActivity
-import okhttp3.FormBody
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
 
 /** E10 messages [145] and chat [144], E11 VIP [136], E12 feedback [132] [133] [117], E13 help [153] [152] and notice [112]. */
-class MessagesAndSupportTest : AppTest() {
+class MessagesAndSupportTest : MeJobsBase() {
 
     private val me = "13800000001"
     private val friend = "13800000002"
-
-    private fun open(id: Int, args: Bundle = Bundle(), bar: Boolean = true): BasicActivity =
-        launch(BasicActivity::class.java, FragmentFactory.createBasicActivityIntent(RuntimeEnvironment.getApplication(), id, args, bar))
-
-    /** The first [n] rows once the list holds [total]. */
-    private fun rows(rv: RecyclerView, n: Int, total: Int = n): List<View> {
-        waitFor("$n rows") { idle(20); rv.adapter?.itemCount == total && rv.findViewHolderForAdapterPosition(n - 1) != null }
-        return (0 until n).map { rv.findViewHolderForAdapterPosition(it)!!.itemView }
-    }
-
-    /** Another user's client sending [content] to [to]. */
-    private fun message(fromPhone: String, to: String, content: String) {
-        val body = FormBody.Builder().add("messageUserId", to).add("content", content).add("pic", "").build()
-        OkHttpClient().newCall(Request.Builder().url(server.baseUrl + "/api/message/add")
-            .header("Authorization", "Bearer " + server.tokenOf(fromPhone)).post(body).build()).execute().close()
-    }
-
-    /** The server gives ids from 1001 again after each reset: forget the users stored by earlier tests. */
-    @Before
-    fun forgetStoredUsers() {
-        Thread { AppDatabase.getInstance(RuntimeEnvironment.getApplication()).clearAllTables() }.apply { start(); join() }
-    }
 
     @Test
     fun conversationsOpenAChatThatReadsAndSends() {
         val myId = server.addUser(me)
         val friendId = server.addUser(friend)
-        message(friend, myId, "你好")
+        api(friend, "/api/message/add", "messageUserId" to myId, "content" to "你好", "pic" to "")
         loginAs(me)
 
         val list = open(145)

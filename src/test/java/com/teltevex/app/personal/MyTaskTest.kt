@@ -31,12 +31,12 @@ class MyTaskTest : MeJobsBase() {
     fun myTasksShowInTheirTabsAndAFinishedOneIsCommented() {
         val publisherId = server.addUser(publisher, "发布者", topupBalance = 100.0)
         server.addUser(worker, "做任务的")
-        val doing = postTask(publisher, "进行中的任务")
-        post(worker, "/api/myTask/enter", "taskId" to doing)
-        val passed = postTask(publisher, "已通过的任务", "3")
-        post(publisher, "/api/myTask/updateMyTask", "myTaskId" to joinAndSubmit(worker, passed), "state" to "1")
-        val failed = postTask(publisher, "未通过的任务")
-        post(publisher, "/api/myTask/updateMyTask", "myTaskId" to joinAndSubmit(worker, failed), "state" to "2", "content" to "截图不清楚")
+        val doing = postTask(publisher, "进行中的任务", "price" to "2")
+        api(worker, "/api/myTask/enter", "taskId" to doing)
+        val passed = postTask(publisher, "已通过的任务", "price" to "3")
+        api(publisher, "/api/myTask/updateMyTask", "myTaskId" to joinAndSubmit(worker, passed), "state" to "1")
+        val failed = postTask(publisher, "未通过的任务", "price" to "2")
+        api(publisher, "/api/myTask/updateMyTask", "myTaskId" to joinAndSubmit(worker, failed), "state" to "2", "content" to "截图不清楚")
         loginAs(worker)
         val list = launch(MyTaskListActivity::class.java)
 
@@ -45,7 +45,7 @@ class MyTaskTest : MeJobsBase() {
         assertTrue(rows(inProgress)[0], rows(inProgress)[0].startsWith("进行中的任务|") && rows(inProgress)[0].contains("|赏2元|请在1小时内提交"))
         row(inProgress, 0).performClick()
         val detail = nextStarted(list)!!
-        assertEquals(TaskActivity::class.java.name, detail.component!!.className)
+        assertOpened(TaskActivity::class.java, detail)
         assertEquals(listOf(18, doing), listOf(detail.getIntExtra("showType", -1), detail.getStringExtra("taskId")))
 
         val done = tasks(list, 1)
@@ -85,7 +85,7 @@ class MyTaskTest : MeJobsBase() {
         waitFor("the empty tab") { page.findViewById<View>(R.id.btn_fmtl_go).isShown }
         click(page, R.id.btn_fmtl_go)
         val lobby = nextStarted(list)!!
-        assertEquals(MainActivity::class.java.name, lobby.component!!.className)
+        assertOpened(MainActivity::class.java, lobby)
         assertEquals(1, lobby.getIntExtra("tabIndex", -1))
     }
 }

@@ -5,8 +5,6 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.teltevex.app.R
-import com.teltevex.app.ui.FragmentFactory
-import com.teltevex.app.view.comm.BasicActivity
 import com.teltevex.app.view.personal.info.PersonalInfoFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -20,13 +18,12 @@ class ProfileTest : MeJobsBase() {
         val me = server.addUser("13800000021", "小明", topupBalance = 20.0)
         val fan = server.addUser("13800000022", "粉丝甲")
         val idol = server.addUser("13800000023", "博主乙")
-        post("13800000022", "/api/fansClub/focus", "focusId" to me)
-        post("13800000021", "/api/fansClub/focus", "focusId" to idol)
+        api("13800000022", "/api/fansClub/focus", "focusId" to me)
+        api("13800000021", "/api/fansClub/focus", "focusId" to idol)
         postTask("13800000021", "我的任务")
         loginAs("13800000021")
         // as the Me tab's avatar opens it (MeTest): my own profile, its own bar
-        val profile = launch(BasicActivity::class.java, FragmentFactory.createBasicActivityIntent(app, 148,
-            Bundle().apply { putBoolean(PersonalInfoFragment.KEY_IS_MYSELF, true) }, false))
+        val profile = open(148, Bundle().apply { putBoolean(PersonalInfoFragment.KEY_IS_MYSELF, true) }, false)
         val root = profile.window.decorView
         assertEquals(View.GONE, profile.findViewById<View>(R.id.ab_actionBar).visibility)
         waitFor("the counts") { listOf(R.id.tv_fpi_tasks, R.id.tv_fpi_fans, R.id.tv_fpi_follows).map { text(root, it) } == listOf("1", "1", "1") }

@@ -1,35 +1,23 @@
 package com.teltevex.app.personal
 
 import android.os.Bundle
-import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
-import com.teltevex.app.AppTest
 import com.teltevex.app.R
-import com.teltevex.app.ui.FragmentFactory
 import com.teltevex.app.view.comm.BasicActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
 import java.text.SimpleDateFormat
 import java.util.Locale
 
 /** E8 reports [128] [129] [105], E9 blacklist [130]. */
-class ReportsAndBlacklistTest : AppTest() {
+class ReportsAndBlacklistTest : MeJobsBase() {
 
     private val publisher = "13800000001"
     private val worker = "13800000002"
-
-    private fun open(id: Int, args: Bundle = Bundle()): BasicActivity =
-        launch(BasicActivity::class.java, FragmentFactory.createBasicActivityIntent(RuntimeEnvironment.getApplication(), id, args))
-
-    private fun rows(rv: RecyclerView, n: Int): List<View> {
-        waitFor("$n rows") { idle(20); rv.adapter?.itemCount == n && (n == 0 || rv.findViewHolderForAdapterPosition(n - 1) != null) }
-        return (0 until n).map { rv.findViewHolderForAdapterPosition(it)!!.itemView }
-    }
 
     private fun page(list: FragmentActivity, pos: Int): RecyclerView =
         list.supportFragmentManager.findFragmentByTag("android:switcher:${R.id.vp_frl_container}:$pos")!!

@@ -1,8 +1,6 @@
 package com.teltevex.app.personal
 
-import android.app.Activity
 import android.content.Intent
-import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -18,10 +16,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.awt.image.BufferedImage
-import java.io.ByteArrayInputStream
-import java.io.ByteArrayOutputStream
-import javax.imageio.ImageIO
 
 /** E2: settings [150], the profile edit [149], reputation, version check, about [147], rule pages. */
 class SettingsTest : MeJobsBase() {
@@ -56,13 +50,7 @@ class SettingsTest : MeJobsBase() {
         // the avatar: album, one picture picked
         click(root, R.id.bg_fpim_userAvatar)
         shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.iv_pap_album).performClick()
-        val pick = nextStarted(edit)!!
-        assertEquals(Intent.ACTION_PICK, pick.action)
-        val picture = Uri.parse("content://media/external/images/media/7")
-        val png = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", it) }
-        shadowOf(app.contentResolver).registerInputStream(picture, ByteArrayInputStream(png.toByteArray()))
-        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, Intent().setData(picture))
-        idle()
+        pickPicture(edit)
 
         click(root, R.id.btn_fpim_save)
         waitFor("the saved profile") { server.user(phone)!!.realName == "王小明" }
@@ -79,7 +67,7 @@ class SettingsTest : MeJobsBase() {
         val settings = openSettings()
 
         val reputation = tapRow(settings, 1)!!
-        assertEquals(ReputationActivity::class.java.name, reputation.component!!.className)
+        assertOpened(ReputationActivity::class.java, reputation)
         val page = launch(ReputationActivity::class.java, reputation)
         waitFor("the level") { text(page.window.decorView, R.id.tv_repu_curLevel) == "正式会员" }
         assertEquals("60/1000", text(page.window.decorView, R.id.tv_repu_experience))
@@ -100,7 +88,7 @@ class SettingsTest : MeJobsBase() {
 
         for ((pos, ruleId) in listOf(4 to RuleInfoActivity.ID_USER, 5 to RuleInfoActivity.ID_PRIVACY)) {
             val rule = tapRow(settings, pos)!!
-            assertEquals(RuleInfoActivity::class.java.name, rule.component!!.className)
+            assertOpened(RuleInfoActivity::class.java, rule)
             assertEquals(ruleId, rule.getIntExtra("ruleId", -1))
         }
     }

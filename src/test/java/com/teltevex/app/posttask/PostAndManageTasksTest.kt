@@ -4,19 +4,15 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.DialogInterface
 import android.content.Intent
-import android.net.Uri
 import android.view.View
-import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.EditText
-import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.teltevex.app.AppTest
 import com.teltevex.app.R
-import com.teltevex.app.ui.FragmentFactory
 import com.teltevex.app.view.MainActivity
 import com.teltevex.app.view.comm.BasicActivity
 import com.teltevex.app.view.personal.reward.MyRewardListActivity
@@ -26,27 +22,16 @@ import com.teltevex.app.view.personal.reward.review.ReviewListActivity
 import com.teltevex.app.view.posttask.PostTaskActivity
 import com.teltevex.app.view.posttask.PostTaskInfoActivity
 import com.teltevex.app.view.task.TaskActivity
-import okhttp3.FormBody
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
-import java.awt.image.BufferedImage
-import java.io.ByteArrayInputStream
-import java.io.ByteArrayOutputStream
 import java.util.Base64
-import javax.imageio.ImageIO
 
 /** Jobs C1–C5: posting tasks and ad tasks, managing one's published tasks, reviewing submissions. */
 class PostAndManageTasksTest : AppTest() {
 
-    private val app get() = RuntimeEnvironment.getApplication()
     private val boss = "13800000001"
 
     // ---- C1 ----
@@ -78,7 +63,7 @@ class PostAndManageTasksTest : AppTest() {
         click(form.window.decorView, R.id.tv_pai_capture)
         type(row(steps, 1), R.id.et_iips_text, "上传注册截图")
         row(steps, 1).findViewById<View>(R.id.iv_iips_addPhoto).performClick()
-        pickPicture(form, 273)
+        pickPicture(form)
 
         click(form.window.decorView, R.id.tv_apti_previewBtn)
         val preview = nextStarted(form)!!
@@ -186,7 +171,7 @@ class PostAndManageTasksTest : AppTest() {
         val task = server.tasks.single()
         assertEquals(listOf("10", "看看新店", "http://example.com/shop", 0.5, 20), listOf(task.type, task.title, task.link, task.price, task.taskNum))
 
-        val ads = launch(BasicActivity::class.java, FragmentFactory.createBasicActivityIntent(app, 134, actionBarVisible = false))
+        val ads = open(134, bar = false)
         val list = ads.findViewById<RecyclerView>(R.id.rv_fbtl_list)
         waitFor("the ad list") { list.adapter!!.itemCount == 1 }
         assertEquals("看看新店", text(row(list, 0), R.id.tv_ibt_title))
@@ -196,7 +181,7 @@ class PostAndManageTasksTest : AppTest() {
     fun theAdFormOffersATopUpWhenTheBalanceIsTooLow() {
         server.addUser(boss)
         loginAs(boss)
-        val form = launch(BasicActivity::class.java, FragmentFactory.createBasicActivityIntent(app, 118))
+        val form = open(118)
         type(form, R.id.et_fpbt_taskTitle, "看看新店")
         type(form, R.id.et_fpbt_taskDesc, "浏览10秒即可")
         type(form, R.id.et_fpbt_taskLink, "http://example.com/shop")
@@ -290,7 +275,7 @@ class PostAndManageTasksTest : AppTest() {
         val row = tab(mine, 0)
         assertEquals("待审核列表(2)", text(row, R.id.tv_imr_btnAction3))
         click(row, R.id.tv_imr_btnAction3)
-        val reviews = Robolectric.buildActivity(ReviewListActivity::class.java, nextStarted(mine)).setup()
+        val reviews = start(ReviewListActivity::class.java, nextStarted(mine)!!)
         val list = reviews.get().findViewById<RecyclerView>(R.id.rv_arl_reviewList)
 
         val passed = review(reviews.get(), list, 2)
@@ -305,7 +290,7 @@ class PostAndManageTasksTest : AppTest() {
         val dialog = dialogWith(R.id.btn_drf_submit)
         dialog.findViewById<EditText>(R.id.et_drf_result).setText(reason)
         dialog.findViewById<View>(R.id.iv_drf_addPic).performClick()
-        pickPicture(failed, 312)
+        pickPicture(failed)
         dialog.findViewById<View>(R.id.btn_drf_submit).performClick()
         waitFor("the failure") { failed.isFinishing }
         reviews.pause().resume()
@@ -326,28 +311,20 @@ class PostAndManageTasksTest : AppTest() {
     /** A running task of [boss] (price 1, quota 10, a screenshot and a text proof step), posted to the server as the app does. */
     private fun seedTask(title: String): String {
         server.addUser(boss, cashBalance = 100.0)
-        call(boss, "/api/task/addTask", "type" to "4", "name" to "项目", "title" to title, "content" to "说明", "price" to "1",
-            "taskNum" to "10", "taskJson" to """{"dataList":[{"title":"上传截图","content":"","type":"4"},{"title":"填写手机号","content":"","type":"5"}]}""")
-        return server.tasks.single { it.title == title }.taskId
+        return postTask(boss, title, "type" to "4", "name" to "项目", "content" to "说明",
+            "taskJson" to """{"dataList":[{"title":"上传截图","content":"","type":"4"},{"title":"填写手机号","content":"","type":"5"}]}""")
     }
 
     /** [worker] joins the task, does both steps and submits it. */
     private fun submit(worker: String, taskId: String) {
         server.addUser(worker)
-        call(worker, "/api/myTask/enter", "taskId" to taskId)
+        api(worker, "/api/myTask/enter", "taskId" to taskId)
         val (shot, phone) = server.processes.filter { it.taskId == taskId }
-        call(worker, "/api/myTask/submitTaskProcess", "taskProcessId" to shot.taskProcessId,
+        api(worker, "/api/myTask/submitTaskProcess", "taskProcessId" to shot.taskProcessId,
             "pic" to "data:image/png;base64," + Base64.getEncoder().encodeToString(png()))
-        call(worker, "/api/myTask/submitTaskProcess", "taskProcessId" to phone.taskProcessId, "content" to worker, "pic" to "")
+        api(worker, "/api/myTask/submitTaskProcess", "taskProcessId" to phone.taskProcessId, "content" to worker, "pic" to "")
         val myTask = server.myTasks.single { it.taskId == taskId && server.userById(it.userId)!!.phone == worker }
-        call(worker, "/api/myTask/submit", "myTaskId" to myTask.myTaskId)
-    }
-
-    private fun call(phone: String, path: String, vararg fields: Pair<String, String>) {
-        val form = FormBody.Builder().apply { fields.forEach { add(it.first, it.second) } }.build()
-        val request = Request.Builder().url(server.baseUrl + path).header("Authorization", "Bearer " + server.tokenOf(phone)).post(form).build()
-        val body = OkHttpClient().newCall(request).execute().body()!!.string()
-        assertTrue(body, body.contains("\"code\":0"))
+        api(worker, "/api/myTask/submit", "myTaskId" to myTask.myTaskId)
     }
 
     /** Opens the first of [waiting] submissions in the review list and waits for its steps. */
@@ -393,28 +370,9 @@ class PostAndManageTasksTest : AppTest() {
         idle()
     }
 
-    /** The dialog showing the view [id], once it is up. */
-    private fun dialogWith(id: Int): Dialog {
-        var dialog: Dialog? = null
-        waitFor("a dialog") { dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<View>(id) != null }; dialog != null }
-        return dialog!!
-    }
-
     /** Confirms the alert that asks whether to go on. */
     private fun confirm(): AlertDialog =
         (dialogWith(android.R.id.button1) as AlertDialog).also { it.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); idle() }
-
-    /** The user picks a picture in the album app, which answers the request [code] of [activity]. */
-    private fun pickPicture(activity: Activity, code: Int) {
-        val pick = nextStarted(activity)!!
-        assertEquals(Intent.ACTION_PICK, pick.action)
-        val uri = Uri.parse("content://media/external/images/media/$code")
-        shadowOf(app.contentResolver).registerInputStream(uri, ByteArrayInputStream(png()))
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, Intent().setData(uri))
-        idle()
-    }
-
-    private fun png(): ByteArray = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", it) }.toByteArray()
 
     private fun row(rv: RecyclerView, i: Int): View {
         idle(50)
@@ -425,12 +383,4 @@ class PostAndManageTasksTest : AppTest() {
     }
 
     private fun type(root: Activity, id: Int, value: String) = type(root.window.decorView, id, value)
-
-    private fun type(root: View, id: Int, value: String) {
-        root.findViewById<EditText>(id).setText(value)
-        idle()
-    }
-
-    private fun texts(v: View): List<String> =
-        if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else listOfNotNull((v as? TextView)?.text?.toString())
 }

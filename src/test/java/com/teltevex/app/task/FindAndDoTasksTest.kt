@@ -4,7 +4,6 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
-import android.net.Uri
 import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
@@ -16,7 +15,6 @@ import com.google.android.material.tabs.TabLayout
 import com.teltevex.app.AppTest
 import com.teltevex.app.R
 import com.teltevex.app.ui.AppDialog
-import com.teltevex.app.ui.FragmentFactory
 import com.teltevex.app.utilities.InjectorUtils
 import com.teltevex.app.view.MainActivity
 import com.teltevex.app.view.account.LoginActivity
@@ -31,50 +29,20 @@ import com.teltevex.app.view.task.TaskActivity
 import com.teltevex.app.view.task.TaskInstructionStepAdapter
 import com.teltevex.app.viewmodels.business.BusinessViewModel
 import com.youth.banner.Banner
-import okhttp3.FormBody
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.awt.image.BufferedImage
-import java.io.ByteArrayInputStream
-import java.io.ByteArrayOutputStream
 import java.util.Base64
-import javax.imageio.ImageIO
 
 /** B1–B6: home, lobby, search, doing a task, ad browsing and the rule pages, against the stand-in server. */
 class FindAndDoTasksTest : AppTest() {
 
     private val pub = "13800000001"
     private val worker = "13900000001"
-    private val app get() = RuntimeEnvironment.getApplication()
-
-    private fun png(): ByteArray = ByteArrayOutputStream().also {
-        ImageIO.write(BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", it)
-    }.toByteArray()
-
-    /** A call to the server's HTTP API as [phone], as a publisher's app would make it. */
-    private fun api(phone: String, path: String, vararg fields: Pair<String, String>) {
-        val form = FormBody.Builder().apply { fields.forEach { add(it.first, it.second) } }.build()
-        val request = Request.Builder().url(server.baseUrl + path)
-            .header("Authorization", "Bearer " + server.tokenOf(phone)).post(form).build()
-        OkHttpClient().newCall(request).execute().use { assertTrue(it.body()!!.string().startsWith("{\"code\":0")) }
-    }
-
-    private fun postTask(phone: String, title: String, type: String = "5", name: String = "抖音", price: String = "1",
-                         link: String = "", steps: String = ""): String {
-        api(phone, "/api/task/addTask", "type" to type, "name" to name, "title" to title, "content" to "${title}的说明",
-            "price" to price, "taskNum" to "5", "link" to link, "taskJson" to steps)
-        return server.tasks.last().taskId
-    }
-
     /** Waits while frames run (the clock moves on 20 ms a turn). */
     private fun until(what: String, done: () -> Boolean) = waitFor(what) { idle(20); done() }
 
@@ -131,7 +99,7 @@ class FindAndDoTasksTest : AppTest() {
 
         tap(rv(main, R.id.homeRVTask), 0)
         val detail = nextStarted(main)!!
-        assertEquals(TaskActivity::class.java.name, detail.component!!.className)
+        assertOpened(TaskActivity::class.java, detail)
         assertEquals(recommended, detail.getStringExtra("taskId"))
         assertEquals(18, detail.getIntExtra("showType", 0))
     }
@@ -154,9 +122,9 @@ class FindAndDoTasksTest : AppTest() {
     @Test
     fun lobbyListsFiltersAndSortsTheServersTasksAndPostingNeedsALogin() {
         server.addUser(pub, cashBalance = 100.0)
-        postTask(pub, "转发文章", type = "5", price = "1")
-        postTask(pub, "关注账号", type = "4", price = "3")
-        postTask(pub, "关注公众号", type = "4", price = "2")
+        postTask(pub, "转发文章", "type" to "5")
+        postTask(pub, "关注账号", "type" to "4", "price" to "3")
+        postTask(pub, "关注公众号", "type" to "4", "price" to "2")
         val main = launch(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra("tabIndex", 1))
         val root = main.window.decorView
         val list = rv(main, R.id.lobbyRVTask)
@@ -185,18 +153,18 @@ class FindAndDoTasksTest : AppTest() {
         assertEquals(0, list.adapter!!.itemCount)
 
         click(root, R.id.tv_fl_post)
-        assertEquals(LoginActivity::class.java.name, nextStarted(main)!!.component!!.className)
+        assertOpened(LoginActivity::class.java, nextStarted(main)!!)
         loginAs(worker)
         click(root, R.id.tv_fl_post)
-        assertEquals(PostTaskActivity::class.java.name, nextStarted(main)!!.component!!.className)
+        assertOpened(PostTaskActivity::class.java, nextStarted(main)!!)
     }
 
     @Test
     fun eachSearchTabFindsItsTask() {
         server.addUser(pub, "张三", cashBalance = 100.0)
         server.addUser("13800000002", "李四", cashBalance = 100.0)
-        postTask(pub, "关注抖音号", type = "4", name = "抖音")
-        val other = postTask("13800000002", "下载注册送礼", type = "0", name = "快手")
+        postTask(pub, "关注抖音号", "type" to "4", "name" to "抖音")
+        val other = postTask("13800000002", "下载注册送礼", "type" to "0", "name" to "快手")
         val search = launch(SearchActivity::class.java)
         val query = search.findViewById<EditText>(R.id.et_as_search)
         val tabs = search.findViewById<TabLayout>(R.id.searchResultTabs)
@@ -230,15 +198,14 @@ class FindAndDoTasksTest : AppTest() {
     }
 
     private fun openTask(taskId: String, showType: Int = 18) =
-        Robolectric.buildActivity(TaskActivity::class.java, Intent(app, TaskActivity::class.java)
-            .putExtra("taskId", taskId).putExtra("showType", showType)).setup()
+        start(TaskActivity::class.java, Intent(app, TaskActivity::class.java).putExtra("taskId", taskId).putExtra("showType", showType))
 
     @Test
     fun aWorkerJoinsAnswersATextAndAPictureStepAndSubmits() {
         server.addUser(pub, cashBalance = 100.0)
         server.addUser(worker)
         val sample = "data:image/png;base64," + Base64.getEncoder().encodeToString(png())
-        val id = postTask(pub, "关注并截图", steps = "{\"dataList\":[{\"title\":\"填写您的昵称\",\"content\":\"\",\"type\":\"5\"}," +
+        val id = postTask(pub, "关注并截图", "taskJson" to "{\"dataList\":[{\"title\":\"填写您的昵称\",\"content\":\"\",\"type\":\"5\"}," +
             "{\"title\":\"上传关注截图\",\"content\":\"$sample\",\"type\":\"4\"}]}")
         loginAs(worker)
         val task = openTask(id).get()
@@ -256,11 +223,7 @@ class FindAndDoTasksTest : AppTest() {
         val capture = steps.findViewHolderForAdapterPosition(1)!!.itemView
         click(capture, R.id.btn_itcapture_addPhoto)
         click(shadowOf(app).latestPopupWindow.contentView, R.id.iv_pap_album)
-        val pick = shadowOf(task).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_PICK, pick.intent.action)
-        val photo = Uri.parse("content://media/external/images/media/7")
-        shadowOf(app.contentResolver).registerInputStream(photo, ByteArrayInputStream(png()))
-        shadowOf(task).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(photo))
+        pickPicture(task)
         until("the photo uploaded") { capture.findViewById<View>(R.id.iv_itcapture_uploadPhoto).visibility == View.VISIBLE }
         assertEquals(View.GONE, capture.findViewById<View>(R.id.btn_itcapture_addPhoto).visibility)
 
@@ -278,7 +241,7 @@ class FindAndDoTasksTest : AppTest() {
     fun ownTasksCannotBeJoinedAndStepsWaitForTheJoin() {
         server.addUser(pub, cashBalance = 100.0)
         server.addUser(worker)
-        val id = postTask(pub, "截图任务", steps = "{\"dataList\":[{\"title\":\"上传截图\",\"content\":\"\",\"type\":\"4\"}]}")
+        val id = postTask(pub, "截图任务", "taskJson" to "{\"dataList\":[{\"title\":\"上传截图\",\"content\":\"\",\"type\":\"4\"}]}")
         loginAs(pub)
         val own = openTask(id).get()
         until("the own task") { text(own.window.decorView, R.id.tv_at_btnJoin) == "立即报名" }
@@ -300,10 +263,9 @@ class FindAndDoTasksTest : AppTest() {
     fun anAdTaskIsListedOpenedAndCreditedAfterTheCountdown() {
         server.addUser(pub, cashBalance = 100.0)
         server.addUser(worker)
-        postTask(pub, "浏览我的网站", type = "10", price = "0.5", link = "http://example.com/ad")
+        postTask(pub, "浏览我的网站", "type" to "10", "price" to "0.5", "link" to "http://example.com/ad")
         loginAs(worker)
-        val listIntent = FragmentFactory.createBasicActivityIntent(app, 134, actionBarVisible = false)
-        val browse = launch(BasicActivity::class.java, listIntent)
+        val browse = open(134, bar = false)
         until("the ad task listed") { rows(rv(browse, R.id.rv_fbtl_list), R.id.tv_ibt_title) == listOf("浏览我的网站") }
         tap(rv(browse, R.id.rv_fbtl_list), 0)
         val open = nextStarted(browse)!!
@@ -320,7 +282,7 @@ class FindAndDoTasksTest : AppTest() {
         assertEquals(0.5, server.user(worker)!!.cashBalance, 0.001)
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
 
-        val again = launch(BasicActivity::class.java, listIntent)
+        val again = open(134, bar = false)
         until("the browsed task") { rows(rv(again, R.id.rv_fbtl_list), R.id.tv_ibt_title).size == 1 }
         val row = rv(again, R.id.rv_fbtl_list).findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals(Color.GRAY, row.findViewById<TextView>(R.id.tv_ibt_title).currentTextColor)
@@ -330,7 +292,7 @@ class FindAndDoTasksTest : AppTest() {
     fun anAdTaskLeftBeforeTheCountdownEndsIsNotCredited() {
         server.addUser(pub, cashBalance = 100.0)
         server.addUser(worker)
-        val id = postTask(pub, "浏览广告", type = "10", link = "http://example.com/ad")
+        val id = postTask(pub, "浏览广告", "type" to "10", "link" to "http://example.com/ad")
         loginAs(worker)
         val task = openTask(id, 19)
         until("the ad task") { text(task.get().window.decorView, R.id.tv_at_title) == "浏览广告" }
@@ -365,7 +327,7 @@ class FindAndDoTasksTest : AppTest() {
             .putExtra("taskTypeId", 5).putExtra("taskTypeName", "转发"))
         assertEquals("post_rule.html", rulePage(info, R.id.tv_apti_postRule))
 
-        val browse = launch(BasicActivity::class.java, FragmentFactory.createBasicActivityIntent(app, 118))
+        val browse = open(118)
         assertEquals("post_rule.html", rulePage(browse, R.id.tv_fpbt_postRule))
 
         assertEquals("credit_rule.html", rulePage(launch(ReputationActivity::class.java), R.id.tv_repu_upgrade_desc))
