@@ -1,5 +1,5 @@
 // Stand-in for the QQ open SDK (com.tencent.tauth), a sign-in and share service that no registry
-// serves. There is no QQ app here: a share request is answered at once with an error.
+// serves. There is no QQ app here, so a share request goes nowhere.
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -7,27 +7,16 @@ import android.content.Context;
 import android.os.Bundle;
 
 public class Tencent {
-    private final String appId;
-
-    private Tencent(String appId) {
-        this.appId = appId;
+    private Tencent() {
     }
 
     public static Tencent createInstance(String appId, Context context) {
-        return new Tencent(appId);
+        return new Tencent();
     }
 
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
-        notInstalled(listener);
     }
 
     public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
-        notInstalled(listener);
-    }
-
-    private void notInstalled(IUiListener listener) {
-        if (listener != null) {
-            listener.onError(new UiError(-1, "QQ is not installed", appId));
-        }
     }
 }

@@ -55,10 +55,10 @@ import okio.Buffer
  *   phone), [wxUnionId] (the unionid a WeChat `code` stands for).
  * - Users: [addUser], [setInviter], [tokenOf] (log in without the UI), [bindWeChat].
  * - Seeds (the server seeds nothing itself): [putFile], [addBanner], [addNotice], [addDailyTask],
- *   [setLatestVersion], [addSysParam], [addBlacklist].
- * - Reads (snapshots of the records in Records.kt): [user], [userById], [users], [tasks], [processes],
+ *   [setLatestVersion], [addBlacklist].
+ * - Reads (snapshots of the records in Records.kt): [user], [userById], [tasks], [processes],
  *   [myTasks], [steps], [comments], [browses], [redPackets], [messages], [feedbacks],
- *   [feedbackComments], [reports], [withdrawals], [statements], [orders], [fans], [clocks], [signs],
+ *   [feedbackComments], [reports], [withdrawals], [orders], [fans], [clocks], [signs],
  *   [myDailyTasks], [file], and [requests]: (path, decoded form fields) of every request received
  *   (for the AES endpoints the decrypted parameters, plus map1 as received), file downloads included.
  */
@@ -119,7 +119,6 @@ class BackendServer private constructor() {
     internal val myDailyList = ArrayList<MyDailyRec>()
     internal val bannerList = ArrayList<BannerRec>()
     internal val noticeList = ArrayList<NoticeRec>()
-    internal val sysParamList = ArrayList<SysParamRec>()
     internal val blacklistList = ArrayList<BlacklistRec>()
     internal var version: VersionRec? = null
     internal val files = HashMap<String, FileRec>()
@@ -148,7 +147,7 @@ class BackendServer private constructor() {
         counter = 1000
         listOf(userList, taskList, processList, myTaskList, stepList, commentList, browseList, redPacketList,
             messageList, feedbackList, feedbackCommentList, reportList, withdrawList, statementList, orderList,
-            fanList, clockList, signList, dailyDefs, myDailyList, bannerList, noticeList, sysParamList,
+            fanList, clockList, signList, dailyDefs, myDailyList, bannerList, noticeList,
             blacklistList, requestList).forEach { it.clear() }
         tokens.clear(); smsCodes.clear(); files.clear()
         version = null
@@ -225,9 +224,6 @@ class BackendServer private constructor() {
             String.format("%.2f", apk.size / 1048576.0), now())
     }
 
-    @Synchronized
-    fun addSysParam(type: String, paramValue: String): String = nextId().also { sysParamList.add(SysParamRec(it, type, paramValue)) }
-
     /** Puts [phone]'s user on the blacklist; [recoverTime] 0 = banned for good. */
     @Synchronized
     fun addBlacklist(phone: String, illegal: String, punish: String, recoverTime: Long = 0L): String {
@@ -238,7 +234,6 @@ class BackendServer private constructor() {
     // ---- reads for assertions ----
     @Synchronized fun user(phone: String): UserRec? = userList.find { it.phone == phone }
     @Synchronized fun userById(userId: String): UserRec? = userList.find { it.userId == userId }
-    val users: List<UserRec> get() = snap(userList)
     val tasks: List<TaskRec> get() = snap(taskList)
     val processes: List<ProcessRec> get() = snap(processList)
     val myTasks: List<MyTaskRec> get() = snap(myTaskList)
@@ -251,7 +246,6 @@ class BackendServer private constructor() {
     val feedbackComments: List<FeedbackCommentRec> get() = snap(feedbackCommentList)
     val reports: List<ReportRec> get() = snap(reportList)
     val withdrawals: List<WithdrawRec> get() = snap(withdrawList)
-    val statements: List<StatementRec> get() = snap(statementList)
     val orders: List<OrderRec> get() = snap(orderList)
     val fans: List<FanRec> get() = snap(fanList)
     val clocks: List<ClockRec> get() = snap(clockList)

@@ -8,7 +8,6 @@ class UserRec(val userId: String, val phone: String, var name: String, val creat
     var realName = ""
     var zfbNum = ""
     var qqNum = ""
-    var password = ""
     var cashBalance = 0.0
     var topupBalance = 0.0
     var frozenCapital = 0.0
@@ -23,7 +22,6 @@ class UserRec(val userId: String, val phone: String, var name: String, val creat
     var shareCount = 0
     /** Rewards taken: newcomer "share1", "task1", "task5", "task8"; invitation "firstTask", "firstWithdraw", "firstNewTask". */
     val claimed = mutableSetOf<String>()
-    var device: Map<String, String> = emptyMap()
 }
 
 class TaskRec(
@@ -110,7 +108,6 @@ class NoticeRec(val noticeId: String, val title: String, val content: String, va
 
 class VersionRec(val appVersionsId: String, val versionNum: Int, val versionName: String, val content: String, val compulsory: String, val file: String, val size: String, val createTime: Long)
 
-class SysParamRec(val sysParamId: String, val type: String, val paramValue: String)
 
 class BlacklistRec(val blackListId: String, val userId: String, val illegalUser: String, val illegal: String, val punish: String, val recoverTime: Long, val createTime: Long)
 

@@ -264,12 +264,6 @@ internal fun BackendServer.taskRoutes() {
         earn(u, t.price, "浏览任务奖励：${t.title}")
         ok(null, "浏览完成，获得${fmt(t.price)}元")
     }
-    route("/api/browse/findBrowse") { c ->
-        me(c)
-        ok(newest(browseList.filter { it.taskId == c["taskId"] }) { it.createTime }.map {
-            mapOf("browseId" to it.browseId, "taskId" to it.taskId, "userId" to it.userId, "createTime" to it.createTime)
-        })
-    }
 
     // ---- paid services for one's own task ----
     route("/api/user/recommend") { c ->

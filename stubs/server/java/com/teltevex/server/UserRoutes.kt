@@ -38,39 +38,17 @@ internal fun BackendServer.authRoutes() {
         c["unionid"]?.takeIf { it.isNotEmpty() }?.let { u.unionId = it }
         ok(mapOf("token" to login(u)), "登录成功")
     }
-    route("/auth/loginByVerification", loginByCode)
     route("/auth/loginByVerification2", loginByCode)
-    route("/auth/refreshMsm") { c -> sendSms(c.need("phone")) }
     route("/auth/refreshMsm2") { c ->
         val phone = c.need("phone")
         if (imageCode == null || !imageCode.equals(c["imgCode"], ignoreCase = true)) fail("图形验证码错误", BackendServer.CODE_VERIFY)
         sendSms(phone)
     }
-    route("/auth/register") { c ->
-        if (userList.any { it.phone == c["phone"] }) fail("该手机号已注册")
-        val u = register(checkSms(c))
-        u.password = c.need("password")
-        ok(mapOf("token" to login(u)), "注册成功")
-    }
-    route("/auth/login") { c ->
-        val u = userList.find { it.phone == c["phone"] && it.password.isNotEmpty() && it.password == c["password"] }
-            ?: fail("手机号或密码错误")
-        ok(mapOf("token" to login(u)), "登录成功")
-    }
-    route("/auth/refresh") { c -> ok(mapOf("token" to login(me(c)))) }
     // not yet bound: data null and the unionid in msg
     route("/auth/wxLogin2") { c ->
         val unionId = wxUnionId(c.need("code"))
         val u = userList.find { it.unionId == unionId } ?: return@route Reply(0, unionId, null)
         ok(mapOf("token" to login(u)), "登录成功")
-    }
-    route("/auth/wxLogin") { c ->
-        val unionId = wxUnionId(c.need("code"))
-        val u = meOrNull(c)?.also { it.unionId = unionId } ?: userList.find { it.unionId == unionId } ?: fail("该微信未绑定手机号")
-        ok(mapOf("token" to login(u)), "登录成功")
-    }
-    route("/auth/getSysParam") {
-        ok(sysParamList.map { mapOf("paramValue" to it.paramValue, "sysParamId" to it.sysParamId, "type" to it.type) })
     }
     route("/auth/version/get") {
         val v = version ?: return@route ok(null, "已是最新版本")
@@ -91,13 +69,6 @@ internal fun BackendServer.userRoutes() {
         c["headPic"]?.takeIf { it.isNotEmpty() }?.let { u.headPic = picOf(it) }
         ok(null, "修改成功")
     }
-    route("/api/user/updatePsw") { c ->
-        val u = me(c)
-        if (u.password.isNotEmpty() && u.password != c["oldPsw"]) fail("原密码错误")
-        u.password = c.need("newPsw")
-        ok(null, "修改成功")
-    }
-    route("/api/user/addEquInfo") { c -> me(c).device = HashMap(c.fields); ok() }
     route("/api/user/promotion") { c -> ok("$baseUrl/share/register?inviterId=${me(c).userId}") }
 
     // ---- invitation rewards: "0" nothing yet, "1" a first-level friend did it (claimable), "2" taken ----

@@ -7,7 +7,6 @@ public final class QzoneShare {
     public static final int SHARE_TO_QZONE_TYPE_IMAGE = 5;
     public static final String SHARE_TO_QQ_TITLE = "title";
     public static final String SHARE_TO_QQ_TARGET_URL = "targetUrl";
-    public static final String SHARE_TO_QQ_IMAGE_URL = "imageUrl";
     public static final String SHARE_TO_QQ_IMAGE_LOCAL_URL = "imageLocalUrl";
 
     private QzoneShare() {

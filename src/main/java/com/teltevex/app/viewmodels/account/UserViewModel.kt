@@ -293,9 +293,9 @@ class UserViewModel(val repository: UserRepository) : BaseViewModel() {
     }
 
     // Each claim shows the server's message and, when it went through, reloads the reward status.
-    fun getFriendFirstTaskReward() {
+    private fun claimInviteReward(claim: suspend () -> ApiResponse<Any>) {
         launchIO {
-            val response = repository.getFriendFirstTaskReward()
+            val response = claim()
             toastMsg.postValue(response.msg)
             if (response.code == 0) {
                 checkInviteReward()
@@ -303,23 +303,9 @@ class UserViewModel(val repository: UserRepository) : BaseViewModel() {
         }
     }
 
-    fun getFriendFirstWithdrawReward() {
-        launchIO {
-            val response = repository.getFriendFirstWithdrawReward()
-            toastMsg.postValue(response.msg)
-            if (response.code == 0) {
-                checkInviteReward()
-            }
-        }
-    }
+    fun getFriendFirstTaskReward() = claimInviteReward { repository.getFriendFirstTaskReward() }
 
-    fun getFriendFirstNewTaskReward() {
-        launchIO {
-            val response = repository.getFriendFirstNewTaskReward()
-            toastMsg.postValue(response.msg)
-            if (response.code == 0) {
-                checkInviteReward()
-            }
-        }
-    }
+    fun getFriendFirstWithdrawReward() = claimInviteReward { repository.getFriendFirstWithdrawReward() }
+
+    fun getFriendFirstNewTaskReward() = claimInviteReward { repository.getFriendFirstNewTaskReward() }
 }
