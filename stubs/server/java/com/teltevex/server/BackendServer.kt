@@ -50,7 +50,7 @@ import okio.Buffer
  *
  * Caller's API (tests and the start):
  * - [instance] (started lazily), [baseUrl], [reset] (forget everything, the clock too), [now] (the
- *   server's clock, replaceable to move to another day).
+ *   server's clock, replaceable to move to another day or past an enrolment's submitTime hours).
  * - Codes "sent": [imageCode] (last captcha PNG from /auth/getImage), [smsCode] (last SMS code of a
  *   phone), [wxUnionId] (the unionid a WeChat `code` stands for).
  * - Users: [addUser], [setInviter], [tokenOf] (log in without the UI), [bindWeChat].
@@ -86,7 +86,7 @@ class BackendServer private constructor() {
     lateinit var baseUrl: String
         private set
 
-    /** The server's clock (epoch ms); a test may replace it to move to another day. */
+    /** The server's clock (epoch ms); a test may replace it to move to another day or past a deadline. */
     var now: () -> Long = { System.currentTimeMillis() }
 
     internal val gson: Gson = GsonBuilder().serializeNulls().disableHtmlEscaping().create()
@@ -337,6 +337,7 @@ class BackendServer private constructor() {
             }
             if (path == "/auth/getImage") return captcha()
             val handler = routes[path] ?: return MockResponse().setResponseCode(404)
+            expire()
             val reply = try {
                 handler(Call(path, params, r.getHeader("Authorization")))
             } catch (e: Refusal) {

@@ -39,8 +39,8 @@ class TaskRec(
 
 class ProcessRec(val taskProcessId: String, val taskId: String, val sort: Int, val title: String, val content: String, val type: String, val createTime: Long)
 
-/** A user's enrolment in a task. state: "0" doing, "4" submitted, "1" passed, "2" failed, "5" commented (MyTask.STATE_*). */
-class MyTaskRec(val myTaskId: String, val taskId: String, val userId: String, val createTime: Long) {
+/** A user's enrolment in a task. state: "0" doing, "4" submitted, "1" passed, "2" failed, "5" commented, "3" timed out (MyTask.RETURN_STATE_*). */
+class MyTaskRec(val myTaskId: String, val taskId: String, val userId: String, var createTime: Long) {
     var state = "0"
     var submitTime: Long? = null
     var checkTime: Long? = null

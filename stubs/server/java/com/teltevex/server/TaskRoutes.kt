@@ -10,6 +10,15 @@ import com.google.gson.reflect.TypeToken
 internal val ACTIVE = setOf("0", "4")
 internal val PASSED = setOf("1", "5")
 
+/** MyTask state of an enrolment not submitted within its task's submitTime hours; the app asks for it as "101". */
+internal const val EXPIRED = "3"
+
+/** Times out the enrolments being done whose submitTime hours have passed. */
+internal fun BackendServer.expire() = myTaskList.filter { it.state == "0" }.forEach { m ->
+    val hours = taskList.find { it.taskId == m.taskId }?.submitTime?.toDoubleOrNull() ?: return@forEach
+    if (now() - m.createTime > hours * 3_600_000) m.state = EXPIRED
+}
+
 /** Places left: the quota less enrolments not failed and browses credited. */
 internal fun BackendServer.surplus(t: TaskRec): Int =
     t.taskNum - myTaskList.count { it.taskId == t.taskId && (it.state in ACTIVE || it.state in PASSED) } -
@@ -155,7 +164,7 @@ internal fun BackendServer.taskRoutes() {
         }
     }
 
-    // ---- workers: join (taskId, or the myTaskId of an earlier enrolment), do the steps, submit ----
+    // ---- workers: join (taskId, or the myTaskId of an earlier enrolment; a timed-out one is taken up again), do the steps, submit ----
     route("/api/myTask/enter") { c ->
         val u = me(c)
         val id = c.need("taskId")
@@ -165,9 +174,11 @@ internal fun BackendServer.taskRoutes() {
         if (t.state != "0") fail("任务已暂停或下架")
         val mine = myTaskList.filter { it.taskId == t.taskId && it.userId == u.userId }
         if (mine.any { it.state in ACTIVE }) fail("已报名该任务")
-        if (t.review != "1" && mine.any { it.state in PASSED }) fail("该任务不能重复做")
+        // review "1": the publisher chose 仅一次
+        if (t.review == "1" && mine.any { it.state in PASSED }) fail("该任务不能重复做")
         if (surplus(t) <= 0) fail("名额已满")
-        myTaskList.add(MyTaskRec(nextId(), t.taskId, u.userId, now()))
+        val old = mine.find { it.state == EXPIRED }
+        if (old != null) old.apply { state = "0"; createTime = now() } else myTaskList.add(MyTaskRec(nextId(), t.taskId, u.userId, now()))
         ok(null, "成功")
     }
     route("/api/myTask/submitTaskProcess") { c ->
@@ -188,10 +199,11 @@ internal fun BackendServer.taskRoutes() {
         m.submitTime = now()
         ok(null, "成功")
     }
-    // my enrolments of one task (taskId), or all of mine in a state
+    // my enrolments of one task (taskId), or all of mine in a state ("101" the timed-out ones)
     route("/api/myTask/findMyTask") { c ->
         val u = me(c)
-        val list = myTaskList.filter { it.userId == u.userId && if (c["taskId"] != null) it.taskId == c["taskId"] else it.state == c["state"] }
+        val state = if (c["state"] == "101") EXPIRED else c["state"]
+        val list = myTaskList.filter { it.userId == u.userId && if (c["taskId"] != null) it.taskId == c["taskId"] else it.state == state }
         ok(newest(list) { it.createTime }.map { myTaskMap(it) })
     }
 

@@ -77,6 +77,25 @@ class MyTaskTest : MeJobsBase() {
     }
 
     @Test
+    fun anEnrolmentNotSubmittedInTimeIsJoinedAgain() {
+        server.addUser(publisher, "发布者", topupBalance = 100.0)
+        server.addUser(worker, "做任务的")
+        val taskId = postTask(publisher, "超时的任务", "submitTime" to "2")
+        api(worker, "/api/myTask/enter", "taskId" to taskId)
+        val later = server.now() + 3 * 3_600_000L
+        server.now = { later }
+        loginAs(worker)
+        val list = launch(MyTaskListActivity::class.java)
+        val inProgress = tasks(list, 0)
+        waitFor("the timed-out task") { rows(inProgress).size == 1 }
+        assertTrue(rows(inProgress)[0], rows(inProgress)[0].startsWith("超时的任务|") && rows(inProgress)[0].endsWith("|超时未提交|重新报名"))
+        assertEquals("3", server.myTasks.single().state)
+        row(inProgress, 0).findViewById<View>(R.id.tv_imt_btnAction1).performClick()
+        waitFor("the new enrolment") { rows(inProgress)[0].endsWith("|请在2小时内提交") }
+        assertEquals(listOf("0", later), server.myTasks.single().let { listOf(it.state, it.createTime) })
+    }
+
+    @Test
     fun withNoTasksTheTabOffersTheLobby() {
         server.addUser(worker, "做任务的")
         loginAs(worker)

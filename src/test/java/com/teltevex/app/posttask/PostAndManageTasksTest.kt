@@ -33,6 +33,7 @@ import java.util.Base64
 class PostAndManageTasksTest : AppTest() {
 
     private val boss = "13800000001"
+    private val worker = "13900000009"
 
     // ---- C1 ----
 
@@ -89,6 +90,16 @@ class PostAndManageTasksTest : AppTest() {
         val list = lobby.findViewById<RecyclerView>(R.id.lobbyRVTask)
         waitFor("the lobby") { list.adapter!!.itemCount == 1 }
         assertEquals("注册送好礼", text(row(list, 0), R.id.tv_ilt_title))
+
+        // 重复 was left at 仅一次: once passed, a worker can't join again
+        server.addUser(worker)
+        api(boss, "/api/myTask/updateMyTask", "myTaskId" to joinAndSubmit(worker, task.taskId), "state" to "1")
+        loginAs(worker)
+        val again = launch(TaskActivity::class.java, Intent(app, TaskActivity::class.java).putExtra("taskId", task.taskId).putExtra("showType", 18))
+        waitFor("the task") { text(again.window.decorView, R.id.tv_at_btnJoin) == "立即报名" }
+        click(again.window.decorView, R.id.tv_at_btnJoin)
+        waitFor("the refusal") { toast() == "该任务不能重复做" }
+        assertEquals(1, server.myTasks.size)
     }
 
     @Test
