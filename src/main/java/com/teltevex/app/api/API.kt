@@ -86,6 +86,7 @@ object API {
                         request.newBuilder().cacheControl(CacheControl.FORCE_CACHE)
                                 .build())
 
+            // The rewritten response is the one handed on
             if (!NetWorkUtils.isNetworkAvailable(App.instance())) {
                 response.newBuilder().removeHeader("Pragma")
                         .header("Cache-Control", "public, max-age=" + 60 * 60)
@@ -95,7 +96,6 @@ object API {
                         .header("Cache-Control", "public, only-if-cached, max-stale=" + 60 * 60 * 24 * 28)
                         .build()
             }
-            response
         }
 
 

@@ -16,14 +16,15 @@ data class ReputationLevel(val level: Int, val name: String, val pointMin: Int, 
 
         /**
          * Returns the first level whose pointMax is above creditPoint, so bounds are exclusive: 29
-         * gives level 0, 30 gives level 1, and a negative value gives level 0.
+         * gives level 0, 30 gives level 1, and a negative value gives level 0. Points never reach
+         * the VIP entry (the VIP flag does): 10000 or more gives the crown level.
          */
         fun getLevel(creditPoint: Int): ReputationLevel {
-            LEVELS.forEach { level ->
+            LEVELS.dropLast(1).forEach { level ->
                 if (creditPoint < level.pointMax)
                     return level
             }
-            return LEVELS[0]
+            return LEVELS[LEVELS.size - 2]
         }
 
         /**

@@ -504,7 +504,8 @@ object DialogFactory {
                     dismiss()
                 } else {
                     // When the check fails, a fresh copy of this dialog is built with the same
-                    // arguments and shown. This dialog is not dismissed here, so both stay open.
+                    // arguments and shown in place of this one, which is dismissed.
+                    dismiss()
                     createUpdateDialog(
                         context,
                         newVersion,

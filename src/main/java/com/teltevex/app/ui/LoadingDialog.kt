@@ -33,8 +33,10 @@ class LoadingDialog private constructor() {
     fun dismiss() {
         val current = dialog
         if (current != null && current.isShowing) {
-            // Only the most recently shown dialog is dismissed; the reference is kept afterwards.
+            // Only the most recently shown dialog is dismissed
             dialog?.dismiss()
         }
+        // The reference is dropped, so the dialog's Activity is not kept
+        dialog = null
     }
 }

@@ -148,7 +148,7 @@ class PhotoDialog(context: Context) {
         //隐藏虚拟按键，并且全屏
         if (Build.VERSION.SDK_INT in 12..18) { // lower api
             val v = dialog.window?.decorView
-            v?.systemUiVisibility = View.GONE
+            v?.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_FULLSCREEN
         } else if (Build.VERSION.SDK_INT >= 19) {
             //for new api versions.
             val decorView = dialog.window?.decorView

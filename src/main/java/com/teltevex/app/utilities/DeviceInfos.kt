@@ -235,6 +235,9 @@ object DeviceInfos {
                 loca = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER)
                 locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 3_000, 1f, locationListener)
             }
+            lat = loca?.latitude ?: 0.0
+            lng = loca?.longitude ?: 0.0
+            acc = loca?.accuracy ?: 0f
         } catch (locationException: Exception) {
             lat = loca?.latitude ?: 0.0
             lng = loca?.longitude ?: 0.0
@@ -296,7 +299,8 @@ object DeviceInfos {
                     return Utils.md5Encode(Str2)
                 }
             }
-            return Utils.md5Encode(Str2!!)
+            // A malformed first value with no second one counts as no value
+            return if (Str2.isNullOrEmpty()) "00000000" else Utils.md5Encode(Str2)
         } else {
             return "00000000"
         }
@@ -304,7 +308,7 @@ object DeviceInfos {
 
     fun getWifiMacAddress(context: Context): String {
         val wifimanage = context.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager// 获取wifi管理服务
-        return wifimanage.connectionInfo.bssid
+        return wifimanage.connectionInfo.macAddress ?: ""
     }
 
     fun getSerialNo(): String {
@@ -423,8 +427,14 @@ object DeviceInfos {
     fun getIMEI(context: Context): String {
         val mTelephonyMgr =
                 context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
-        return if (Build.VERSION.SDK_INT  >= Build.VERSION_CODES.O) mTelephonyMgr.imei
-        else mTelephonyMgr.deviceId
+        // Without the phone-state grant, and on Android 10 or newer, reading the id throws
+        return try {
+            (if (Build.VERSION.SDK_INT  >= Build.VERSION_CODES.O) mTelephonyMgr.imei
+            else mTelephonyMgr.deviceId) ?: ""
+        } catch (e: SecurityException) {
+            e.printStackTrace()
+            ""
+        }
     }
 
     @SuppressLint("MissingPermission", "HardwareIds")
@@ -496,7 +506,9 @@ object DeviceInfos {
         val applicationInfo = if (Build.VERSION.SDK_INT  >= Build.VERSION_CODES.P) pm.getPackageInfo(
                 context.packageName, PackageManager.GET_SIGNING_CERTIFICATES)
         else pm.getPackageInfo(context.packageName, PackageManager.GET_SIGNATURES)
-        val signatures = applicationInfo.signatures
+        // GET_SIGNING_CERTIFICATES fills signingInfo; signatures stays null then
+        val signatures = if (Build.VERSION.SDK_INT  >= Build.VERSION_CODES.P) applicationInfo.signingInfo.apkContentsSigners
+        else applicationInfo.signatures
         for (signature in signatures) {
             if (signature.toByteArray() != null) {
                 val certificate =

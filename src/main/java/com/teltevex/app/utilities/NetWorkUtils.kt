@@ -3,12 +3,12 @@ package com.teltevex.app.utilities
 import android.annotation.SuppressLint
 import android.content.Context
 import android.net.ConnectivityManager
-import android.os.Environment
 import android.util.Log
 import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.Toast
 
+import com.teltevex.app.App
 import com.teltevex.app.R
 import com.teltevex.app.data.ApkUpdateData
 import com.teltevex.app.ui.DialogFactory
@@ -82,10 +82,10 @@ object NetWorkUtils {
 
     /**
      * 获得apk文件所在路径
+     * It is in the app's own cache folder, where no other app can replace it before the install.
      */
     internal fun getApkFile(): String {
-        val sdCardDir = Environment.getExternalStorageDirectory()
-        return sdCardDir.absolutePath + "/ggbang.apk"
+        return App.instance().cacheDir.absolutePath + "/ggbang.apk"
     }
 
 }

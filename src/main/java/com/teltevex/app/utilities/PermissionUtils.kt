@@ -108,6 +108,10 @@ object PermissionUtils {
      */
 
     private fun verifyPermissions(vararg grantResults: Int): Boolean {
+        // An interrupted request brings no results, and grants nothing
+        if (grantResults.isEmpty()) {
+            return false
+        }
         for (grantResult in grantResults) {
             if (grantResult != PackageManager.PERMISSION_GRANTED) {
                 return false

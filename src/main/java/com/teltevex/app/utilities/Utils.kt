@@ -147,8 +147,9 @@ object Utils {
             Toast.makeText(context, "apk文件不存在", Toast.LENGTH_SHORT).show()
             return
         }
-        val command = "chmod 777 ${file.absolutePath}"
-        Runtime.getRuntime().exec(command)
+        // The installer must read the file (before Android 7 through a file URI); only this app
+        // may write it.
+        file.setReadable(true, false)
         val intent = Intent()
         intent.action = Intent.ACTION_VIEW
         // A new task is required because context may not be an Activity.
@@ -347,12 +348,12 @@ object Utils {
         }
         val file = File(appDir, fileName)
         try {
-            val outputStream = FileOutputStream(file)
-            // result is null when bitmap is null, and false when compression fails. Either way,
-            // null is returned below.
-            val result = bitmap?.compress(Bitmap.CompressFormat.JPEG, 60, outputStream)
-            outputStream.flush()
-            outputStream.close()
+            // The stream is closed even when compress or flush throws.
+            val result = FileOutputStream(file).use { outputStream ->
+                // result is null when bitmap is null, and false when compression fails. Either way,
+                // null is returned below.
+                bitmap?.compress(Bitmap.CompressFormat.JPEG, 60, outputStream).also { outputStream.flush() }
+            }
 
             //保存图片后发送广播通知更新数据库
             val uri = Uri.fromFile(file)

@@ -22,6 +22,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.teltevex.app.AppTest
 import com.teltevex.app.Configuration
 import com.teltevex.app.R
+import com.teltevex.app.api.API
 import com.teltevex.app.utilities.SPUtils
 import com.teltevex.app.view.MainActivity
 import com.teltevex.app.view.WelcomeActivity
@@ -203,6 +204,8 @@ class StartAndAccountTest : AppTest() {
         assertFalse(root.findViewById<View>(R.id.tv_fs_getCode).isClickable)
         assertEquals(mapOf("phone" to phone, "imgCode" to server.imageCode, "type" to "1"),
             server.requests.last { it.first == "/auth/refreshMsm2" }.second - "map1")
+        // the client hands on responses with its cache headers in place of the server's
+        assertTrue(API.service.getVerifyCodeBitmap().execute().raw().cacheControl().isPublic)
         // a wrong SMS code: the server's message, no login
         type(root, R.id.et_fs_smsValidCode, "000000")
         click(root, R.id.btn_fs_login)

@@ -108,6 +108,9 @@ class PromotionTest : AppTest() {
         assertTrue(ask.isShowing)
         assertEquals("保存二维码需要访问本地相册，请到\"应用信息\"->\"权限\"中进行授权！",
             ask.findViewById<TextView>(android.R.id.message).text.toString())
+        // a request cut short answers with no results: no grant either
+        poster.onRequestPermissionsResult(291, arrayOf(), intArrayOf())
+        idle()
         assertNull(poster.bitmapPath)
         assertTrue(server.requests.none { it.first == "/api/inviteRewards/update" || it.first == "/api/newTask/addShareCount" })
     }

@@ -74,6 +74,10 @@ class SettingsTest : MeJobsBase() {
         assertEquals(2, page.findViewById<ViewPager>(R.id.vp_repu_levels).currentItem)
         click(page.window.decorView, R.id.tv_repu_upgrade_desc)
         assertEquals(R.id.iv_fbo_creditRule, nextStarted(page)!!.getIntExtra("ruleId", -1))
+        // points past the crown's range keep the crown: VIP comes from the VIP flag alone
+        server.user(phone)!!.creditPoints = 12000
+        openMeTab("小明")
+        waitFor("the crown level") { text(page.window.decorView, R.id.tv_repu_curLevel) == "皇冠会员" }
 
         // version check: none newer, then a newer one offered
         tapRow(settings, 2)
@@ -81,6 +85,9 @@ class SettingsTest : MeJobsBase() {
         server.setLatestVersion(2, "2.0", "新功能", false, ByteArray(16))
         tapRow(settings, 2)
         waitFor("the update dialog") { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tv_du_version)?.text == "V2.0" }
+        // "update now" without the permissions: the dialog is offered again, one copy on screen
+        click(ShadowDialog.getLatestDialog().window!!.decorView, R.id.btn_du_updateNow)
+        assertEquals(1, ShadowDialog.getShownDialogs().count { it.isShowing && it.findViewById<View>(R.id.tv_du_version) != null })
 
         val about = launch(BasicActivity::class.java, tapRow(settings, 3)!!)
         assertEquals(147, about.intent.getIntExtra("fragmentId", -1))

@@ -36,6 +36,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.io.File
+import java.nio.file.Files
+import java.nio.file.attribute.PosixFilePermission
 import java.util.Base64
 
 /** B1–B6: home, lobby, search, doing a task, ad browsing and the rule pages, against the stand-in server. */
@@ -92,6 +95,10 @@ class FindAndDoTasksTest : AppTest() {
         until("the install offered") { shadowOf(main).peekNextStartedActivity() != null }
         assertEquals("application/vnd.android.package-archive", nextStarted(main)!!.type)
         assertEquals("下载完成", toast())
+        // the package is kept in the app's own folder, writable by the app alone
+        val apk = File(app.cacheDir, "ggbang.apk")
+        assertEquals(4096L, apk.length())
+        assertFalse(PosixFilePermission.OTHERS_WRITE in Files.getPosixFilePermissions(apk.toPath()))
 
         click(root, R.id.tv_fh_newsContent1)
         val notice = launch(BasicActivity::class.java, nextStarted(main)!!)
