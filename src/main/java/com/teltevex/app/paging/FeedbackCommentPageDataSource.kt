@@ -37,7 +37,8 @@ class FeedbackCommentPageDataSource(private val repository: FeedbackRepository,
                     // than later pages.
                     repository.getFeedbackComment(feedbackId, "1", params.requestedLoadSize.toString()).let {
                         if (it.code == 0) {
-                            it.data?.let { data ->
+                            // A null data list is an empty first page, so the load still ends.
+                            (it.data ?: emptyList()).let { data ->
                                 callback.onResult(data, null, 2)
                                 initialLoad.postValue(NetworkState.LOADED)
                                 networkState.postValue(NetworkState.LOADED)

@@ -39,10 +39,10 @@ class FeedbackPageDataSource(private val repository: FeedbackRepository) :
                 val response = repository.getFeedbacks("1", requestedLoadSize.toString())
                 when (response.code) {
                     0 -> {
-                        // A null body with code 0 never calls onResult, and both LiveData values
-                        // are left at LOADING.
-                        val data : List<Feedback>? = response.data as List<Feedback>?
-                        data?.apply {
+                        // A null body with code 0 is an empty first page, so the list still
+                        // loads and both LiveData values leave LOADING.
+                        val data : List<Feedback> = response.data as List<Feedback>? ?: emptyList()
+                        data.apply {
                             // the first page is "1", so the next page key is 2
                             callback.onResult(data, null, 2)
                             initialLoad.postValue(NetworkState.LOADED)

@@ -44,12 +44,12 @@ class MessagePageDataSource(private val repository: UserRepository) :
             GlobalScope.launch(Dispatchers.IO) {
                 val response = repository.getUserMessageList("", "1", pageSize)
                 if (response.code == 0) {
-                    response.data?.let {
+                    // A missing data list is an empty first page, so the load still ends.
+                    (response.data ?: emptyList()).let {
                         // A null before-key means no page is ever requested ahead of the first
                         // one; the next page to load is 2.
                         callback.onResult(it, null, 2)
-                        // Success is posted only when data is present, after the rows have gone to
-                        // the callback.
+                        // Success is posted after the rows have gone to the callback.
                         initialLoad.postValue(NetworkState.LOADED)
                         networkState.postValue(NetworkState.LOADED)
                     }

@@ -45,18 +45,16 @@ class TaskPageDataSource(
                 val apiResp = taskRepository.getTasks(pageNo, pageSize, type, "0", sort)
                 Log.e("TaskPageDataSource", apiResp.msg)
                 if (apiResp.code == 0) {
-                    // When code is 0 but data is null, neither callback.onResult nor the LOADED
-                    // posts run, so both states stay LOADING.
-                    val data = apiResp.data as List<SimpleTask>?
-                    if (data != null) {
-                        // A null previous key stops loadBefore from running; 2 is the key
-                        // loadAfter receives next.
-                        callback.onResult(data, null, 2)
-                        initialLoad.postValue(NetworkState.LOADED)
-                        networkState.postValue(NetworkState.LOADED)
-                        val isEmpty = data.isEmpty()
-                        isEmptyList.postValue(isEmpty)
-                    }
+                    // When code is 0 but data is null, the first page is empty, so the states
+                    // still move on to LOADED and the list shows as empty.
+                    val data = apiResp.data as List<SimpleTask>? ?: emptyList()
+                    // A null previous key stops loadBefore from running; 2 is the key
+                    // loadAfter receives next.
+                    callback.onResult(data, null, 2)
+                    initialLoad.postValue(NetworkState.LOADED)
+                    networkState.postValue(NetworkState.LOADED)
+                    val isEmpty = data.isEmpty()
+                    isEmptyList.postValue(isEmpty)
                 } else {
                     // Failure posts the error to both initialLoad and networkState so either
                     // observer can show it.

@@ -96,6 +96,14 @@ class MyTaskTest : MeJobsBase() {
     }
 
     @Test
+    fun anExpiredSessionShowsTheServersMessageAndNoSpinner() {
+        loginAs(worker)
+        server.reset()
+        launch(MyTaskListActivity::class.java)
+        waitFor("the server's answer") { toast() == "请先登录" && !ShadowDialog.getLatestDialog().isShowing }
+    }
+
+    @Test
     fun withNoTasksTheTabOffersTheLobby() {
         server.addUser(worker, "做任务的")
         loginAs(worker)

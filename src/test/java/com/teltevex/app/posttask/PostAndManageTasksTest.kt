@@ -27,6 +27,8 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.util.Base64
 
 /** Jobs C1–C5: posting tasks and ad tasks, managing one's published tasks, reviewing submissions. */
@@ -228,6 +230,17 @@ class PostAndManageTasksTest : AppTest() {
         assertEquals("已下架", text(ended, R.id.tv_imr_state))
         assertEquals(View.GONE, ended.findViewById<View>(R.id.tv_imr_btnAction1).visibility)
         assertEquals(taskId, server.tasks.single().taskId)
+    }
+
+    @Test
+    fun withAnExpiredSessionMyTasksAndASubmissionShowTheServersMessage() {
+        loginAs(boss)
+        server.reset()
+        launch(MyRewardListActivity::class.java)
+        waitFor("my tasks' answer") { toast() == "请先登录" && !ShadowDialog.getLatestDialog().isShowing }
+        ShadowToast.reset()
+        launch(ReviewActivity::class.java, Intent(app, ReviewActivity::class.java).putExtra(ReviewActivity.KEY_MY_TASK_ID, "1").putExtra(ReviewActivity.KEY_TASK_ID, "1"))
+        waitFor("the submission's answer") { toast() == "请先登录" && !ShadowDialog.getLatestDialog().isShowing }
     }
 
     // ---- C4 ----

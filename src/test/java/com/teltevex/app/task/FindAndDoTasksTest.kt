@@ -267,6 +267,12 @@ class FindAndDoTasksTest : AppTest() {
     }
 
     @Test
+    fun aTaskNoLongerOnTheServerShowsItsMessageAndNoSpinner() {
+        openTask("9999")
+        until("the server's answer") { toast() == "任务不存在" && !ShadowDialog.getLatestDialog().isShowing }
+    }
+
+    @Test
     fun anAdTaskIsListedOpenedAndCreditedAfterTheCountdown() {
         server.addUser(pub, cashBalance = 100.0)
         server.addUser(worker)

@@ -9,8 +9,8 @@ import kotlinx.coroutines.launch
 
 internal suspend fun TaskViewModel.performGetTaskDetail(taskId: String) {
     val remoteTaskDetail = repository.getTaskDetail(taskId)
-    // Nothing happens unless code is 0 and data is non-null, so the loading dialog stays open on
-    // failure or empty data.
+    // The detail is shown only when code is 0 and data is non-null; otherwise the loading dialog
+    // is dismissed too, and a failure shows the server's message.
     if (remoteTaskDetail.code == 0) {
         val task = remoteTaskDetail.data
         if (null != task) {
@@ -21,6 +21,8 @@ internal suspend fun TaskViewModel.performGetTaskDetail(taskId: String) {
                 taskInstructions.postValue(instructions)
                 LoadingDialog.instance().dismiss()
             }
+            return
         }
-    }
+    } else taskToastMsg.postValue(remoteTaskDetail.msg)
+    viewModelScope.launch(Dispatchers.Main) { LoadingDialog.instance().dismiss() }
 }

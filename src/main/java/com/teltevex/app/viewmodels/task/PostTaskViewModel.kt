@@ -62,10 +62,10 @@ class PostTaskViewModel : BaseViewModel() {
         needRealName.value = realName
         canRepeat.value = repeat
         this.validText.value = validText
-        // toFloat and toInt throw NumberFormatException on input that is not numeric; only the
-        // empty string falls back to zero.
-        this.price.value = if (price.isEmpty()) 0.00f else price.toFloat()
-        this.quota.value = if (quota.isEmpty()) 0 else quota.toInt()
+        // Empty or non-numeric input (a lone "." say) falls back to zero, which checkParam then
+        // refuses as below the minimum.
+        this.price.value = price.toFloatOrNull() ?: 0.00f
+        this.quota.value = quota.toIntOrNull() ?: 0
         val dataList = ArrayList<InstructionStep>()
         steps.forEach {
             when (it.type) {
@@ -153,7 +153,7 @@ class PostTaskViewModel : BaseViewModel() {
     fun postBrowseTask(title: String, desc: String, link: String, price: String, quota: String, pic: String, ruleCheck: Boolean) {
         // Unlike syncFormDataAndPostTask, this path never shows the loading dialog, yet it
         // dismisses one when it finishes.
-        if (!checkBrowseParam(title, desc, link, if (price.isEmpty()) 0f else price.toFloat(), if (quota.isEmpty()) 0 else quota.toInt(), pic, ruleCheck)) return
+        if (!checkBrowseParam(title, desc, link, price.toFloatOrNull() ?: 0f, quota.toIntOrNull() ?: 0, pic, ruleCheck)) return
         launchIO {
             // Browse tasks are always type "10", with a submit time of 1, a check time of 3, no
             // repeat and no real-name requirement.

@@ -75,7 +75,7 @@ class RewardTaskViewModel(val repository: TaskRepository) : BaseViewModel() {
                     // not the main thread.
                     myRewardTasks.postValue(response.data)
                     toastMsg.postValue("")
-                }
+                } else toastMsg.postValue(response.msg)
                 LoadingDialog.instance().dismiss()
             }
 
@@ -96,7 +96,7 @@ class RewardTaskViewModel(val repository: TaskRepository) : BaseViewModel() {
 
                 if (response.code == 0) {
                     pendingReviewTask.postValue(response.data)
-                }
+                } else reviewToast.postValue(response.msg)
                 LoadingDialog.instance().dismiss()
             }
 

@@ -89,16 +89,17 @@ class TaskViewModel(val repository: TaskRepository) : BaseViewModel() {
     }
 
     fun submitTask(taskProcessId: String?, validText: String?) {
+        // Read here, where the caller has just checked that a task state is loaded, and not in the
+        // coroutine, where a reload may have cleared it meanwhile; without one nothing is sent.
+        val myTaskId = myTaskState.value?.myTaskId ?: return
         try {
             viewModelScope.launch(Dispatchers.IO) {
                 if (taskProcessId != null && validText != null) {
                     repository.submitTextTaskProcess(taskProcessId, validText)
                 }
                 // The earlier text-process submit is awaited before this call, so the task is
-                // submitted only after its text answer has been sent. Throws inside the coroutine
-                // if no task state has been loaded, and the surrounding try does not catch it
-                // because launch returns before the body runs.
-                val response = repository.submitTask(myTaskState.value?.myTaskId!!)
+                // submitted only after its text answer has been sent.
+                val response = repository.submitTask(myTaskId)
                 if (response.code == 0) {
                     taskToastMsg.postValue("提交" + response.msg)
                     btnActionText.postValue("审核中")
@@ -181,7 +182,7 @@ class TaskViewModel(val repository: TaskRepository) : BaseViewModel() {
                     if (response.code == 0) {
                         i++
                         tempList.addAll(response.data ?: arrayListOf())
-                    }
+                    } else taskToastMsg.postValue(response.msg)
                 }
                 // Only publish once every state was fetched successfully
                 if (i == state.size) {
@@ -190,8 +191,8 @@ class TaskViewModel(val repository: TaskRepository) : BaseViewModel() {
                     // An empty message is posted on success, letting observers clear any earlier
                     // toast.
                     taskToastMsg.postValue("")
-                    LoadingDialog.instance().dismiss()
                 }
+                LoadingDialog.instance().dismiss()
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -217,8 +218,7 @@ class TaskViewModel(val repository: TaskRepository) : BaseViewModel() {
 
     fun getTaskDetail(taskId: String, context: Context) {
         try {
-            // The dialog is dismissed only when a non-null detail arrives; failures leave it
-            // showing.
+            // The dialog is dismissed whatever the answer; a failure shows the server's message.
             LoadingDialog.instance().show(context)
             viewModelScope.launch(Dispatchers.IO) {
                 val response = repository.getTaskDetail(taskId)
@@ -229,9 +229,9 @@ class TaskViewModel(val repository: TaskRepository) : BaseViewModel() {
                         // The id comes from the loaded detail rather than the argument, so the
                         // state query matches the task actually shown.
                         getMyTaskStateFor(this.task.taskId)
-                        LoadingDialog.instance().dismiss()
                     }
-                }
+                } else taskToastMsg.postValue(response.msg)
+                LoadingDialog.instance().dismiss()
             }
         } catch (e: Exception) {
             e.printStackTrace()
