@@ -58,6 +58,8 @@ class WelcomeActivity : AppCompatActivity() {
         // Handler() with no argument binds to the looper of the calling thread, so the delayed
         // task runs on that thread.
         Handler().postDelayed({
+            // A user who left the splash (Back) is not taken on to the next screen
+            if (isFinishing) return@postDelayed
             if (Configuration.needGuide) {
                 startActivity(Intent(this, GuideActivity::class.java))
             } else {

@@ -51,7 +51,7 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
         InjectorUtils.provideUserViewModelFactory(this)
     }
     /**
-     * Created fresh in each startCountDownTimer and cancelled in onStop or on the final tick.
+     * Created fresh in each startCountDownTimer and cancelled in onDestroy or on the final tick.
      */
     private var timer: Timer? = null
     /**
@@ -184,10 +184,10 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
         }
     }
 
-    override fun onStop() {
-        super.onStop()
-        // Stops the ticks once the activity is no longer visible. The count is left at whatever
-        // value it had reached.
+    override fun onDestroy() {
+        super.onDestroy()
+        // Stops the ticks once the activity is gone; while it is only hidden (the user reading the
+        // SMS) the countdown goes on, so its final tick still makes the button usable again.
         timer?.cancel()
     }
 

@@ -23,6 +23,7 @@ import com.teltevex.app.AppTest
 import com.teltevex.app.Configuration
 import com.teltevex.app.R
 import com.teltevex.app.api.API
+import com.teltevex.app.ui.FragmentFactory
 import com.teltevex.app.utilities.SPUtils
 import com.teltevex.app.view.MainActivity
 import com.teltevex.app.view.WelcomeActivity
@@ -223,7 +224,8 @@ class StartAndAccountTest : AppTest() {
 
     @Test
     fun smsRequestRefusedByTheServerThenTheCountdownRunsOut() {
-        val screen = open(121)
+        val controller = start(BasicActivity::class.java, FragmentFactory.createBasicActivityIntent(app, 121, Bundle(), true))
+        val screen = controller.get()
         val root = screen.window.decorView
         val getCode = root.findViewById<TextView>(R.id.tv_fs_getCode)
         waitFor("the image code") { server.imageCode != null }
@@ -237,6 +239,8 @@ class StartAndAccountTest : AppTest() {
 
         requestSmsCode(root)
         assertFalse(getCode.isClickable)
+        // the user leaves to read the SMS and comes back: the countdown has gone on
+        controller.pause().stop().restart().resume()
         // skip to the countdown's last second
         (screen.supportFragmentManager.findFragmentById(R.id.ab_container) as SignupFragment).count = 1
         waitFor("the countdown's end") { getCode.text.toString() == "获取验证码" }
@@ -275,11 +279,17 @@ class StartAndAccountTest : AppTest() {
 
     @Test
     fun weChatReplyForAnUnboundAccountBindsAPhoneThenLogsIn() {
-        val entry = launch(WXEntryActivity::class.java, weChatReply(BaseResp.ErrCode.ERR_OK, "wx-new"))
+        val controller = start(WXEntryActivity::class.java, weChatReply(BaseResp.ErrCode.ERR_OK, "wx-new"))
+        val entry = controller.get()
         val root = entry.window.decorView
         waitFor("the binding form") { root.findViewById<View>(R.id.fs_layout).isShown }
         assertEquals("绑定手机号", text(root, R.id.tv_fs_label))
         requestSmsCode(root)
+        // the user switches to the SMS app and back: the countdown goes on
+        controller.pause().stop().restart().resume()
+        idle()
+        val shown = text(root, R.id.tv_fs_getCode)
+        waitFor("the next second") { text(root, R.id.tv_fs_getCode) != shown }
         type(root, R.id.et_fs_smsValidCode, server.smsCode(phone)!!)
         click(root, R.id.btn_fs_login)
         assertOpened(MainActivity::class.java, startedBy(entry))

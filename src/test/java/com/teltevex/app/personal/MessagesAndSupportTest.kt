@@ -1,6 +1,7 @@
 package com.teltevex.app.personal
 
 import android.graphics.Color
+import android.os.Bundle
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
@@ -9,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.teltevex.app.Configuration
 import com.teltevex.app.R
 import com.teltevex.app.data.Help
+import com.teltevex.app.ui.FragmentFactory
 import com.teltevex.app.view.MainActivity
 import com.teltevex.app.view.comm.BasicActivity
 import org.junit.Assert.assertEquals
@@ -124,14 +126,19 @@ class MessagesAndSupportTest : MeJobsBase() {
     fun feedbackLimitCountsTrimmedTextAndABlankCommentIsRefused() {
         server.addUser(me)
         loginAs(me)
-        val write = open(133)
+        val screen = start(BasicActivity::class.java, FragmentFactory.createBasicActivityIntent(app, 133, Bundle(), true))
+        val write = screen.get()
         write.findViewById<EditText>(R.id.et_ff_content).setText(" " + "长".repeat(200) + " ")
         val counter = write.findViewById<TextView>(R.id.tv_ff_textCount)
         assertEquals("202/200", counter.text.toString())
         assertEquals(Color.RED, counter.currentTextColor)
         click(write.window.decorView, R.id.tv_ff_btnCommit)
-        waitFor("the feedback saved") { server.feedbacks.size == 1 }
+        waitFor("the feedback saved") { write.findViewById<View>(R.id.group_ff_success).visibility == View.VISIBLE }
         assertEquals(200, server.feedbacks[0].content.length)
+        // the user goes Back before the screen closes itself
+        write.onBackPressed()
+        screen.pause().stop().destroy()
+        idle(2000)
 
         val list = open(132, bar = false)
         rows(list.findViewById(R.id.rv_ffl_list), 1)[0].performClick()

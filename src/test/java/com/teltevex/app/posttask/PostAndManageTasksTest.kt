@@ -19,6 +19,7 @@ import com.teltevex.app.view.personal.reward.MyRewardListActivity
 import com.teltevex.app.view.personal.reward.MyRewardListFragment
 import com.teltevex.app.view.personal.reward.review.ReviewActivity
 import com.teltevex.app.view.personal.reward.review.ReviewListActivity
+import com.teltevex.app.view.posttask.InstructionsStepAdapter
 import com.teltevex.app.view.posttask.PostTaskActivity
 import com.teltevex.app.view.posttask.PostTaskInfoActivity
 import com.teltevex.app.view.task.TaskActivity
@@ -137,12 +138,31 @@ class PostAndManageTasksTest : AppTest() {
     }
 
     @Test
+    fun aDeletedStepLeavesItsRowAndTextToTheStepAfterIt() {
+        val form = fillPlainForm()
+        val steps = form.findViewById<RecyclerView>(R.id.rv_apti_taskInstructions)
+        for ((menu, edit, delete) in listOf(Triple(R.id.tv_pai_link, R.id.et_iits_text, R.id.tv_iits_delete), Triple(R.id.tv_pai_capture, R.id.et_iips_text, R.id.tv_iips_delete))) {
+            listOf("第一步", "第二步").forEachIndexed { i, s ->
+                click(form.window.decorView, R.id.bg_apti_taskInstructions)
+                click(form.window.decorView, menu)
+                type(row(steps, i), edit, s)
+            }
+            click(row(steps, 0), delete)
+            assertEquals("第二步", text(row(steps, 0), edit))
+            type(row(steps, 0), edit, "第二步改")
+            assertEquals(listOf("第二步改"), (steps.adapter as InstructionsStepAdapter).instructions.map { it.textDescription })
+            click(row(steps, 0), delete)
+        }
+    }
+
+    @Test
     fun theCardTypeTakesItsQuotaFromTheCardLines() {
         server.addUser(boss, cashBalance = 100.0)
         loginAs(boss)
         val form = launch(PostTaskInfoActivity::class.java, Intent(app, PostTaskInfoActivity::class.java)
             .putExtra("taskTypeId", 12).putExtra("taskTypeName", "发卡"))
         assertTrue(!form.findViewById<EditText>(R.id.et_apti_taskQuota).isEnabled)
+        type(form, R.id.et_apti_taskPrice, ".") // a price begun with its point
         type(form, R.id.et_apti_taskPrice, "2")
         click(form.window.decorView, R.id.tv_apti_addCardInfo)
         val ask = nextStarted(form)!!

@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.Group
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.teltevex.app.AppTest
 import com.teltevex.app.R
@@ -124,6 +125,16 @@ class FindAndDoTasksTest : AppTest() {
         assertEquals("普通公告", text(main.window.decorView, R.id.tv_fh_newsContent1))
         assertEquals("置顶公告", text(main.window.decorView, R.id.tv_fh_newsContent2))
         assertNull(ShadowDialog.getLatestDialog())
+
+        // the tab left and taken up again makes the page's view anew: its notices show, a newer version is offered once
+        server.setLatestVersion(2, "2.0.0", "修复问题", false, ByteArray(16))
+        val pager = main.findViewById<ViewPager>(R.id.vp_am_pages)
+        pager.setCurrentItem(2, false)
+        until("the home page's view gone") { home.view == null }
+        pager.setCurrentItem(0, false)
+        until("the new view's notices and the update") { text(main.window.decorView, R.id.tv_fh_newsContent2) == "置顶公告" && ShadowDialog.getLatestDialog() != null }
+        assertEquals("普通公告", text(main.window.decorView, R.id.tv_fh_newsContent1))
+        assertEquals(1, ShadowDialog.getShownDialogs().count { it is AppDialog })
     }
 
     @Test
@@ -153,6 +164,14 @@ class FindAndDoTasksTest : AppTest() {
         assertEquals("price", lastRequest("/api/task/findTask")["sort"])
         assertEquals("4", lastRequest("/api/task/findTask")["type"])
 
+        // the list label resets both: a sort picked then goes without the old type
+        click(root, R.id.tv_fl_listLabel)
+        click(root, R.id.tv_fl_listSort)
+        until("the sorts") { options.findViewHolderForAdapterPosition(1) != null && options.adapter!!.itemCount == 2 }
+        tap(options, 1)
+        until("all tasks by price") { rows(list, R.id.tv_ilt_title) == listOf("关注账号", "关注公众号", "转发文章") }
+        assertFalse(lastRequest("/api/task/findTask").containsKey("type"))
+
         click(root, R.id.tv_fl_listType)
         until("the types again") { options.adapter!!.itemCount == 12 && options.findViewHolderForAdapterPosition(0) != null }
         tap(options, 0) // 下载: none
@@ -172,7 +191,7 @@ class FindAndDoTasksTest : AppTest() {
         server.addUser("13800000002", "李四", cashBalance = 100.0)
         postTask(pub, "关注抖音号", "type" to "4", "name" to "抖音")
         val other = postTask("13800000002", "下载注册送礼", "type" to "0", "name" to "快手")
-        val search = launch(SearchActivity::class.java)
+        val search = start(SearchActivity::class.java).recreate().get() // turned, as a rotation makes it anew
         val query = search.findViewById<EditText>(R.id.et_as_search)
         val tabs = search.findViewById<TabLayout>(R.id.searchResultTabs)
         fun page(i: Int): View = search.supportFragmentManager.fragments
@@ -213,18 +232,22 @@ class FindAndDoTasksTest : AppTest() {
         server.addUser(worker)
         val sample = "data:image/png;base64," + Base64.getEncoder().encodeToString(png())
         val id = postTask(pub, "关注并截图", "taskJson" to "{\"dataList\":[{\"title\":\"填写您的昵称\",\"content\":\"\",\"type\":\"5\"}," +
-            "{\"title\":\"上传关注截图\",\"content\":\"$sample\",\"type\":\"4\"}]}")
+            "{\"title\":\"上传关注截图\",\"content\":\"$sample\",\"type\":\"4\"},{\"title\":\"打开主页\",\"content\":\"example.com/me\",\"type\":\"0\"}]}")
         loginAs(worker)
         val task = openTask(id).get()
         val root = task.window.decorView
         val steps = rv(task, R.id.rv_at_instructionStep)
-        until("the task and its steps") { text(root, R.id.tv_at_btnJoin) == "立即报名" && rows(steps, R.id.tv_isn_stepNo) == listOf("1", "2") }
+        until("the task and its steps") { text(root, R.id.tv_at_btnJoin) == "立即报名" && rows(steps, R.id.tv_isn_stepNo) == listOf("1", "2", "3") }
         assertEquals("关注并截图", text(root, R.id.tv_at_title))
         assertEquals("上传关注截图", text(steps.findViewHolderForAdapterPosition(1)!!.itemView, R.id.tv_itcapture_desc))
 
         click(root, R.id.tv_at_btnJoin)
         until("joined") { text(root, R.id.tv_at_btnJoin) == "提交" && (steps.adapter as TaskInstructionStepAdapter).taskState == 0 }
         assertEquals("报名成功", toast())
+        // a link without a scheme, which no app opens, leaves the task as it is
+        shadowOf(app).checkActivities(true)
+        click(steps.findViewHolderForAdapterPosition(2)!!.itemView, R.id.tv_itl_btnOpenLink)
+        shadowOf(app).checkActivities(false)
 
         steps.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<EditText>(R.id.et_iti_input).setText("小明")
         val capture = steps.findViewHolderForAdapterPosition(1)!!.itemView
@@ -302,7 +325,7 @@ class FindAndDoTasksTest : AppTest() {
     }
 
     @Test
-    fun anAdTaskLeftBeforeTheCountdownEndsIsNotCredited() {
+    fun anAdTaskLeftBeforeTheCountdownEndsIsCreditedOnlyAfterAWholeCountdownOnReturn() {
         server.addUser(pub, cashBalance = 100.0)
         server.addUser(worker)
         val id = postTask(pub, "浏览广告", "type" to "10", "link" to "http://example.com/ad")
@@ -314,6 +337,9 @@ class FindAndDoTasksTest : AppTest() {
         idle(10000)
         assertFalse(server.requests.any { it.first == "/api/myTask/ADTask" })
         assertTrue(server.browses.isEmpty())
+        task.restart().resume()
+        idle(11000)
+        until("credited") { server.browses.size == 1 }
     }
 
     /** Clicks [ids] in turn on [from] and returns the name of the page the rule screen then loads. */

@@ -118,9 +118,10 @@ class SignupFragment : BasicFragment(R.layout.fragment_signup) {
         }
     }
 
-    override fun onStop() {
-        super.onStop()
-        // Stops further ticks once the fragment is no longer visible.
+    override fun onDestroy() {
+        super.onDestroy()
+        // Stops further ticks once the fragment is gone; while it is only hidden the countdown goes
+        // on, so its final tick still makes the button usable again.
         timer?.cancel()
     }
 

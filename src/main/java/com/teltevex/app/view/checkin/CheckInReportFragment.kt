@@ -35,7 +35,7 @@ class CheckInReportFragment(): BasicFragment(R.layout.fragment_check_in_report){
     }
 
     override fun initObserve() {
-        userViewModel.user().observe(this, Observer {
+        userViewModel.user().observe(viewLifecycleOwner, Observer {
             // A null user or null fields show as zero totals, so the header is never left blank.
             root.findViewById<TextView>(R.id.tv_fcir_accCost).text="${
                 Utils.formatMoney(it?.punchInCumulativeInput?:0.00)
@@ -46,14 +46,14 @@ class CheckInReportFragment(): BasicFragment(R.layout.fragment_check_in_report){
             root.findViewById<TextView>(R.id.tv_fcir_accCheckin).text="${it?.dayNum?:0}天"
         })
 
-        // Observes with the fragment as the lifecycle owner, and relies on initView having run
-        // first to set the adapter.
-        checkInViewModel.checkInReports.observe(this, Observer {
+        // Observes with the view's lifecycle owner, so a re-created view adds no second set, and
+        // relies on initView having run first to set the adapter.
+        checkInViewModel.checkInReports.observe(viewLifecycleOwner, Observer {
             adapter.submitList(it)
         })
         // Any state other than LOADING dismisses the shared dialog, so both success and failure
         // hide it.
-        checkInViewModel.reportRefreshState.observe(this, Observer {
+        checkInViewModel.reportRefreshState.observe(viewLifecycleOwner, Observer {
             if (it == NetworkState.LOADING){
                 LoadingDialog.instance().show(requireContext())
             }else{

@@ -38,10 +38,10 @@ class FeedbackFragment : BasicFragment(R.layout.fragment_feedback) {
             if (it == true) {
                 val groupFbSuccess = root.findViewById<Group>(R.id.group_ff_success)
                 groupFbSuccess.visibility = View.VISIBLE
-                // The success group stays visible for 2000 ms before the host activity closes; the
-                // delayed finish is not cancelled if the fragment goes away first.
+                // The success group stays visible for 2000 ms before the host activity closes; if
+                // the fragment has gone away first, there is nothing left to close.
                 Handler().postDelayed({
-                    requireActivity().finish()
+                    activity?.finish()
                 }, 2000)
             }
         }

@@ -38,15 +38,13 @@ class HomeFragment : Fragment() {
     private var downloadDialog: AppDialog? = null
 
     /**
-     * Lazy so the lookup waits until root is inflated; it reads this fragment's first root, so a
-     * re-created view would keep pointing at the old TextViews.
+     * Looked up on each read, so it reads the current root: a re-created view's TextViews.
      */
-    private val newsContent by lazy {
-        arrayOf(
+    private val newsContent
+        get() = arrayOf(
             root.findViewById<TextView>(R.id.tv_fh_newsContent1),
             root.findViewById<TextView>(R.id.tv_fh_newsContent2)
         )
-    }
     private lateinit var banner: Banner
     private lateinit var adBanner: Banner
 
@@ -94,9 +92,9 @@ class HomeFragment : Fragment() {
     }
 
     private fun initObserve(root: View) {
-        // Observers use the fragment as lifecycle owner, so they stay registered across view
-        // re-creation and only deliver while it is started.
-        businessViewModel.checkUpdate.observe(this, Observer {
+        // Observers use the view's lifecycle owner, so each set goes with the view it fills and
+        // only delivers while that view is started.
+        businessViewModel.checkUpdate.observe(viewLifecycleOwner, Observer {
             // A null value means no update is offered; otherwise the download begins right away,
             // without a prompt.
             if (it != null) {
@@ -109,7 +107,7 @@ class HomeFragment : Fragment() {
             }
         })
 
-        businessViewModel.adPost.observe(this, Observer {
+        businessViewModel.adPost.observe(viewLifecycleOwner, Observer {
             // A null list is passed through to setImages as is.
             val list: List<String>? = it?.map { data ->
                 API.getPicUrl(data.path)
@@ -120,7 +118,7 @@ class HomeFragment : Fragment() {
         })
 
         businessViewModel.bannerPost
-            .observe(this, Observer {
+            .observe(viewLifecycleOwner, Observer {
                 val list: List<String>? = it?.map { data ->
                     API.getPicUrl(data.path)
                 }
@@ -132,7 +130,7 @@ class HomeFragment : Fragment() {
 
         businessViewModel
             .notices
-            .observe(this, Observer {
+            .observe(viewLifecycleOwner, Observer {
                 // A notice counts as visible only when aShow is exactly the string "1", and as top
                 // only when aTop is "1"; a null list skips the whole update.
                 val showNotice = it?.filter { notice ->
@@ -178,7 +176,7 @@ class HomeFragment : Fragment() {
                     }
             })
 
-        taskViewModel.recommendTasks.observe(this, Observer {
+        taskViewModel.recommendTasks.observe(viewLifecycleOwner, Observer {
             homeTaskAdapter.setData(it)
         })
     }

@@ -66,28 +66,32 @@ class LobbyFragment : Fragment() {
     }
 
     private fun initData() {
+        // A re-created view shows the headers unset, so the filters start unset too
+        type = -1
+        sort = null
         taskViewModel.filterType(-1)
     }
 
     private fun initObserver(root: View) {
-        // Observers use the fragment, not viewLifecycleOwner, so each onCreateView adds another
-        // set while older ones stay bound to the earlier root.
-        taskViewModel.taskList.observe(this, Observer {
+        // Observers use viewLifecycleOwner, so each set goes with the root it was made for.
+        taskViewModel.taskList.observe(viewLifecycleOwner, Observer {
             taskAdapter.submitList(it)
         })
-        taskViewModel.tasksRefreshState.observe(this, Observer {
+        taskViewModel.tasksRefreshState.observe(viewLifecycleOwner, Observer {
             root.findViewById<SwipeRefreshLayout>(R.id.srl_fl).isRefreshing =
                 it == NetworkState.LOADING
         })
-        taskViewModel.isTaskListEmpty.observe(this, Observer {
+        taskViewModel.isTaskListEmpty.observe(viewLifecycleOwner, Observer {
             root.findViewById<Group>(R.id.group_fl_noTask).visibility = if (it) View.VISIBLE else View.GONE
         })
     }
 
     private fun initListener(root:View) {
-        // Tapping the list label calls filterType(-1) and resets both header labels, but leaves
-        // the type and sort fields as they were, so the next option pick sends them again.
+        // Tapping the list label calls filterType(-1) and resets both header labels and the type
+        // and sort fields, so the next option pick sends only its own filter.
         root.findViewById<TextView>(R.id.tv_fl_listLabel).setOnClickListener {
+            type = -1
+            sort = null
             taskViewModel.filterType(-1)
             requireView().findViewById<TextView>(R.id.tv_fl_listType).text = "类型"
             requireView().findViewById<TextView>(R.id.tv_fl_listSort).text = "排序"
@@ -177,10 +181,12 @@ class LobbyFragment : Fragment() {
     }
 
     /**
-     * Opens or closes the shared option list. Options are reloaded only on open, so a tap on the
-     * other header while open closes the list instead of switching it.
+     * Opens or closes the shared option list. Options are reloaded only on open; a tap on the
+     * other header while open first closes the list, turning its arrow back, and then opens it
+     * with that header's options.
      */
     private fun toggleFilterOptionViewVisibility(root:View, type: Int) {
+        if (showType != type && root.findViewById<RecyclerView>(R.id.lobbyFilterOptionRV).visibility == View.VISIBLE) dismissFilterList(root)
         showType = type
         val v = root.findViewById<RecyclerView>(R.id.lobbyFilterOptionRV)
         if (v.visibility == View.VISIBLE) {

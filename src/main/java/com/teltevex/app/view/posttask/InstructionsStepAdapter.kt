@@ -3,6 +3,7 @@ package com.teltevex.app.view.posttask
 import android.content.Context
 import android.graphics.Bitmap
 import android.text.Editable
+import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -89,22 +90,30 @@ class InstructionsStepAdapter(private val context: Context) :
                     deleteStep(position)
                 }
 
-                holder.itemView.findViewById<AppCompatEditText>(R.id.et_iits_text).addTextChangedListener(
-                    object : SimpleTextWatcher() {
+                // A recycled row drops the watcher of the step it showed before and shows this
+                // step's own text, so each box keeps one watcher, for the step it shows.
+                holder.itemView.findViewById<AppCompatEditText>(R.id.et_iits_text).apply {
+                    removeTextChangedListener(tag as? TextWatcher)
+                    setText(model.textDescription)
+                    tag = object : SimpleTextWatcher() {
                         override fun afterTextChanged(s: Editable?) {
                             // Edits are written straight back into the model, so instructions
                             // always holds the text the user typed.
                             instructions[position].textDescription = s.toString()
                         }
                     }
-                )
-                holder.itemView.findViewById<AppCompatEditText>(R.id.et_iits_link).addTextChangedListener(
-                    object : SimpleTextWatcher() {
+                    addTextChangedListener(tag as TextWatcher)
+                }
+                holder.itemView.findViewById<AppCompatEditText>(R.id.et_iits_link).apply {
+                    removeTextChangedListener(tag as? TextWatcher)
+                    setText(model.link)
+                    tag = object : SimpleTextWatcher() {
                         override fun afterTextChanged(s: Editable?) {
                             instructions[position].link = s.toString()
                         }
                     }
-                )
+                    addTextChangedListener(tag as TextWatcher)
+                }
             }
             3 -> {
                 holder.itemView.findViewById<TextView>(R.id.tv_iits_stepNo).text =
@@ -120,28 +129,38 @@ class InstructionsStepAdapter(private val context: Context) :
                     deleteStep(position)
                 }
 
-                holder.itemView.findViewById<AppCompatEditText>(R.id.et_iits_text).addTextChangedListener(
-                    object : SimpleTextWatcher() {
+                holder.itemView.findViewById<AppCompatEditText>(R.id.et_iits_text).apply {
+                    removeTextChangedListener(tag as? TextWatcher)
+                    setText(model.textDescription)
+                    tag = object : SimpleTextWatcher() {
                         override fun afterTextChanged(s: Editable?) {
                             instructions[position].textDescription = s.toString()
                         }
                     }
-                )
-                holder.itemView.findViewById<AppCompatEditText>(R.id.et_iits_link).addTextChangedListener(
-                    object : SimpleTextWatcher() {
+                    addTextChangedListener(tag as TextWatcher)
+                }
+                holder.itemView.findViewById<AppCompatEditText>(R.id.et_iits_link).apply {
+                    removeTextChangedListener(tag as? TextWatcher)
+                    setText(model.link)
+                    tag = object : SimpleTextWatcher() {
                         override fun afterTextChanged(s: Editable?) {
                             instructions[position].link = s.toString()
                         }
                     }
-                )
+                    addTextChangedListener(tag as TextWatcher)
+                }
             }
             1, 2, 4 -> {
                 holder.itemView.findViewById<TextView>(R.id.tv_iips_stepNo).text =
                     (position + 1).toString()
-                // When photo is null, Glide is not called and the image view keeps whatever the
-                // layout shows.
+                // When photo is null, the add-photo picture of the layout is shown, not the photo
+                // of the step this row showed before.
                 if (model.photo != null) Glide.with(context).load(model.photo)
                     .into(holder.itemView.findViewById<ImageView>(R.id.iv_iips_addPhoto))
+                else holder.itemView.findViewById<ImageView>(R.id.iv_iips_addPhoto).apply {
+                    Glide.with(context).clear(this)
+                    setImageResource(R.drawable.task_ic_add_photo)
+                }
                 holder.itemView.findViewById<TextView>(R.id.tv_iips_delete).setOnClickListener {
                     deleteStep(position)
                 }
@@ -155,13 +174,16 @@ class InstructionsStepAdapter(private val context: Context) :
                         273
                     )
                 }
-                holder.itemView.findViewById<AppCompatEditText>(R.id.et_iips_text).addTextChangedListener(
-                    object : SimpleTextWatcher() {
+                holder.itemView.findViewById<AppCompatEditText>(R.id.et_iips_text).apply {
+                    removeTextChangedListener(tag as? TextWatcher)
+                    setText(model.textDescription)
+                    tag = object : SimpleTextWatcher() {
                         override fun afterTextChanged(s: Editable?) {
                             instructions[position].textDescription = s.toString()
                         }
                     }
-                )
+                    addTextChangedListener(tag as TextWatcher)
+                }
             }
         }
     }

@@ -175,7 +175,7 @@ class PostTaskInfoActivity : AppCompatActivity() {
         }
         postTaskViewModel.reviewHourTime.observe(this) {
             val timeLimitText = findViewById<TextView>(R.id.tv_apti_taskReviewTime)
-            timeLimitText.text = "限制 ${it}小时 内提交"
+            timeLimitText.text = "限制 ${it}小时 内审核"
         }
         // The total is shown as the hint of the prepaid field, not its text, so it appears only
         // while that field is empty.
@@ -294,9 +294,9 @@ class PostTaskInfoActivity : AppCompatActivity() {
             )
         }
 
-        // Runs on every edit: an empty field stores 0f, otherwise the text is parsed as a float,
-        // then the total is recalculated. For example, deleting all digits sets price to 0f before
-        // refreshTotalReward runs.
+        // Runs on every edit: an empty field, or one that is no number yet such as ".", stores 0f,
+        // otherwise the text is parsed as a float, then the total is recalculated. For example,
+        // deleting all digits sets price to 0f before refreshTotalReward runs.
         findViewById<AppCompatEditText>(R.id.et_apti_taskPrice).addTextChangedListener(object :
             SimpleTextWatcher() {
             override fun onTextChanged(
@@ -308,14 +308,14 @@ class PostTaskInfoActivity : AppCompatActivity() {
                 if (s.isNullOrEmpty()) {
                     postTaskViewModel.price.value = 0f
                 } else {
-                    postTaskViewModel.price.value = s.toString().toFloat()
+                    postTaskViewModel.price.value = s.toString().toFloatOrNull() ?: 0f
                 }
                 postTaskViewModel.refreshTotalReward()
             }
 
         })
-        // Same as the price watcher but parses an Int; setText from onActivityResult also lands
-        // here.
+        // Same as the price watcher but parses an Int (too many digits store 0); setText from
+        // onActivityResult also lands here.
         findViewById<AppCompatEditText>(R.id.et_apti_taskQuota).addTextChangedListener(object :
             SimpleTextWatcher() {
             override fun onTextChanged(
@@ -327,7 +327,7 @@ class PostTaskInfoActivity : AppCompatActivity() {
                 if (s.isNullOrEmpty()) {
                     postTaskViewModel.quota.value = 0
                 } else {
-                    postTaskViewModel.quota.value = s.toString().toInt()
+                    postTaskViewModel.quota.value = s.toString().toIntOrNull() ?: 0
                 }
                 postTaskViewModel.refreshTotalReward()
             }

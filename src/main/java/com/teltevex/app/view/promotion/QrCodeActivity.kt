@@ -62,6 +62,8 @@ class QrCodeActivity : AppCompatActivity() {
         // Waits 500 ms so the window capture is taken after the layout, including the QR image
         // Glide sets, has had time to draw.
         Handler().postDelayed({
+            // Nothing to capture or ask for once the user has left the screen
+            if (isFinishing) return@postDelayed
             // 获取屏幕
             val decorView = this@QrCodeActivity.window.decorView
             decorView.isDrawingCacheEnabled = true

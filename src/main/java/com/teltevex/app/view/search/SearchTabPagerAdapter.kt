@@ -6,6 +6,7 @@ package com.teltevex.app.view.search
 
 import android.content.Context
 import android.os.Bundle
+import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
@@ -30,10 +31,11 @@ class SearchTabPagerAdapter(private val context: Context, fm: FragmentManager) :
 
     /**
      * The fragments are created eagerly with the adapter, and getItem returns them, so the
-     * activity can call search on them by index. getCount uses this list's size, so any added tab
-     * also needs a title.
+     * activity can call search on them by index; instantiateItem puts in their place the ones
+     * the fragment manager restored (after a rotation). getCount uses this list's size, so any
+     * added tab also needs a title.
      */
-    val fragments: List<SearchFragment> = arrayListOf(
+    val fragments: MutableList<SearchFragment> = arrayListOf(
         SearchFragment.newInstance(Bundle().apply {
             putInt(SearchFragment.KEY_TYPE, SearchFragment.TYPE_USER_NAME)
         }),
@@ -48,6 +50,9 @@ class SearchTabPagerAdapter(private val context: Context, fm: FragmentManager) :
     override fun getItem(position: Int): Fragment {
         return fragments[position]
     }
+
+    override fun instantiateItem(container: ViewGroup, position: Int): Any =
+        super.instantiateItem(container, position).also { fragments[position] = it as SearchFragment }
 
     override fun getPageTitle(position: Int) = context.resources.getString(tabTitles[position])
 

@@ -162,7 +162,7 @@ class TaskActivity : AppCompatActivity() {
 
     /**
      * Runs 11 s in 1 s ticks for the ad-browse mode and is started from the taskDetail observer,
-     * so a second detail emission restarts it from the beginning.
+     * so a second detail emission restarts it from the beginning, and again from onRestart.
      */
     private val countDownTimer = object : CountDownTimer(11000, 1000) {
         override fun onTick(millisUntilFinished: Long) {
@@ -176,19 +176,28 @@ class TaskActivity : AppCompatActivity() {
         // The loading dialog is shown here, and dismissing it is left to whatever handles the
         // finish response.
         override fun onFinish() {
+            browseFinished = true
             LoadingDialog.instance().show(this@TaskActivity)
             // Uses the intent's taskId, not realTaskId from the loaded detail.
             taskId?.let { taskViewModel.finishADTaskBrowse(it) }
         }
     }
 
+    /** Set when the countdown has run out, so the browse is reported once. */
+    private var browseFinished = false
+
     /**
-     * Cancelling on stop means leaving the screen before the timer ends never reports the browse
-     * as finished.
+     * Cancelling on stop means the ad counts only while it is shown; a browse not finished yet
+     * starts its countdown again from the beginning when the screen comes back.
      */
     override fun onStop() {
         super.onStop()
         countDownTimer.cancel()
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        if (type == TYPE_TASK_AD_BROWSE && taskViewModel.taskDetail.value != null && !browseFinished) countDownTimer.start()
     }
 
     private fun initObserver() {
@@ -246,12 +255,13 @@ class TaskActivity : AppCompatActivity() {
                     findViewById<TextView>(R.id.tv_at_reviewTime).text =
                         "审核时长为${this.checkTime}小时"
                     // Falls back to the total count when no remaining count is given, then to 0;
-                    // e.g. taskNum 50 and surplusNum 12 show 12 left and 38 earned.
+                    // e.g. taskNum 50 and surplusNum 12 show 12 left and 38 earned; no taskNum shows
+                    // 0 earned.
                     val surplus =
                         this.surplusNum ?: this.taskNum ?: 0
 
                     findViewById<TextView>(R.id.tv_at_quotaLeft).text = "剩余${surplus}次"
-                    val earned = this.taskNum?.minus(surplus)
+                    val earned = this.taskNum?.minus(surplus) ?: 0
                     findViewById<TextView>(R.id.tv_at_peopleAcc).text =
                         "${earned}人已赚"
 

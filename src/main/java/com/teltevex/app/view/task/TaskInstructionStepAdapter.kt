@@ -1,6 +1,7 @@
 package com.teltevex.app.view.task
 
 import android.Manifest
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -97,8 +98,9 @@ class TaskInstructionStepAdapter(internal val context: Context, internal val ope
     }
 
     /**
-     * Views are recycled, so each bind sets every listener and text again. Branches that only set
-     * a listener inside a null check can leave the previous item's listener on a reused view.
+     * Views are recycled, so each bind sets every listener and text again. The pictures and their
+     * listeners are cleared before the null checks that set them; the QR save button, set only
+     * inside one, can keep the previous item's listener on a reused view.
      */
     override fun onBindViewHolder(holderive: AppViewHolder, position: Int) {
 
@@ -140,7 +142,12 @@ class TaskInstructionStepAdapter(internal val context: Context, internal val ope
                             if(!it.link.isNullOrEmpty()){
                                 Log.e("link", it.link)
                                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(it.link))
-                                context.startActivity(intent)
+                                // A link with no scheme, or one no app opens, is only logged
+                                try {
+                                    context.startActivity(intent)
+                                } catch (e: ActivityNotFoundException) {
+                                    e.printStackTrace()
+                                }
                             } else {
                                 Toast.makeText(context, "网址链接为空", Toast.LENGTH_SHORT).show()
                             }
@@ -149,6 +156,8 @@ class TaskInstructionStepAdapter(internal val context: Context, internal val ope
                 }
                 1 -> {
                     holderive.itemView.findViewById<TextView>(R.id.tv_itg_desc).setText(textDesc)
+                    // A recycled row shows and opens no picture until this step's own is set
+                    holderive.itemView.findViewById<ImageView>(R.id.iv_itg_photo).apply { GlideApp.with(context).clear(this); setOnClickListener(null) }
                     val photo2Server = it.photo
                     if(photo2Server != null){
                         val glideUrl = GlideApp.with(context).load(photo2Server)
@@ -169,6 +178,7 @@ class TaskInstructionStepAdapter(internal val context: Context, internal val ope
                 }
                 2 -> {
                     holderive.itemView.findViewById<TextView>(R.id.tv_itq_desc).setText(textDesc)
+                    holderive.itemView.findViewById<ImageView>(R.id.iv_itq_qrcode).apply { GlideApp.with(context).clear(this); setOnClickListener(null) }
                     val photo2Server = it.photo
                     if(photo2Server != null){
                         val glideUrl = GlideApp.with(context).load(photo2Server)
@@ -228,6 +238,7 @@ class TaskInstructionStepAdapter(internal val context: Context, internal val ope
                 }
                 4 -> {
                     holderive.itemView.findViewById<TextView>(R.id.tv_itcapture_desc).setText(textDesc)
+                    holderive.itemView.findViewById<ImageView>(R.id.iv_itcapture_photo).apply { GlideApp.with(context).clear(this); setOnClickListener(null) }
                     val photo2Server = it.photo
                     if(photo2Server != null){
                         val glideUrl = GlideApp.with(context).load(photo2Server)
