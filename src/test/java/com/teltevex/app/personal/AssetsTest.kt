@@ -63,7 +63,10 @@ class AssetsTest : MeJobsBase() {
         assertEquals("xm@example.com", text(root, R.id.et_fw_account))
         val amount = root.findViewById<EditText>(R.id.et_fw_withdrawValue)
 
-        // less than 2 is refused on the device
+        // less than 2, or no number at all, is refused on the device
+        amount.setText(".")
+        click(root, R.id.btn_fw_submit)
+        assertEquals("提现金额不能少于2元", toast())
         amount.setText("1.5")
         click(root, R.id.btn_fw_submit)
         assertEquals("提现金额不能少于2元", toast())

@@ -1,9 +1,12 @@
 package com.teltevex.app.personal
 
+import android.os.Bundle
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.teltevex.app.R
+import com.teltevex.app.ui.FragmentFactory
+import com.teltevex.app.view.comm.BasicActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
@@ -18,8 +21,11 @@ class FriendsTest : MeJobsBase() {
         server.addUser("13800000044", "二级丙", inviterPhone = "13800000042")
         server.addUser("13800000045", "别人", inviterPhone = "13800000044")
         loginAs("13800000041")
-        // as the Me tab's tile opens it (MeTest)
-        val friends = open(113)
+        // as the Me tab's tile opens it (MeTest); recreated (turned, say), it shows its pages again
+        val screen = start(BasicActivity::class.java, FragmentFactory.createBasicActivityIntent(app, 113, Bundle(), true))
+        idle()
+        screen.recreate()
+        val friends = screen.get()
         val tabs = friends.findViewById<TabLayout>(R.id.tl_ff_tabs)
         assertEquals(listOf("一级好友", "二级好友", "微信锁粉"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
         val pager = friends.findViewById<ViewPager>(R.id.vp_ff_container)

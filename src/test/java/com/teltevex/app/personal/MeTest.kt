@@ -1,7 +1,9 @@
 package com.teltevex.app.personal
 
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.teltevex.app.R
 import com.teltevex.app.view.personal.reward.MyRewardListActivity
 import com.teltevex.app.view.personal.task.MyTaskListActivity
@@ -63,5 +65,22 @@ class MeTest : MeJobsBase() {
         assertEquals(View.VISIBLE, root.findViewById<View>(R.id.tv_fp_vipTag).visibility)
         assertEquals("超级VIP", text(root, R.id.tv_fp_vipLabel))
         assertEquals("0/99999", text(root, R.id.tv_fp_vipExperience))
+    }
+
+    @Test
+    fun theMeTabLeftAndShownAgainWritesOnlyItsNewView() {
+        server.addUser("13800000003", "小刚")
+        loginAs("13800000003")
+        val main = openMeTab("小刚")
+        val old = main.findViewById<TextView>(R.id.tv_fp_userName)
+        // the first tab takes the Me tab's view away; back, only the new view shows the new name
+        val pages = main.findViewById<ViewPager>(R.id.vp_am_pages)
+        pages.setCurrentItem(0, false)
+        idle()
+        server.user("13800000003")!!.name = "小刚刚"
+        pages.setCurrentItem(4, false)
+        waitFor("the new name") { text(main.window.decorView, R.id.tv_fp_userName) == "小刚刚" }
+        idle(50)
+        assertEquals("小刚", old.text.toString())
     }
 }

@@ -3,6 +3,8 @@ package com.teltevex.app.personal
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
+import androidx.fragment.app.FragmentPagerAdapter
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
@@ -10,7 +12,9 @@ import com.teltevex.app.R
 import com.teltevex.app.view.MainActivity
 import com.teltevex.app.view.personal.task.MyTaskListActivity
 import com.teltevex.app.view.task.TaskActivity
+import com.teltevex.app.viewmodels.task.TaskViewModel
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
@@ -114,5 +118,13 @@ class MyTaskTest : MeJobsBase() {
         val lobby = nextStarted(list)!!
         assertOpened(MainActivity::class.java, lobby)
         assertEquals(1, lobby.getIntExtra("tabIndex", -1))
+
+        // the third tab takes the first one's view away, and its observers with it; back, it is whole again
+        val first = (list.findViewById<ViewPager>(R.id.vp_amtl_container).adapter as FragmentPagerAdapter).getItem(0)
+        tasks(list, 1)
+        tasks(list, 2)
+        assertFalse(ViewModelProvider(first).get(TaskViewModel::class.java).myTaskList.hasObservers())
+        tasks(list, 0)
+        waitFor("the empty tab again") { page(list.findViewById(R.id.vp_amtl_container), 0).findViewById<View>(R.id.btn_fmtl_go).isShown }
     }
 }

@@ -1,11 +1,14 @@
 package com.teltevex.app.personal
 
 import android.os.Bundle
+import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.teltevex.app.R
+import com.teltevex.app.ui.FragmentFactory
 import com.teltevex.app.view.comm.BasicActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -20,8 +23,7 @@ class ReportsAndBlacklistTest : MeJobsBase() {
     private val worker = "13800000002"
 
     private fun page(list: FragmentActivity, pos: Int): RecyclerView =
-        list.supportFragmentManager.findFragmentByTag("android:switcher:${R.id.vp_frl_container}:$pos")!!
-            .requireView().findViewById(R.id.crv)
+        page(list.findViewById<ViewPager>(R.id.vp_frl_container), pos).findViewById(R.id.crv)
 
     /** Types a reason on the report/defence screen and submits it; returns once the screen closes. */
     private fun submitReason(screen: BasicActivity, reason: String) {
@@ -50,6 +52,7 @@ class ReportsAndBlacklistTest : MeJobsBase() {
         assertEquals("举报原因:没有付款", text(row, R.id.tv_irl_reportReason))
         assertEquals("UID:$workerId", text(row, R.id.tv_irl_uid))
         assertEquals("举报中", text(row, R.id.tv_irl_state))
+        assertEquals(View.GONE, row.findViewById<View>(R.id.iv_irl_defendPic).visibility)
         click(row, R.id.btn_irl_check)
         val defence = launch(BasicActivity::class.java, nextStarted(list)!!)
         assertEquals("申辩", text(defence.window.decorView, R.id.tv_pab_title))
@@ -69,6 +72,34 @@ class ReportsAndBlacklistTest : MeJobsBase() {
         assertEquals(listOf("[会员申诉]", "[商家举报]"), entries.map { text(it, R.id.tv_rlog_userType) })
         assertEquals(listOf("原因：已经付过了", "原因：没有付款"), entries.map { text(it, R.id.tv_rlog_content) })
         assertEquals(listOf(publisherId, workerId), entries.map { text(it, R.id.tv_rlog_user) })
+    }
+
+    @Test
+    fun aRecycledRowShowsItsOwnDefenceAndButtonAndThePagesComeBackWithTheScreen() {
+        val publisherId = server.addUser(publisher)
+        server.addUser(worker)
+        repeat(8) { api(worker, "/api/report/add", "reportUserId" to publisherId, "content" to "理由$it") }
+        // every other report is defended and decided
+        server.reports.filterIndexed { i, _ -> i % 2 == 0 }.forEach {
+            api(publisher, "/api/report/petition", "reportId" to it.reportId, "content" to "已经付过了")
+            it.state = "5"
+        }
+        loginAs(publisher)
+        val screen = start(BasicActivity::class.java, FragmentFactory.createBasicActivityIntent(app, 128, Bundle(), true))
+        val rv = page(screen.get(), 0)
+        rows(rv, 1, 8)
+        // scrolled down and up again, each row's view serves other reports in turn
+        for (i in (0 until 8) + (7 downTo 0)) {
+            rv.scrollToPosition(i)
+            idle(50)
+            for (row in (0 until rv.childCount).map { rv.getChildAt(it) }.filter { text(it, R.id.tv_irl_reportReason).last().digitToInt() % 2 == 1 }) {
+                assertEquals("", text(row, R.id.tv_irl_defendReason))
+                assertEquals(View.VISIBLE, row.findViewById<View>(R.id.btn_irl_check).visibility)
+            }
+        }
+        // a recreated screen (turned, say) shows its pages again
+        screen.recreate()
+        waitFor("the pages again") { screen.get().findViewById<ViewPager>(R.id.vp_frl_container).findViewById<RecyclerView>(R.id.crv)?.let { it.isShown && it.adapter!!.itemCount == 8 } == true }
     }
 
     @Test

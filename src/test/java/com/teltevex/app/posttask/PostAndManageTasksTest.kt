@@ -9,6 +9,8 @@ import android.widget.CheckBox
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentPagerAdapter
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.teltevex.app.AppTest
@@ -23,7 +25,9 @@ import com.teltevex.app.view.posttask.InstructionsStepAdapter
 import com.teltevex.app.view.posttask.PostTaskActivity
 import com.teltevex.app.view.posttask.PostTaskInfoActivity
 import com.teltevex.app.view.task.TaskActivity
+import com.teltevex.app.viewmodels.task.RewardTaskViewModel
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -250,6 +254,13 @@ class PostAndManageTasksTest : AppTest() {
         assertEquals("已下架", text(ended, R.id.tv_imr_state))
         assertEquals(View.GONE, ended.findViewById<View>(R.id.tv_imr_btnAction1).visibility)
         assertEquals(taskId, server.tasks.single().taskId)
+        // the third tab, reached from the second, takes the first one's view away, and its observers with it
+        val pager = mine.findViewById<ViewPager>(R.id.vp_amrl_container)
+        pager.setCurrentItem(1, false)
+        pager.setCurrentItem(2, false)
+        idle()
+        val first = (pager.adapter as FragmentPagerAdapter).getItem(0)
+        assertFalse(ViewModelProvider(first).get(RewardTaskViewModel::class.java).myRewardTasks.hasObservers())
     }
 
     @Test
@@ -278,6 +289,9 @@ class PostAndManageTasksTest : AppTest() {
         assertEquals("剩余（10个）", text(page, R.id.btn_frm_addRemain))
 
         click(page, R.id.btn_frm_addRemain)
+        answer(dialogWith(R.id.btn_drc_submit), "")
+        assertEquals("增加数量最少5个", toast())
+        click(page, R.id.btn_frm_addRemain)
         answer(dialogWith(R.id.btn_drc_submit), "3")
         assertEquals("增加数量最少5个", toast())
         click(page, R.id.btn_frm_addRemain)
@@ -285,6 +299,9 @@ class PostAndManageTasksTest : AppTest() {
         confirm()
         waitFor("more quota") { text(page, R.id.btn_frm_addRemain) == "剩余（15个）" }
 
+        click(page, R.id.btn_frm_addReward)
+        answer(dialogWith(R.id.btn_drc_submit), "")
+        assertEquals("请输入增加的单价", toast())
         click(page, R.id.btn_frm_addReward)
         answer(dialogWith(R.id.btn_drc_submit), "0.5")
         confirm()

@@ -83,9 +83,8 @@ class PersonalFragment : Fragment() {
     }
 
     private fun initObserve(root: View) {
-        // The observer is tied to the fragment's lifecycle rather than the view's, so it can still
-        // fire after the view is destroyed and write into the old root.
-        userViewModel.user().observe(this, Observer { user ->
+        // The observer is tied to the view's lifecycle, so it goes when the view is destroyed.
+        userViewModel.user().observe(viewLifecycleOwner, Observer { user ->
             if (user != null) {
                 root.tv_fp_userName.text = user.name
                 // When there is no headPic, null is passed to load, and Glide then shows no remote
@@ -100,10 +99,9 @@ class PersonalFragment : Fragment() {
                     reputationLevel = ReputationLevel.vipLevel
                 }
                 root.tv_fp_vipLabel.text = reputationLevel.name
-                // The text uses user.creditPoints as it is, so a null shows as "null/pointMax",
-                // while the bar below falls back to 0. With 120 points and a pointMax of 500 the
-                // text reads "120/500".
-                root.tv_fp_vipExperience.text = "${user.creditPoints}/${reputationLevel.pointMax}"
+                // A null creditPoints shows as 0, as the bar below takes it. With 120 points and a
+                // pointMax of 500 the text reads "120/500".
+                root.tv_fp_vipExperience.text = "$creditPoints/${reputationLevel.pointMax}"
                 root.pb_fp_vipExperience.max = reputationLevel.pointMax
                 root.pb_fp_vipExperience.progress = user.creditPoints ?: 0
                 root.tv_fp_uid.text = "UID:" + user.userId
@@ -117,7 +115,7 @@ class PersonalFragment : Fragment() {
         })
         // Every change to the unread flag redraws the whole options list, so rows such as the
         // message entry can pick up the current value when they rebind.
-        Configuration.hasUnReadMessage.observe(this, Observer { hasUnReadMessages ->
+        Configuration.hasUnReadMessage.observe(viewLifecycleOwner, Observer { hasUnReadMessages ->
             optionsInfoAdapter.notifyDataSetChanged()
         })
     }

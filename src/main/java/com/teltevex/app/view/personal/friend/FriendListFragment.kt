@@ -48,10 +48,10 @@ class FriendListFragment : BasicFragment(R.layout.comm_recycler_view) {
         userViewModel.apply {
             // Each new paged list replaces the adapter contents, diffed with FriendDiffCallback
             // against the previous list.
-            friends.observe(this@FriendListFragment, {
+            friends.observe(viewLifecycleOwner, {
                 adapter.submitList(it)
             })
-            friendListRefreshState.observe(this@FriendListFragment, {
+            friendListRefreshState.observe(viewLifecycleOwner, {
 
             })
         }

@@ -19,8 +19,7 @@ class FriendsFragment : BasicFragment(R.layout.fragment_friends) {
     override fun initView() {
         super.initView()
         root.vp_ff_container.apply {
-            // The !! throws when this fragment has no fragment manager.
-            adapter = FriendListPagerAdapter(requireContext(), fragmentManager!!)
+            adapter = FriendListPagerAdapter(requireContext(), childFragmentManager)
         }
         // Tab labels come from the pager adapter's getPageTitle.
         root.tl_ff_tabs.setupWithViewPager(root.vp_ff_container)

@@ -95,10 +95,9 @@ class PersonalInfoFragment : BasicFragment(R.layout.fragment_personal_info) {
                         ReputationLevel.getLevel(user.creditPoints ?: 0)
                     }
                 root.findViewById<TextView>(R.id.tv_fpi_vipLabel).text = level.name
-                // The text prints the raw creditPoints, so a null shows as "null/..." even though
-                // the level and progress bar use 0.
+                // A null creditPoints shows as 0, as the level and progress bar take it.
                 root.findViewById<TextView>(R.id.tv_fpi_vipExperience).text =
-                    "${user.creditPoints}/${level.pointMax}"
+                    "${user.creditPoints ?: 0}/${level.pointMax}"
                 // Setting max before progress keeps the progress from being clamped to the old
                 // max; e.g. with 150 points and pointMax 200 the bar ends at 150 of 200.
                 root.findViewById<ProgressBar>(R.id.pb_fpi_vipExperience).max = level.pointMax
@@ -128,7 +127,7 @@ class PersonalInfoFragment : BasicFragment(R.layout.fragment_personal_info) {
         root.findViewById<TextView>(R.id.btn_fpi_modify).visibility =
             if (!isMyself) View.GONE else View.VISIBLE
 
-        pageAdapter = PersonalInfoPageAdapter(requireFragmentManager())
+        pageAdapter = PersonalInfoPageAdapter(childFragmentManager)
         root.findViewById<ViewPager>(R.id.vp_fpi_list).adapter = pageAdapter
     }
 

@@ -84,26 +84,26 @@ class PersonalInfoListFragment : BasicFragment(R.layout.comm_recycler_view) {
         super.initObserve()
         when (type) {
             TYPE_TASK -> {
-                rewardTaskViewModel.myRewardTasks.observe(this, Observer {
+                rewardTaskViewModel.myRewardTasks.observe(viewLifecycleOwner, Observer {
                     adapter.taskData = it
                 })
             }
             TYPE_FANS -> {
-                userViewModel.fansList.observe(this, Observer {
+                userViewModel.fansList.observe(viewLifecycleOwner, Observer {
                     // The cast assumes the observed list is an ArrayList, since removing rows
                     // later edits it in place.
                     adapter.fansData = it as ArrayList<FansData>
                 })
             }
             TYPE_FOLLOW -> {
-                userViewModel.followsList.observe(this, Observer {
+                userViewModel.followsList.observe(viewLifecycleOwner, Observer {
                     adapter.fansData = it as ArrayList<FansData>
                 })
             }
         }
         // Errors from the user view model show for every type, but reward task errors have no
         // observer here.
-        userViewModel.errorText.observe(this, Observer {
+        userViewModel.errorText.observe(viewLifecycleOwner, Observer {
             if (!it.isNullOrEmpty()) {
                 Toast.makeText(requireContext(), it, Toast.LENGTH_SHORT).show()
             }
@@ -120,9 +120,9 @@ class PersonalInfoListFragment : BasicFragment(R.layout.comm_recycler_view) {
         adapter.unFocusClick = object : OnRVItemClickListener<FansData>() {
             override fun onItemClick(holder: AppViewHolder, pos: Int, data: FansData) {
                 userViewModel.unFocusUser(data.fansClubId) {
-                    // Removes by the clicked position once unfollowing completes, so the position
-                    // has to still point at the same row.
-                    adapter.fansData?.removeAt(pos)
+                    // Removes the unfollowed row itself once unfollowing completes, wherever earlier
+                    // removals have moved it.
+                    adapter.fansData?.remove(data)
                     // Redraws the whole list after the removal so the rows after it get their new
                     // positions.
                     adapter.notifyDataSetChanged()

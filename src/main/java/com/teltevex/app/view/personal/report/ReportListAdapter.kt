@@ -118,27 +118,26 @@ class ReportListAdapter(private val context: Context, private val type: Int) : R
 
         record?.let {
             /**
-             * Views are recycled, so a record with an empty reportList or defendList keeps the
-             * previous row's reason text and picture.
+             * Views are recycled, so a record with an empty reportList or defendList clears the
+             * reason text and hides the picture the previous row left.
              */
             GlideApp.with(itemView.context).asBitmap().load(API.getPicUrl(it.headPic)).into(GlideCircleImageTarget(itemView.context, itemView.findViewById(R.id.iv_irl_avatar)))
             itemView.findViewById<TextView>(R.id.tv_irl_title).text = it.title
-            var reportPicEmpty = false
-            var defendPicEmpty = false
+            var reportPicEmpty = true
+            var defendPicEmpty = true
             if (it.reportList.size > 0) {//举报原因
                 itemView.findViewById<TextView>(R.id.tv_irl_reportReason).text = "举报原因:" + it.reportList[0].content
                 reportPicEmpty = it.reportList[0].pic.isNullOrEmpty()//图片
                 GlideApp.with(itemView.context).load(API.getPicUrl(it.reportList[0].pic)).into(itemView.findViewById<ImageView>(R.id.iv_irl_reportPic))
-            }
+            } else itemView.findViewById<TextView>(R.id.tv_irl_reportReason).text = ""
 
             if (it.defendList.size > 0) {//申辩原因
                 itemView.findViewById<TextView>(R.id.tv_irl_defendReason).text = "申辩原因：" + it.defendList[0].content
                 defendPicEmpty = it.defendList[0].pic.isNullOrEmpty()//图片
                 GlideApp.with(itemView.context).load(API.getPicUrl(it.defendList[0].pic)).into(itemView.findViewById<ImageView>(R.id.iv_irl_defendPic))
-            }
+            } else itemView.findViewById<TextView>(R.id.tv_irl_defendReason).text = ""
             /**
-             * The picture stays visible when its list is empty, because the flag only becomes true
-             * when a first entry exists with no pic.
+             * The picture is hidden when its list is empty or its first entry has no pic.
              */
             itemView.findViewById<ImageView>(R.id.iv_irl_reportPic).visibility = if (!reportPicEmpty) {
                 View.VISIBLE
@@ -156,11 +155,12 @@ class ReportListAdapter(private val context: Context, private val type: Int) : R
             itemView.findViewById<TextView>(R.id.tv_irl_uid).text = "UID:" + it.userId
 
             /**
-             * States "5" and "6" hide the button, but nothing sets it visible again, so a recycled
-             * view keeps it hidden for later rows.
+             * States "5" and "6" hide the button; any other state shows it again on a recycled view.
              */
             if (it.state == "5" || it.state == "6") {
                 itemView.findViewById<MaterialButton>(R.id.btn_irl_check).visibility = View.GONE
+            } else {
+                itemView.findViewById<MaterialButton>(R.id.btn_irl_check).visibility = View.VISIBLE
             }
         }
         itemView.findViewById<MaterialButton>(R.id.btn_irl_log).setOnClickListener {

@@ -15,7 +15,7 @@ class ReportListFragment : BasicFragment(R.layout.fragment_report_list) {
         root.apply {
             // Tabs and pages come from ReportPagerAdapter; the TabLayout reads its titles after
             // the adapter is set.
-            findViewById<ViewPager>(R.id.vp_frl_container).adapter = ReportPagerAdapter(requireContext(), requireFragmentManager())
+            findViewById<ViewPager>(R.id.vp_frl_container).adapter = ReportPagerAdapter(requireContext(), childFragmentManager)
             findViewById<TabLayout>(R.id.tl_frl_tabs).setupWithViewPager(findViewById(R.id.vp_frl_container))
         }
     }

@@ -66,7 +66,7 @@ class ReputationActivity : AppCompatActivity() {
                 tv_repu_curLevel.text = curLevel.name
                 // Shows points against the level's ceiling, e.g. 35 points at a level with
                 // pointMax 100 gives "35/100", and the bar is filled to the same ratio.
-                tv_repu_experience.text = "${user.creditPoints}/${curLevel.pointMax}"
+                tv_repu_experience.text = "${user.creditPoints ?: 0}/${curLevel.pointMax}"
                 pb_repu_experience.max = curLevel.pointMax
                 pb_repu_experience.progress = user.creditPoints ?: 0
                 // The level number is used as the page index, so the pager opens on the user's own

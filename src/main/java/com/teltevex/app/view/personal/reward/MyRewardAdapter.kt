@@ -122,6 +122,9 @@ class MyRewardAdapter(private val context: Context) : RecyclerView.Adapter<AppVi
                     actionBg =R.drawable.stroke_bg_orange_radius6
                 }
                 else -> {
+                    // No listener of this state: the buttons drop the ones a recycled row left.
+                    tv_imr_btnAction1.setOnClickListener(null)
+                    tv_imr_btnAction3.setOnClickListener(null)
                     action1Visible = true
                     action2Visible = true
                     action3Visible = true

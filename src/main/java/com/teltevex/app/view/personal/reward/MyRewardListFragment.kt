@@ -141,9 +141,9 @@ class MyRewardListFragment : Fragment() {
     }
 
     private fun initObserve(root: View) {
-        // Observed with the fragment as owner, so a recreated view attaches a second observer to
-        // the same LiveData.
-        rewardTaskViewModel.myRewardTasks.observe(this,
+        // Observed with viewLifecycleOwner, so a recreated view replaces the observers of the
+        // old one.
+        rewardTaskViewModel.myRewardTasks.observe(viewLifecycleOwner,
             Observer<List<TaskX>> { list ->
                 rewardTaskAdapter.setData(list)
                 root.findViewById<Group>(R.id.group_fmrl_empty).visibility =
@@ -154,7 +154,7 @@ class MyRewardListFragment : Fragment() {
                     if (list.isEmpty() && state == 0.toString()) View.VISIBLE else View.GONE
             })
 
-        rewardTaskViewModel.toastMsg.observe(this, Observer<String?> {
+        rewardTaskViewModel.toastMsg.observe(viewLifecycleOwner, Observer<String?> {
             // Null or empty messages are skipped so clearing the message shows no blank toast.
             if (!it.isNullOrEmpty()) {
                 Toast.makeText(requireContext(), it, Toast.LENGTH_SHORT).show()

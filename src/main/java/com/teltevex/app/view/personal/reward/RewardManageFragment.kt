@@ -120,7 +120,7 @@ class RewardManageFragment : BasicFragment(R.layout.fragment_reward_manage) {
                     "",
                     "增加悬赏数量(5个起)",
                     onOK = { valueStr ->
-                        if (valueStr.toInt() < 5) {
+                        if ((valueStr.toIntOrNull() ?: 0) < 5) {
                             Toast.makeText(requireContext(), "增加数量最少5个", Toast.LENGTH_SHORT).show()
                         } else {
                             DialogFactory.createAlertDialog(
@@ -143,7 +143,9 @@ class RewardManageFragment : BasicFragment(R.layout.fragment_reward_manage) {
                     "",
                     "增加单价",
                     onOK = { valueStr ->
-                        DialogFactory.createAlertDialog(
+                        if (valueStr.toDoubleOrNull() == null) {
+                            Toast.makeText(requireContext(), "请输入增加的单价", Toast.LENGTH_SHORT).show()
+                        } else DialogFactory.createAlertDialog(
                             requireContext(),
                             "增加的单价为${valueStr}元,需要支付${Utils.formatMoney(valueStr.toDouble()*remainNum.toDouble())}元(不含手续费)",
                             onOK = {

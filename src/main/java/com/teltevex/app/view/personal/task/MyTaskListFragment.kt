@@ -97,7 +97,8 @@ class MyTaskListFragment : Fragment() {
 
                         // Edits the bound holder's views directly instead of the adapter data, so
                         // a rebind or the next reload on resume restores whatever the server
-                        // returns.
+                        // returns. A holder rebound to another row meanwhile is left alone.
+                        if (holder.adapterPosition != pos) return@addComment
                         val btn = holder.itemView.findViewById<TextView>(R.id.tv_imt_btnAction1)
                         btn.visibility = View.GONE
                         val status = holder.itemView.findViewById<TextView>(R.id.tv_imt_status)
@@ -114,7 +115,7 @@ class MyTaskListFragment : Fragment() {
                 // Rejoins by myTaskId rather than taskId. On success the status shows the
                 // submission window using submitTime as a number of hours.
                 taskViewModel.joinTask(data.myTaskId){
-
+                    if (holder.adapterPosition != pos) return@joinTask
                     val status = holder.itemView.findViewById<TextView>(R.id.tv_imt_status)
                     status.text = "请在${data.submitTime}小时内提交"
 
@@ -140,9 +141,9 @@ class MyTaskListFragment : Fragment() {
 
     private fun initObserve(root: View) {
 
-        // Observed with the fragment as owner, not viewLifecycleOwner, so the closures keep the
-        // root from the view they were registered with.
-        taskViewModel.myTaskList.observe(this){
+        // Observed with viewLifecycleOwner, so the observers go with the view they were
+        // registered with.
+        taskViewModel.myTaskList.observe(viewLifecycleOwner){
             myTaskAdapter.setData(it)
             val layoutEmpty = root.findViewById<Group>(R.id.group_fmtl_empty)
 
@@ -152,7 +153,7 @@ class MyTaskListFragment : Fragment() {
 
         }
 
-        taskViewModel.taskToastMsg.observe(this){
+        taskViewModel.taskToastMsg.observe(viewLifecycleOwner){
 
             // Null or empty messages are ignored, so an empty string can clear the message without
             // a toast.

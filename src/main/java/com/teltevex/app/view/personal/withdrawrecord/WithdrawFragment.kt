@@ -134,7 +134,7 @@ class WithdrawFragment : BasicFragment(R.layout.fragment_withdraw) {
                     if (withdrawValue.isEmpty()){
                         Toast.makeText(requireContext(),"提现金额不能为空",Toast.LENGTH_SHORT).show()
                         return@setOnClickListener
-                    }else if (withdrawValue.toDouble() < 2){
+                    }else if ((withdrawValue.toDoubleOrNull() ?: 0.0) < 2){
                         Toast.makeText(requireContext(),"提现金额不能少于2元",Toast.LENGTH_SHORT).show()
                         return@setOnClickListener
                     }

@@ -108,7 +108,8 @@ class ReviewActivity:AppCompatActivity() {
         }
         // 审核不通过
         btn_review_failure.setOnClickListener {
-            // 创建并弹出dialog
+            // 创建并弹出dialog; a picture picked for an earlier dialog is not sent with this one
+            bitmapStr = ""
             val dialog = DialogFactory.createReviewFailDialog(this,{reason->
                 // 发送审核未通过给服务器
                 rewardTaskViewModel.reviewTask(myTaskId,2.toString(),reason,bitmapStr,this)
