@@ -103,7 +103,7 @@ class PostAndManageTasksTest : AppTest() {
         api(boss, "/api/myTask/updateMyTask", "myTaskId" to joinAndSubmit(worker, task.taskId), "state" to "1")
         loginAs(worker)
         val again = launch(TaskActivity::class.java, Intent(app, TaskActivity::class.java).putExtra("taskId", task.taskId).putExtra("showType", 18))
-        waitFor("the task") { text(again.window.decorView, R.id.tv_at_btnJoin) == "立即报名" }
+        waitFor("the task") { text(again.window.decorView, R.id.tv_at_title) == "注册送好礼" && text(again.window.decorView, R.id.tv_at_btnJoin) == "立即报名" }
         click(again.window.decorView, R.id.tv_at_btnJoin)
         waitFor("the refusal") { toast() == "该任务不能重复做" }
         assertEquals(1, server.myTasks.size)

@@ -274,7 +274,7 @@ class FindAndDoTasksTest : AppTest() {
         val id = postTask(pub, "截图任务", "taskJson" to "{\"dataList\":[{\"title\":\"上传截图\",\"content\":\"\",\"type\":\"4\"}]}")
         loginAs(pub)
         val own = openTask(id).get()
-        until("the own task") { text(own.window.decorView, R.id.tv_at_btnJoin) == "立即报名" }
+        until("the own task") { text(own.window.decorView, R.id.tv_at_title) == "截图任务" && text(own.window.decorView, R.id.tv_at_btnJoin) == "立即报名" }
         click(own.window.decorView, R.id.tv_at_btnJoin)
         idle()
         assertEquals("不能报名自己发布的任务", toast())
