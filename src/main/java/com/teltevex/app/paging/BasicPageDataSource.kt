@@ -35,9 +35,8 @@ abstract class BasicPageDataSource<T> : PageKeyedDataSource<Int, T>() {
             GlobalScope.launch(Dispatchers.IO) {
                 val response = getDataList(page.toString(), pageSize.toString())
                 if (response.code == 0) {
-                    // A success with null data never calls the callback and never moves the states
-                    // past LOADING.
-                    response.data?.apply {
+                    // A null data list is an empty first page, so the load still ends.
+                    (response.data ?: emptyList()).apply {
                         // The previous key is null so loadBefore is never called from page 1; the
                         // next key is 2.
                         callback.onResult(this, null, page + 1)
