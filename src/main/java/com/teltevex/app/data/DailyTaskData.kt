@@ -39,8 +39,7 @@ data class DailyTaskData(
                 2 -> return QUERY_STATE_DONE
                 3 -> return QUERY_STATE_FAILURE
             }
-            // Literal 3 has the same value as QUERY_STATE_NEW.
-            return 3
+            return QUERY_STATE_NEW
         }
     }
 }

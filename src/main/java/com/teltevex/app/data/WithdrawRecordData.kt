@@ -33,13 +33,13 @@ data class WithdrawRecordData(
             // Throws NumberFormatException when state is not an integer string; only 0, 1 and 2
             // map to a label, any other number gives an empty string.
             return when (state.toInt()) {
-                0 -> {
+                STATE_IN_PROCESSING -> {
                     "审核中"
                 }
-                1 -> {
+                STATE_DONE -> {
                     "已完成"
                 }
-                2 -> {
+                STATE_FAILED -> {
                     "不通过"
                 }
                 else -> {

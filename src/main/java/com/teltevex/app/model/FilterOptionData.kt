@@ -22,18 +22,18 @@ data class FilterOptionData(val typeId: Int, val label: String) {
          * absent.
          */
         val TYPE_DATA = arrayListOf(
-            FilterOptionData(0, "下载"),
-            FilterOptionData(1, "注册"),
-            FilterOptionData(2, "绑卡"),
-            FilterOptionData(3, "电商"),
-            FilterOptionData(4, "关注"),
-            FilterOptionData(5, "转发"),
-            FilterOptionData(6, "投票"),
-            FilterOptionData(7, "收集"),
-            FilterOptionData(8, "担保"),
-            FilterOptionData(10, "浏览"),
-            FilterOptionData(12, "发卡"),
-            FilterOptionData(9, "其他")
+            FilterOptionData(TaskType.TYPE_DOWNLOAD, "下载"),
+            FilterOptionData(TaskType.TYPE_REGISTER, "注册"),
+            FilterOptionData(TaskType.TYPE_CARD_BINDING, "绑卡"),
+            FilterOptionData(TaskType.TYPE_E_SHOP, "电商"),
+            FilterOptionData(TaskType.TYPE_FOLLOW, "关注"),
+            FilterOptionData(TaskType.TYPE_FORWARD, "转发"),
+            FilterOptionData(TaskType.TYPE_VOTE, "投票"),
+            FilterOptionData(TaskType.TYPE_COLLECTION, "收集"),
+            FilterOptionData(TaskType.TYPE_GUARANTEE, "担保"),
+            FilterOptionData(TaskType.TYPE_BROWSE, "浏览"),
+            FilterOptionData(TaskType.TYPE_POST_CARD, "发卡"),
+            FilterOptionData(TaskType.TYPE_OTHER, "其他")
         )
 
         /**

@@ -110,7 +110,7 @@ class PhotoDialog(context: Context) {
         contentView.findViewById<TextView>(R.id.tv_ppo_save).setOnClickListener {
 
             //申请外部存储权限
-            PermissionUtils.requestPermissions(context, 291, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE), object : PermissionUtils.OnPermissionListener {
+            PermissionUtils.requestPermissions(context, PermissionUtils.REQUEST_SAVE_PHOTO, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE), object : PermissionUtils.OnPermissionListener {
                 // If mBitmap is still null, nothing is saved and no message appears.
                 override fun onPermissionGranted() {
                     mBitmap?.apply {

@@ -110,7 +110,7 @@ object DeviceInfos {
     }
 
     fun getPhoneNumberWithPermission(context: Context) {
-        PermissionUtils.requestPermissions(context, 292, arrayOf(Manifest.permission.READ_PHONE_STATE), object : PermissionUtils.OnPermissionListener {
+        PermissionUtils.requestPermissions(context, PermissionUtils.REQUEST_GET_PHONE_STATE, arrayOf(Manifest.permission.READ_PHONE_STATE), object : PermissionUtils.OnPermissionListener {
             override fun onPermissionGranted() {
                 getPhoneNumber(context)
             }
@@ -198,7 +198,7 @@ object DeviceInfos {
      * 获取位置
      */
     fun getLocationWithPermission(context: Context) {
-        PermissionUtils.requestPermissions(context, 293, arrayOf(
+        PermissionUtils.requestPermissions(context, PermissionUtils.REQUEST_GET_LOCATION, arrayOf(
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION
         ), object : PermissionUtils.OnPermissionListener {
             override fun onPermissionGranted() {
