@@ -346,8 +346,7 @@ object DeviceInfos {
             localBufferedReader = BufferedReader(FileReader("/proc/meminfo"), 8192)
             val str1 = localBufferedReader!!.readLine()
             val array2 = str1.trim { it <= ' ' }.split("\\s+".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-            val str2 = array2[1]   // RAM
-            return str2
+            return array2[1]   // RAM
         } catch (e: Exception) {
             e.printStackTrace()
         } finally {

@@ -48,8 +48,6 @@ object NetWorkUtils {
                 RxHttp.get(url)
                     .asDownload(getApkFile(), Consumer<Progress<String>> { progress ->
                         val progressInt = progress.progress //获取进度整数
-                        val downloadSizeLong = progress.currentSize //获取已下载的字节大小
-                        val totalSizeLong = progress.totalSize //获取总字节大小
                         if (progressInt != -1) {
                             downloadDialog.findViewById<ProgressBar>(R.id.pb_dd_download)?.progress = progressInt
                             downloadDialog.findViewById<TextView>(R.id.tv_dd_progress)?.text = "$progressInt/100"

@@ -49,7 +49,7 @@ object PermissionUtils {
         val permissionList = getDeniedPermissions(context, *permissions)
         if (permissionList.isNotEmpty()) {//如果有没有被允许的权限
             mRequestCode = requestCode
-            (context as Activity).requestPermissions(permissionList.toTypedArray(), requestCode)
+            context.requestPermissions(permissionList.toTypedArray(), requestCode)
         } else {//所有的权限都已经被授权过了
             mOnPermissionListener?.onPermissionGranted()
         }

@@ -72,8 +72,7 @@ object Utils {
         val info: ApplicationInfo =
             context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
         // Returns "" when the manifest has no RELEASE_CHANNEL meta-data.
-        val msg = info?.metaData?.getString("RELEASE_CHANNEL") ?: ""
-        return msg
+        return info?.metaData?.getString("RELEASE_CHANNEL") ?: ""
     }
 
     fun setTransparentStatusBar(window: Window, resources: Resources) { //透明状态栏
