@@ -46,7 +46,7 @@ object DeviceInfos {
     }
 
 
-    fun getSensorName1(context: Context): String {
+    fun getSensorNamesAndCount(context: Context): String {
         val manager = context.getSystemService(Context.SENSOR_SERVICE) as SensorManager
         val sensors = manager.getSensorList(Sensor.TYPE_ALL)
         val sensorName = StringBuilder()
@@ -61,20 +61,20 @@ object DeviceInfos {
     }
 
     fun getSensorName(context: Context): String {
-        return SensorUtils(context).a() + Utils.md5Encode(getSensorName1(context))
+        return SensorUtils(context).getSensorNames() + Utils.md5Encode(getSensorNamesAndCount(context))
     }
 
     fun getHW(context: Context): String {
-        val id = DisplayMetrics()
+        val metrics = DisplayMetrics()
         val wm = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
-        wm.defaultDisplay.getMetrics(id)
+        wm.defaultDisplay.getMetrics(metrics)
         val imei = getIMEI(context)
         val ram = getMem(context)
         val baseband = getBaseband()
-        val width = id.widthPixels
-        val height = id.heightPixels
-        val density = id.density
-        val sensor = getSensorName1(context).split("#")
+        val width = metrics.widthPixels
+        val height = metrics.heightPixels
+        val density = metrics.density
+        val sensor = getSensorNamesAndCount(context).split("#")
         val sensorStr = if (sensor.size >= 2) {
             sensor[0] + sensor[1]
         } else {
@@ -264,11 +264,11 @@ object DeviceInfos {
     }
 
     fun getScreen(context: Context): String {
-        val id = DisplayMetrics()
+        val metrics = DisplayMetrics()
         val wm = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
-        wm.defaultDisplay.getMetrics(id)
-        val width = id.widthPixels?.toString() ?: ""
-        val height = id.heightPixels?.toString() ?: ""
+        wm.defaultDisplay.getMetrics(metrics)
+        val width = metrics.widthPixels?.toString() ?: ""
+        val height = metrics.heightPixels?.toString() ?: ""
         return "${width}x${height}"
     }
 
@@ -287,20 +287,20 @@ object DeviceInfos {
     }
 
     fun getUtdId(context: Context): String {
-        val Str1 = Settings.System.getString(context.contentResolver, "mqBRboGZkQPcAkyk")
-        if (Str1 != null) {
-            var Str2: String? = Str1
-            if (Str1.endsWith("\n")) {
-                Str2 = Str1.substring(0, Str1.length - "\n".length)
+        val stored = Settings.System.getString(context.contentResolver, "mqBRboGZkQPcAkyk")
+        if (stored != null) {
+            var utdid: String? = stored
+            if (stored.endsWith("\n")) {
+                utdid = stored.substring(0, stored.length - "\n".length)
             }
-            if (24 != Str2!!.length || Pattern.compile("[^0-9a-zA-Z=/+]+").matcher(Str2).find()) {
-                Str2 = Settings.System.getString(context.contentResolver, "dxCRMxhQkdGePGnp")
-                if (null != Str2 && Str2.isNotEmpty()) {
-                    return Utils.md5Encode(Str2)
+            if (24 != utdid!!.length || Pattern.compile("[^0-9a-zA-Z=/+]+").matcher(utdid).find()) {
+                utdid = Settings.System.getString(context.contentResolver, "dxCRMxhQkdGePGnp")
+                if (null != utdid && utdid.isNotEmpty()) {
+                    return Utils.md5Encode(utdid)
                 }
             }
             // A malformed first value with no second one counts as no value
-            return if (Str2.isNullOrEmpty()) "00000000" else Utils.md5Encode(Str2)
+            return if (utdid.isNullOrEmpty()) "00000000" else Utils.md5Encode(utdid)
         } else {
             return "00000000"
         }
@@ -406,8 +406,8 @@ object DeviceInfos {
     fun getProvidersName1(context: Context): String {
         var ProvidersName = ""
         val telephonyManager = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
-        val IMSI = telephonyManager.networkOperator ?: return ""
-        when (IMSI) {
+        val operator = telephonyManager.networkOperator ?: return ""
+        when (operator) {
             "46000", "46002" -> ProvidersName = "中国移动"
             "46001" -> ProvidersName = "中国联通"
             "46003" -> ProvidersName = "中国电信"
@@ -502,12 +502,12 @@ object DeviceInfos {
 
     fun getApkSign(context: Context): String {
         val pm = context.packageManager
-        val applicationInfo = if (Build.VERSION.SDK_INT  >= Build.VERSION_CODES.P) pm.getPackageInfo(
+        val packageInfo = if (Build.VERSION.SDK_INT  >= Build.VERSION_CODES.P) pm.getPackageInfo(
                 context.packageName, PackageManager.GET_SIGNING_CERTIFICATES)
         else pm.getPackageInfo(context.packageName, PackageManager.GET_SIGNATURES)
         // GET_SIGNING_CERTIFICATES fills signingInfo; signatures stays null then
-        val signatures = if (Build.VERSION.SDK_INT  >= Build.VERSION_CODES.P) applicationInfo.signingInfo.apkContentsSigners
-        else applicationInfo.signatures
+        val signatures = if (Build.VERSION.SDK_INT  >= Build.VERSION_CODES.P) packageInfo.signingInfo.apkContentsSigners
+        else packageInfo.signatures
         for (signature in signatures) {
             if (signature.toByteArray() != null) {
                 val certificate =

@@ -12,7 +12,7 @@ class SensorUtils(private val context: Context) {
     /**
      * The names of all the device's sensors, each followed by "#"; empty when there are none.
      */
-    fun a(): String {
+    fun getSensorNames(): String {
         val manager = context.getSystemService(Context.SENSOR_SERVICE) as SensorManager
         val names = StringBuilder()
         for (sensor in manager.getSensorList(Sensor.TYPE_ALL)) {
