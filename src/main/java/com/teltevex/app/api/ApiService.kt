@@ -131,7 +131,7 @@ interface ApiService {
     suspend fun loginWithWechat(
         @Field("phone") phone: String,
         @Field("code") code: String,
-        @Field("unionid") openId: String
+        @Field("unionid") unionId: String
     ): ApiResponse<Token>
 
     //F2 系统参数
@@ -264,7 +264,7 @@ interface ApiService {
     @POST("/api/myTask/submit")
     suspend fun submitTask(
         @Header("Authorization") authorization: String,
-        @Field("myTaskId") taskId: String
+        @Field("myTaskId") myTaskId: String
     ): ApiResponse<*>
 
     // F6 任务发布模块
@@ -607,7 +607,7 @@ interface ApiService {
     @POST("/api/report/petition")
     suspend fun defend(
         @Header("Authorization") authorization: String,
-        @Field("reportId") taskId: String,
+        @Field("reportId") reportId: String,
         @Field("content") content: String,
         @Field("pic") pic: String
     ): ApiResponse<*>
@@ -816,7 +816,7 @@ interface ApiService {
     @FormUrlEncoded
     @POST("/api/myTask/findCheckMyTaskList")
     suspend fun getPendingReviewListForRewardTask(
-        @Header("Authorization") authorization: String, @Field("taskId") myTaskId: String
+        @Header("Authorization") authorization: String, @Field("taskId") taskId: String
     ): ApiResponse<MutableList<MyTask>>
 
     //    审核好友任务

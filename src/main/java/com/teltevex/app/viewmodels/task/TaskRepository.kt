@@ -273,7 +273,7 @@ class TaskRepository : BaseRepository() {
 
     private fun submitTaskBlock(myTaskId: String) = suspend {
         // Uses the id of the user's own task record (myTaskId), not the id of the published task.
-        API.service.submitTask(authorization, taskId = myTaskId)
+        API.service.submitTask(authorization, myTaskId = myTaskId)
     }
 
     suspend fun submitTask(myTaskId: String) = apiCall(submitTaskBlock(myTaskId))
