@@ -130,8 +130,8 @@ object DeviceInfos {
         var strMacAddr: String? = ""
         val sdkVer = Build.VERSION.SDK_INT
         if (sdkVer < Build.VERSION_CODES.M) {
-            val wm1 = context.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
-            strMacAddr = wm1.connectionInfo.macAddress
+            val wifiManager = context.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
+            strMacAddr = wifiManager.connectionInfo.macAddress
         } else if (sdkVer >= Build.VERSION_CODES.M && sdkVer < Build.VERSION_CODES.N) {
             var p = ""
             try {
@@ -155,14 +155,14 @@ object DeviceInfos {
                 for (nif in all) {
                     if (nif.name.toLowerCase() != "wlan0") continue
                     val macBytes = nif.hardwareAddress ?: continue
-                    val res1 = StringBuilder()
+                    val address = StringBuilder()
                     for (b in macBytes) {
-                        res1.append(String.format("%02X:", b))
+                        address.append(String.format("%02X:", b))
                     }
-                    if (res1.isNotEmpty()) {
-                        res1.deleteCharAt(res1.length - 1)
+                    if (address.isNotEmpty()) {
+                        address.deleteCharAt(address.length - 1)
                     }
-                    strMacAddr = res1.toString()
+                    strMacAddr = address.toString()
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -344,9 +344,9 @@ object DeviceInfos {
         var localBufferedReader: BufferedReader? = null
         try {
             localBufferedReader = BufferedReader(FileReader("/proc/meminfo"), 8192)
-            val str1 = localBufferedReader!!.readLine()
-            val array2 = str1.trim { it <= ' ' }.split("\\s+".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-            return array2[1]   // RAM
+            val firstLine = localBufferedReader!!.readLine()
+            val fields = firstLine.trim { it <= ' ' }.split("\\s+".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+            return fields[1]   // RAM
         } catch (e: Exception) {
             e.printStackTrace()
         } finally {

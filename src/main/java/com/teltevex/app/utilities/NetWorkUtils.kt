@@ -36,13 +36,13 @@ object NetWorkUtils {
      * 下载apk文件并安装
      *
      * @param url           下载地址
-     * @param it            升级信息
+     * @param updateData    升级信息
      */
 
     @SuppressLint("CheckResult")
-    fun downloadAndInstallAPK(context: Context, url: String, it: ApkUpdateData, showTip: Boolean) {
-        if (it.versionNum > Utils.getVersionCode(context)) {
-            val updateDialog = DialogFactory.createUpdateDialog(context, it.versionName, it.size, it.content ?: "", it.compulsory == "1") {
+    fun downloadAndInstallAPK(context: Context, url: String, updateData: ApkUpdateData, showTip: Boolean) {
+        if (updateData.versionNum > Utils.getVersionCode(context)) {
+            val updateDialog = DialogFactory.createUpdateDialog(context, updateData.versionName, updateData.size, updateData.content ?: "", updateData.compulsory == "1") {
                 val downloadDialog = DialogFactory.createDownloadDialog(context)
                 downloadDialog.show()
                 RxHttp.get(url)
