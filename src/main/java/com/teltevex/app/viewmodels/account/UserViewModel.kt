@@ -34,7 +34,7 @@ import retrofit2.Response
  * Login (SMS code or WeChat), the logged-in user's profile, fans and follows, friends, messages and
  * the promotion link. Requests run on IO and report through the LiveData below; the login and
  * SMS requests go through the helpers beside this file (SmsCodeRequest, LoginSmsCodeCallback,
- * wxLogin2Block).
+ * requestWxLogin2).
  */
 class UserViewModel(val repository: UserRepository) : BaseViewModel() {
 
@@ -91,11 +91,11 @@ class UserViewModel(val repository: UserRepository) : BaseViewModel() {
         map["phone"] = phone
         map["code"] = code
         unionid?.let { map["unionid"] = it }
-        UserViewModelLoginWithSmsCode2(this, AESUtils.encodeParam(map))()
+        LoginSmsCodeRequest(this, AESUtils.encodeParam(map))()
     }
 
     fun wxLogin2(code: String, state: String) {
-        wxLogin2Block(code, state)
+        requestWxLogin2(code, state)
     }
 
     /**
@@ -227,7 +227,7 @@ class UserViewModel(val repository: UserRepository) : BaseViewModel() {
     }
 
     fun unFocusUser(focusId: String, onSuccess: () -> Unit) {
-        launchIO { UserViewModelUnFocusUser(this@UserViewModel, focusId, onSuccess)() }
+        launchIO { UnFocusUserRequest(this@UserViewModel, focusId, onSuccess)() }
     }
 
     private val friendsListing = MutableLiveData<Listing<FriendData>>()
@@ -249,13 +249,13 @@ class UserViewModel(val repository: UserRepository) : BaseViewModel() {
     }
 
     fun sendTextMessage(messageUserId: String, content: String, pic: String, onSuccess: () -> Unit) {
-        launchIO { UserViewModelSendTextMessage(this@UserViewModel, messageUserId, content, pic, onSuccess)() }
+        launchIO { SendTextMessageRequest(this@UserViewModel, messageUserId, content, pic, onSuccess)() }
     }
 
     // The user's message list (one row per conversation)
     private val messageListing = MutableLiveData<Listing<Message>>()
-    val messages: LiveData<PagedList<Message>> = Transformations.switchMap(messageListing, UserViewModelMessages)
-    val messageRefreshState: LiveData<NetworkState> = Transformations.switchMap(messageListing, UserViewModelRefreshState)
+    val messages: LiveData<PagedList<Message>> = Transformations.switchMap(messageListing, MessagesFunction)
+    val messageRefreshState: LiveData<NetworkState> = Transformations.switchMap(messageListing, MessageRefreshStateFunction)
 
     fun getUserMessages() {
         messageListing.postValue(repository.getUserMessages())
@@ -275,7 +275,7 @@ class UserViewModel(val repository: UserRepository) : BaseViewModel() {
             } else {
                 toastMsg.postValue(response.msg)
             }
-            launchUI { UserViewModelRefreshPromotionLink()() }
+            launchUI { PromotionLinkRefreshedAction()() }
         }
     }
 

@@ -2,9 +2,9 @@ package com.teltevex.app.viewmodels.account
 
 import com.teltevex.app.ui.LoadingDialog
 
-internal class UserViewModelWxLogin2OnFailure {
+internal class WxLogin2UnboundAction {
     suspend operator fun invoke() {
-        // Closes the loading dialog when the WeChat login request fails.
+        // Closes the loading dialog once the WeChat login responds.
         LoadingDialog.instance().dismiss() // 终止"loading"动画.
     }
 }

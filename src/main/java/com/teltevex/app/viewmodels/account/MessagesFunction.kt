@@ -10,7 +10,7 @@ import com.teltevex.app.data.Message
 /**
  * Mapper for Transformations.switchMap: selects the paged message list from each new listing.
  */
-internal object UserViewModelMessages : Function<Listing<Message>, LiveData<PagedList<Message>>> {
+internal object MessagesFunction : Function<Listing<Message>, LiveData<PagedList<Message>>> {
     override fun apply(listing: Listing<Message>): LiveData<PagedList<Message>> =
         listing.pagedList
 }

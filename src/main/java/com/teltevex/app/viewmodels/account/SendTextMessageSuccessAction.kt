@@ -1,8 +1,8 @@
 package com.teltevex.app.viewmodels.account
 
-internal class UserViewModelSendTextMessageInner(private val outer: UserViewModelSendTextMessage) {
+internal class SendTextMessageSuccessAction(private val request: SendTextMessageRequest) {
     suspend operator fun invoke() {
         // Runs the caller's callback after a successful send.
-        outer.onSuccess()
+        request.onSuccess()
     }
 }

@@ -19,7 +19,7 @@ import retrofit2.Response
 /**
 *用于无Token情况下，判断微信是否已经绑定的获取授权
 * */
-internal fun UserViewModel.wxLogin2Block(code: String, state: String){
+internal fun UserViewModel.requestWxLogin2(code: String, state: String){
   val userInfo: HashMap<String, String> = HashMap()
   userInfo["code"] = code
   userInfo["state"] = state
@@ -32,7 +32,7 @@ internal fun UserViewModel.wxLogin2Block(code: String, state: String){
       errorText.postValue("网络错误")
       // The callback can run off the main thread, so the dialog is dismissed on the UI thread.
       launchUI {
-        UserViewModelWxLogin2OnFailure()()
+        WxLogin2FailureAction()()
       }
       isRequestOk.postValue(false)
     }
@@ -57,12 +57,12 @@ internal fun UserViewModel.wxLogin2Block(code: String, state: String){
           unionid = result.msg
           needBindingAccount.postValue(true)
           launchUI {
-            UserViewModelWxLogin2OnResponse()()
+            WxLogin2UnboundAction()()
           }
         } else {
           needBindingAccount.postValue(false)
           launchUI {
-            UserViewModelWxLogin2OnResponseTwo()()
+            WxLogin2BoundAction()()
           }
           // Even when data is present, a nonzero code is a failure and its msg is shown to the
           // user.
@@ -77,7 +77,7 @@ internal fun UserViewModel.wxLogin2Block(code: String, state: String){
       } else {
         errorText.postValue("服务器错误，请稍后再试")
         launchUI {
-          UserViewModelWxLogin2OnFailure()()
+          WxLogin2FailureAction()()
         }
         isRequestOk.postValue(false)
       }

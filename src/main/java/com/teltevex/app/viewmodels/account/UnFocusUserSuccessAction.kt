@@ -1,8 +1,8 @@
 package com.teltevex.app.viewmodels.account
 
-internal class UserViewModelUnFocusUserInner(private val outer: UserViewModelUnFocusUser) {
+internal class UnFocusUserSuccessAction(private val request: UnFocusUserRequest) {
     suspend operator fun invoke() {
         // Runs the caller's callback after a successful unfollow.
-        outer.onSuccess()
+        request.onSuccess()
     }
 }

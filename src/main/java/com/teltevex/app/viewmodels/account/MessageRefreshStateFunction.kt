@@ -10,7 +10,7 @@ import com.teltevex.app.data.NetworkState
 /**
  * Mapper for switchMap: exposes only the refresh network state of each new listing.
  */
-internal object UserViewModelRefreshState :
+internal object MessageRefreshStateFunction :
     Function<Listing<Message>, LiveData<NetworkState>> {
     override fun apply(listing: Listing<Message>): LiveData<NetworkState> =
         listing.refreshState

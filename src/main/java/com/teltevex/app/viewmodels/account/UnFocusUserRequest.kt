@@ -1,6 +1,6 @@
 package com.teltevex.app.viewmodels.account
 
-internal class UserViewModelUnFocusUser(
+internal class UnFocusUserRequest(
     private val model: UserViewModel,
     private val focusId: String,
     val onSuccess: () -> Unit
@@ -10,7 +10,7 @@ internal class UserViewModelUnFocusUser(
         val apiResult = model.repository.unFocusUser(focusId)
         // Only code 0 counts as success; any other code shows the server's msg instead.
         if (apiResult.code == 0) {
-            model.launchUI { UserViewModelUnFocusUserInner(this@UserViewModelUnFocusUser)() }
+            model.launchUI { UnFocusUserSuccessAction(this@UnFocusUserRequest)() }
             // postValue is used because this suspend function may run off the main thread.
             model.errorText.postValue("取消关注成功")
         } else {

@@ -2,7 +2,7 @@ package com.teltevex.app.viewmodels.account
 
 import com.teltevex.app.ui.LoadingDialog
 
-internal class UserViewModelRefreshPromotionLink {
+internal class PromotionLinkRefreshedAction {
     suspend operator fun invoke() {
         // Only closes the loading dialog; nothing is refreshed here.
         LoadingDialog.instance().dismiss()

@@ -4,7 +4,7 @@ import android.net.Uri
 
 import com.teltevex.app.api.API
 
-internal class UserViewModelLoginWithSmsCode2(
+internal class LoginSmsCodeRequest(
     private val model: UserViewModel,
     private val encodeParam: String
 ) {

@@ -2,9 +2,9 @@ package com.teltevex.app.viewmodels.account
 
 import com.teltevex.app.ui.LoadingDialog
 
-internal class UserViewModelWxLogin2OnResponse {
+internal class WxLogin2FailureAction {
     suspend operator fun invoke() {
-        // Closes the loading dialog once the WeChat login responds.
+        // Closes the loading dialog when the WeChat login request fails.
         LoadingDialog.instance().dismiss() // 终止"loading"动画.
     }
 }

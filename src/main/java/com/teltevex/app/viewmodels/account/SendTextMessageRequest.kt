@@ -1,6 +1,6 @@
 package com.teltevex.app.viewmodels.account
 
-internal class UserViewModelSendTextMessage(
+internal class SendTextMessageRequest(
     private val model: UserViewModel,
     private val messageUserId: String,
     private val content: String,
@@ -13,7 +13,7 @@ internal class UserViewModelSendTextMessage(
         // Code 0 is success; on any other code the message failure is silently ignored.
         if (result.code == 0) {
             // The callback runs on the UI scope, since callers may touch views.
-            model.launchUI { UserViewModelSendTextMessageInner(this@UserViewModelSendTextMessage)() }
+            model.launchUI { SendTextMessageSuccessAction(this@SendTextMessageRequest)() }
         }
     }
 }
