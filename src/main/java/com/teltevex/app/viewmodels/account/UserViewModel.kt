@@ -167,7 +167,7 @@ class UserViewModel(val repository: UserRepository) : BaseViewModel() {
     val followsNum = MutableLiveData<Int>()
     val myTaskCount = MutableLiveData<Int>()
 
-    fun getFansNum_2() {
+    fun loadFansNum() {
         launchIO {
             val response = repository.getFansNum()
             if (response.code == 0) {
@@ -176,7 +176,7 @@ class UserViewModel(val repository: UserRepository) : BaseViewModel() {
         }
     }
 
-    fun getFollowsNum_2() {
+    fun loadFollowsNum() {
         launchIO {
             val response = repository.getFollowsNum()
             if (response.code == 0) {
@@ -185,7 +185,7 @@ class UserViewModel(val repository: UserRepository) : BaseViewModel() {
         }
     }
 
-    fun getMyTaskCount_2() {
+    fun loadMyTaskCount() {
         launchIO {
             val response = repository.getMyTaskCount()
             if (response.code == 0) {
@@ -197,7 +197,7 @@ class UserViewModel(val repository: UserRepository) : BaseViewModel() {
     val fansList = MutableLiveData<List<FansData>>()
     val followsList = MutableLiveData<List<FansData>>()
 
-    fun getFansList_2() {
+    fun loadFansList() {
         launchIO {
             val response = repository.getFansList()
             if (response.code == 0) {
@@ -208,7 +208,7 @@ class UserViewModel(val repository: UserRepository) : BaseViewModel() {
         }
     }
 
-    fun getFollowsList_2() {
+    fun loadFollowsList() {
         launchIO {
             val response = repository.getFollowsList()
             if (response.code == 0) {

@@ -89,7 +89,7 @@ class PaymentViewModel(
         }
     }
 
-    fun getWithdrawRecords_2() {
+    fun loadWithdrawRecords() {
         withdraw.postValue("1")
     }
 

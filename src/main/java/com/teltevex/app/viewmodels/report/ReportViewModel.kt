@@ -59,7 +59,7 @@ class ReportViewModel(private val repository: ReportRepository) : BaseViewModel(
     }
 
     // 获取我的举报列表
-    fun getMyReportList_2() {
+    fun loadMyReportList() {
         launchIO {
             // With no user_id set, no request is made, but the dialog is still dismissed below.
             Configuration.user_id?.let {
@@ -79,7 +79,7 @@ class ReportViewModel(private val repository: ReportRepository) : BaseViewModel(
     }
 
     // 获取举报我的列表
-    fun getReportMeList_2() {
+    fun loadReportMeList() {
         launchIO {
             Configuration.user_id?.let {
                 val result = repository.getReportMeList(it)

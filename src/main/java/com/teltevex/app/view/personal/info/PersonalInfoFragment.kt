@@ -148,9 +148,9 @@ class PersonalInfoFragment : BasicFragment(R.layout.fragment_personal_info) {
      */
     override fun onResume() {
         super.onResume()
-        userViewModel.getFansNum_2()
-        userViewModel.getFollowsNum_2()
-        userViewModel.getMyTaskCount_2()
+        userViewModel.loadFansNum()
+        userViewModel.loadFollowsNum()
+        userViewModel.loadMyTaskCount()
     }
 
     override fun initListener() {

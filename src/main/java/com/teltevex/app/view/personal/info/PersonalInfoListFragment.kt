@@ -72,10 +72,10 @@ class PersonalInfoListFragment : BasicFragment(R.layout.comm_recycler_view) {
                 rewardTaskViewModel.getMyRewardTasks(0.toString(), requireContext())
             }
             TYPE_FANS -> {
-                userViewModel.getFansList_2()
+                userViewModel.loadFansList()
             }
             TYPE_FOLLOW -> {
-                userViewModel.getFollowsList_2()
+                userViewModel.loadFollowsList()
             }
         }
     }

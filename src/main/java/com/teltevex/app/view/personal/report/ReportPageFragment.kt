@@ -64,9 +64,9 @@ class ReportPageFragment : BasicFragment(R.layout.comm_recycler_view) {
         // Shown before every reload.
         LoadingDialog.instance().show(requireContext())
         if (type == TYPE_MY_REPORT) {
-            reportViewModel.getMyReportList_2()
+            reportViewModel.loadMyReportList()
         } else if (type == TYPE_REPORT_ME) {
-            reportViewModel.getReportMeList_2()
+            reportViewModel.loadReportMeList()
         }
     }
 

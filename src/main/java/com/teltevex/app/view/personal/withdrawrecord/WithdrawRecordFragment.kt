@@ -50,7 +50,7 @@ class WithdrawRecordFragment : BasicFragment(R.layout.fragment_withdraw_record) 
         super.onResume()
         // Reloads on every resume so the list stays current after returning to this screen;
         // results arrive through the withdrawRecords observer.
-        paymentViewModel.getWithdrawRecords_2()
+        paymentViewModel.loadWithdrawRecords()
     }
 
 
