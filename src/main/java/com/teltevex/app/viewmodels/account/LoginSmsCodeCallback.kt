@@ -33,10 +33,10 @@ class LoginSmsCodeCallback(private val model: UserViewModel) : Callback<Response
         if (response.isSuccessful) {
             // Runs only for HTTP success; other statuses fall through to a generic server error.
             val json= AESUtils.decode(response.body()?.bytes())
-            val listType = object : TypeToken<ApiResponse<Token>>(){}.type
+            val responseType = object : TypeToken<ApiResponse<Token>>(){}.type
             // Gson needs the TypeToken to keep the Token generic type, otherwise data would parse
             // as a plain map.
-            val body = Gson().fromJson<ApiResponse<Token>>(json, listType)
+            val body = Gson().fromJson<ApiResponse<Token>>(json, responseType)
             model.viewModelScope.launch(Dispatchers.Main){
                 model.loginSuccess(body)
                 // body is used without a null check, so an empty decoded payload will fail here.

@@ -54,7 +54,7 @@ class CheckInRepository : BaseRepository() {
             .setPageSize(10)
             .setEnablePlaceholders(false)
             .setInitialLoadSizeHint(10).build()
-        val castTopicsPagedList = LivePagedListBuilder(sourceFactory, pagedListConfig)
+        val livePagedList = LivePagedListBuilder(sourceFactory, pagedListConfig)
             .build()
 
         // Each refresh swaps in a new data source, so these switchMaps re-subscribe to the current
@@ -66,14 +66,14 @@ class CheckInRepository : BaseRepository() {
             it.networkState
         }
         // retry is a no-op; paging loads further pages on its own as the list is scrolled.
-        val refresh = {}
+        val retry = {}
         return Listing(
-            pagedList = castTopicsPagedList,
+            pagedList = livePagedList,
             networkState = networkState,
             refreshState = refreshState,
             refresh = {
                 sourceFactory.sourceLive.value?.invalidate()
             },
-            retry = refresh)
+            retry = retry)
     }
 }

@@ -21,12 +21,12 @@ class PaymentViewModel(
     val errorMsg = MutableLiveData<String>()
     val withdrawSuccess = MutableLiveData<Boolean>()
 
-    val withdraw = MutableLiveData<String>()
+    val withdrawRecordState = MutableLiveData<String>()
     /**
-     * Each new value posted to withdraw builds a fresh Listing, so posting again restarts
+     * Each new value posted to withdrawRecordState builds a fresh Listing, so posting again restarts
      * withdrawal paging from the first page.
      */
-    val withdrawRepo: LiveData<Listing<WithdrawRecordData>> = Transformations.map(withdraw) {
+    val withdrawRepo: LiveData<Listing<WithdrawRecordData>> = Transformations.map(withdrawRecordState) {
         repository.getWithdrawRecords()
     }
     /**
@@ -90,7 +90,7 @@ class PaymentViewModel(
     }
 
     fun loadWithdrawRecords() {
-        withdraw.postValue("1")
+        withdrawRecordState.postValue("1")
     }
 
     fun updateVip(onSuccess: () -> Unit) = launchIO {
