@@ -32,7 +32,7 @@ class CommentPageDataSource(private val taskRepository : TaskRepository,private 
                     // leaves the callback uncalled, so paging stops there.
                     0 -> {
                         if(null != result.data){
-                            val data = result.data as List<TaskComment>
+                            val data = result.data
                             // No previous key is given, so loadBefore is not triggered from the
                             // first page.
                             callback.onResult(data, null, pageNo + 1)
@@ -58,7 +58,7 @@ class CommentPageDataSource(private val taskRepository : TaskRepository,private 
                 when(result.code){
                     0 -> {
                         if(null != result.data){
-                            val data = result.data as List<TaskComment>
+                            val data = result.data
                             // The next key is this page plus one; an empty list still reports a
                             // next key.
                             callback.onResult(data, pageNo + 1)
@@ -83,7 +83,7 @@ class CommentPageDataSource(private val taskRepository : TaskRepository,private 
                 when(result.code){
                     0 -> {
                         if(null != result.data){
-                            val data = result.data as List<TaskComment>
+                            val data = result.data
                             // Counts down from the given key; nothing stops it at page 1 or below.
                             callback.onResult(data, pageNo - 1)
                         }

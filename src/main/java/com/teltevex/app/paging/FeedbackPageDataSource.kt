@@ -41,7 +41,7 @@ class FeedbackPageDataSource(private val repository: FeedbackRepository) :
                     0 -> {
                         // A null body with code 0 is an empty first page, so the list still
                         // loads and both LiveData values leave LOADING.
-                        val data : List<Feedback> = response.data as List<Feedback>? ?: emptyList()
+                        val data : List<Feedback> = response.data ?: emptyList()
                         data.apply {
                             // the first page is "1", so the next page key is 2
                             callback.onResult(data, null, 2)
@@ -76,7 +76,7 @@ class FeedbackPageDataSource(private val repository: FeedbackRepository) :
                 val response = repository.getFeedbacks(key.toString(), pageSize.toString())
                 when (response.code) {
                     0 -> {
-                        val data : List<Feedback>? = response.data as List<Feedback>?
+                        val data : List<Feedback>? = response.data
                         data?.apply {
                             // With key 2 the next request asks for page 3; the key keeps growing
                             // as long as code 0 comes back with data.
@@ -105,7 +105,7 @@ class FeedbackPageDataSource(private val repository: FeedbackRepository) :
                 val response = repository.getFeedbacks(key.toString(), pageSize.toString())
                 when (response.code) {
                     0 -> {
-                        val data = response.data as List<Feedback>?
+                        val data = response.data
                         data?.apply {
                             // From page 2 this gives previous key 1. Because loadInitial passes
                             // null as the previous key, this path only runs if a key is supplied

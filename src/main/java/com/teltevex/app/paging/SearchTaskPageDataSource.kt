@@ -3,7 +3,6 @@ package com.teltevex.app.paging
 import androidx.lifecycle.MutableLiveData
 import androidx.paging.PageKeyedDataSource
 
-import com.teltevex.app.data.ApiResponse
 import com.teltevex.app.data.NetworkState
 import com.teltevex.app.data.SimpleTask
 import com.teltevex.app.viewmodels.task.TaskRepository
@@ -64,7 +63,7 @@ class SearchTaskPageDataSource(
                     userName,
                     projectName,
                     keyword
-                ) as ApiResponse<List<SimpleTask>>
+                )
                 // Each type is asked for the full requested size. A page can therefore hold up to
                 // twice requestedLoadSize, for example up to 40 tasks when 20 are requested.
                 val res2 = repository.searchTask(
@@ -76,7 +75,7 @@ class SearchTaskPageDataSource(
                     userName,
                     projectName,
                     keyword
-                ) as ApiResponse<List<SimpleTask>>
+                )
 
                 // A type with a non-zero code or null data adds nothing, so the page still holds
                 // whatever the other type returned.
@@ -133,7 +132,7 @@ class SearchTaskPageDataSource(
                     userName,
                     projectName,
                     keyword
-                ) as ApiResponse<List<SimpleTask>>
+                )
                 val res2 = repository.searchTask(
                     pageNo,
                     pageSize,
@@ -143,7 +142,7 @@ class SearchTaskPageDataSource(
                     userName,
                     projectName,
                     keyword
-                ) as ApiResponse<List<SimpleTask>>
+                )
 
                 if (res1.code == 0) {
                     res1.data?.let {
@@ -193,7 +192,7 @@ class SearchTaskPageDataSource(
                     userName,
                     projectName,
                     keyword
-                ) as ApiResponse<List<SimpleTask>>
+                )
                 val res2 = repository.searchTask(
                     pageNo,
                     pageSize,
@@ -203,7 +202,7 @@ class SearchTaskPageDataSource(
                     userName,
                     projectName,
                     keyword
-                ) as ApiResponse<List<SimpleTask>>
+                )
 
                 if (res1.code == 0) {
                     res1.data?.let {

@@ -47,7 +47,7 @@ class TaskPageDataSource(
                 if (apiResp.code == 0) {
                     // When code is 0 but data is null, the first page is empty, so the states
                     // still move on to LOADED and the list shows as empty.
-                    val data = apiResp.data as List<SimpleTask>? ?: emptyList()
+                    val data = apiResp.data ?: emptyList()
                     // A null previous key stops loadBefore from running; 2 is the key
                     // loadAfter receives next.
                     callback.onResult(data, null, 2)
@@ -85,7 +85,7 @@ class TaskPageDataSource(
                 val apiResp = taskRepository.getTasks(pageNo, pageSize, type, "0", sort)
                 Log.e("TaskPageDataSource", apiResp.msg)
                 if (apiResp.code == 0) {
-                    val data = apiResp.data as List<SimpleTask>?
+                    val data = apiResp.data
                     if (data != null) {
                         // Key advances by one per page: after page 3 loads, loadAfter is next
                         // called with 4. An empty list is still delivered, and the same key rule
@@ -118,7 +118,7 @@ class TaskPageDataSource(
                 val apiResp = taskRepository.getTasks(pageNo, pageSize, type, "0", sort)
                 Log.e("TaskPageDataSource", apiResp.msg)
                 if (apiResp.code == 0) {
-                    val data = apiResp.data as List<SimpleTask>?
+                    val data = apiResp.data
                     if (data != null) {
                         // Key moves back by one per page.
                         callback.onResult(data, params.key - 1)

@@ -12,14 +12,13 @@ internal suspend fun TaskViewModel.performAddComment(
     onSuccess: () -> Unit
 ) {
 
-    val addComment = repository.addComment(type, content, taskId)
-    val code = addComment.code
+    val response = repository.addComment(type, content, taskId)
     // Only code 0 runs onSuccess, and it runs on the main thread; the message is posted whatever
     // the code.
-    if (code == 0) {
+    if (response.code == 0) {
         viewModelScope.launch(Dispatchers.Main) {
             onSuccess.invoke()
         }
     }
-    taskToastMsg.postValue(addComment.msg)
+    taskToastMsg.postValue(response.msg)
 }

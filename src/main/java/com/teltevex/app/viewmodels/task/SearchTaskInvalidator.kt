@@ -1,7 +1,6 @@
 package com.teltevex.app.viewmodels.task
 
 import com.teltevex.app.paging.SearchTaskDataSourceFactory
-import com.teltevex.app.paging.SearchTaskPageDataSource
 
 /**
  * Invalidates the current search data source of the factory, if there is one.
@@ -11,6 +10,6 @@ class SearchTaskInvalidator(private val sourceFactory: SearchTaskDataSourceFacto
      * Does nothing when the factory has not yet created a data source.
      */
     override fun invoke() {
-        (sourceFactory.sourceLiveData.value as SearchTaskPageDataSource?)?.invalidate()
+        sourceFactory.sourceLiveData.value?.invalidate()
     }
 }

@@ -230,20 +230,16 @@ class TaskRepository : BaseRepository() {
      * errors or force a reload through this method.
      */
     fun getTaskComments(taskId: String): LiveData<PagedList<TaskComment>> {
-        val bid = taskId
         val commentPageDataSourceFactory =
-            CommentPageDataSourceFactory(this, bid)
+            CommentPageDataSourceFactory(this, taskId)
         val pagedListConfig = PagedList.Config.Builder()
             .setPageSize(10)
             .setEnablePlaceholders(false)
             .setInitialLoadSizeHint(10)
             .build()
 
-        val livePagedList =
-            LivePagedListBuilder(commentPageDataSourceFactory, pagedListConfig)
+        return LivePagedListBuilder(commentPageDataSourceFactory, pagedListConfig)
                 .build()
-
-        return livePagedList
     }
 
 
