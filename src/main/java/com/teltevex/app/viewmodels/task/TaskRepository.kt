@@ -25,15 +25,6 @@ import com.teltevex.app.paging.DailyTaskPageDataSourceFactory
 import com.teltevex.app.paging.SearchTaskDataSourceFactory
 import com.teltevex.app.paging.TaskPageDataSourceFactory
 import com.teltevex.app.viewmodels.account.UserRepository.Companion.authorization
-import com.teltevex.app.viewmodels.task.addMyRewardPrice as addMyRewardPriceRequest
-import com.teltevex.app.viewmodels.task.addMyRewardQuota as addMyRewardQuotaRequest
-import com.teltevex.app.viewmodels.task.findADTask as findADTaskRequest
-import com.teltevex.app.viewmodels.task.finishADTaskBrowse as finishADTaskBrowseRequest
-import com.teltevex.app.viewmodels.task.getCommentsByTask as getCommentsByTaskRequest
-import com.teltevex.app.viewmodels.task.getMyRewardTasks as getMyRewardTasksRequest
-import com.teltevex.app.viewmodels.task.getMyTaskById as getMyTaskByIdRequest
-import com.teltevex.app.viewmodels.task.getPendingReviewRewardTask as getPendingReviewRewardTaskRequest
-import com.teltevex.app.viewmodels.task.getRecommendTask as getRecommendTaskRequest
 
 import okhttp3.RequestBody
 

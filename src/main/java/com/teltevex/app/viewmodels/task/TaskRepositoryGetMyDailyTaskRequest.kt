@@ -6,5 +6,5 @@ import com.teltevex.app.viewmodels.account.UserRepository
 /**
  * The state filter is passed through unchanged as a string.
  */
-suspend fun TaskRepository.getMyDailyTask(pageNo: String,pageSize: String,state: String) =
+suspend fun TaskRepository.getMyDailyTaskRequest(pageNo: String,pageSize: String,state: String) =
         API.service.getMyDailyTask(UserRepository.authorization,pageNo,pageSize,state)

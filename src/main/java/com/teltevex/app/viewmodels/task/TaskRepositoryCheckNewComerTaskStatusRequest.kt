@@ -6,5 +6,5 @@ import com.teltevex.app.viewmodels.account.UserRepository
 /**
  * Authorization is read at call time, so it reflects the current login.
  */
-suspend fun TaskRepository.checkNewComerTaskStatus() =
+suspend fun TaskRepository.checkNewComerTaskStatusRequest() =
     API.service.checkNewComerTaskStatus(UserRepository.authorization)

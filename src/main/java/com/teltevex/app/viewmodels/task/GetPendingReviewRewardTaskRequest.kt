@@ -6,4 +6,4 @@ import com.teltevex.app.viewmodels.account.UserRepository
 /**
  * Takes a my-task id, not a task id.
  */
-suspend fun getPendingReviewRewardTask(myTaskId: String) = API.service.getPendingReviewRewardTask(UserRepository.authorization, myTaskId)
+suspend fun getPendingReviewRewardTaskRequest(myTaskId: String) = API.service.getPendingReviewRewardTask(UserRepository.authorization, myTaskId)

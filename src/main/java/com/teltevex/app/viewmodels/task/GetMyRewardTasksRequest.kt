@@ -6,4 +6,4 @@ import com.teltevex.app.viewmodels.account.UserRepository
 /**
  * Reads the authorization at call time, so each call uses the token held by UserRepository then.
  */
-suspend fun getMyRewardTasks(state: String) = API.service.getMyRewardTasks(UserRepository.authorization, state)
+suspend fun getMyRewardTasksRequest(state: String) = API.service.getMyRewardTasks(UserRepository.authorization, state)

@@ -6,5 +6,5 @@ import com.teltevex.app.viewmodels.account.UserRepository
 /**
  * Forwards only the task id; the server call is the finish endpoint.
  */
-suspend fun TaskRepository.finishADTaskBrowse(taskId: String) =
+suspend fun TaskRepository.finishADTaskBrowseRequest(taskId: String) =
     API.service.finishADTask(UserRepository.authorization,taskId)

@@ -6,5 +6,5 @@ import com.teltevex.app.viewmodels.account.UserRepository
 /**
  * Sends the price as a string, unchanged, with the current user's authorization.
  */
-suspend fun TaskRepository.addMyRewardPrice(taskId: String,price: String) =
+suspend fun TaskRepository.addMyRewardPriceRequest(taskId: String,price: String) =
     API.service.addMyRewardPrice(UserRepository.authorization,taskId,price)

@@ -6,4 +6,4 @@ import com.teltevex.app.viewmodels.account.UserRepository
 /**
  * Reads the authorization at call time.
  */
-suspend fun getMyTaskById(taskId: String) = API.service.getMyTaskByTaskId(UserRepository.authorization, taskId)
+suspend fun getMyTaskByIdRequest(taskId: String) = API.service.getMyTaskByTaskId(UserRepository.authorization, taskId)

@@ -6,4 +6,4 @@ import com.teltevex.app.viewmodels.account.UserRepository
 /**
  * Reads the authorization at call time, so each call uses the current token.
  */
-suspend fun getRecommendTask() = API.service.getRecommendTasks(UserRepository.authorization)
+suspend fun getRecommendTaskRequest() = API.service.getRecommendTasks(UserRepository.authorization)

@@ -6,5 +6,5 @@ import com.teltevex.app.viewmodels.account.UserRepository
 /**
  * Paging values and task id are sent as strings, in this order.
  */
-suspend fun TaskRepository.getCommentsByTask(pageNo: String,pageSize: String,taskId: String) =
+suspend fun TaskRepository.getCommentsByTaskRequest(pageNo: String,pageSize: String,taskId: String) =
         API.service.getCommentsByTask(UserRepository.authorization,pageNo,pageSize,taskId)
