@@ -27,7 +27,7 @@ class RewardTaskViewModel(val repository: TaskRepository) : BaseViewModel() {
 
     val pendingRewardList = MutableLiveData<List<TaskX>>()
 
-    fun getPendingRewardList_2() {
+    fun fetchPendingRewardList() {
         launchIO {
             // Same repository call as getMyRewardTasks with the state fixed to "0", but it
             // publishes to pendingRewardList and shows no dialog.

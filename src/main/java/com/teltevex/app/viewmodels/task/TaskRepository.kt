@@ -104,7 +104,7 @@ class TaskRepository : BaseRepository() {
             Transformations.switchMap(dailyTaskPageDataSourceFactory.sourceLiveData) { it.networkState }
         // As in getTaskList, retry is a no-op and refresh is the only way to reload.
         val retryCallback = {}
-        val refresh = MyDailyTaskInvalidate(dailyTaskPageDataSourceFactory)
+        val refresh = MyDailyTaskInvalidator(dailyTaskPageDataSourceFactory)
 
 
         return Listing(
@@ -560,7 +560,7 @@ class TaskRepository : BaseRepository() {
             Transformations.switchMap(adTaskPageDataSourceFactory.sourceLive) { it.networkState }
         val retryCallback = {}
         // A null current source makes this a no-op, as in the other listings.
-        val refresh = ADTaskListInvalidate(adTaskPageDataSourceFactory)
+        val refresh = ADTaskListInvalidator(adTaskPageDataSourceFactory)
 
 
         return Listing(

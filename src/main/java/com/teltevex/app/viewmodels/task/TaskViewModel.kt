@@ -160,7 +160,7 @@ class TaskViewModel(val repository: TaskRepository) : BaseViewModel() {
         if (processId == null || bitmap == null) return
         try {
             viewModelScope.launch(Dispatchers.IO) {
-                submitPictureTaskProcessBody(repository, processId, bitmap, onSuccess)
+                encodeAndSubmitPictureTaskProcess(repository, processId, bitmap, onSuccess)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -344,7 +344,7 @@ class TaskViewModel(val repository: TaskRepository) : BaseViewModel() {
             }
             // The server message is shown whether or not the update succeeded.
             taskToastMsg.postValue(response.msg)
-            launchUI { updateNewComerTaskShareStatusDismiss() }
+            launchUI { dismissUpdateNewComerTaskShareLoading() }
         }
     }
 
@@ -355,7 +355,7 @@ class TaskViewModel(val repository: TaskRepository) : BaseViewModel() {
                 checkNewComerTaskStatus()
             }
             taskToastMsg.postValue(response.msg)
-            launchUI { updateNewComerTask1StatusDismiss() }
+            launchUI { dismissUpdateNewComerTask1Loading() }
         }
     }
 
@@ -366,7 +366,7 @@ class TaskViewModel(val repository: TaskRepository) : BaseViewModel() {
                 checkNewComerTaskStatus()
             }
             taskToastMsg.postValue(response.msg)
-            launchUI { updateNewComerTask5StatusDismiss() }
+            launchUI { dismissUpdateNewComerTask5Loading() }
         }
     }
 
@@ -377,7 +377,7 @@ class TaskViewModel(val repository: TaskRepository) : BaseViewModel() {
                 checkNewComerTaskStatus()
             }
             taskToastMsg.postValue(response.msg)
-            launchUI { updateNewComerTask8StatusDismiss() }
+            launchUI { dismissUpdateNewComerTask8Loading() }
         }
     }
 

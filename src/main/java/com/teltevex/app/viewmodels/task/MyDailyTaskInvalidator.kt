@@ -2,7 +2,7 @@ package com.teltevex.app.viewmodels.task
 
 import com.teltevex.app.paging.DailyTaskPageDataSourceFactory
 
-internal class MyDailyTaskInvalidate(private val sourceFactory: DailyTaskPageDataSourceFactory) : () -> Unit {
+internal class MyDailyTaskInvalidator(private val sourceFactory: DailyTaskPageDataSourceFactory) : () -> Unit {
     override fun invoke() {
         // Does nothing when no source exists yet; otherwise a fresh source replaces it.
         sourceFactory.sourceLiveData.value?.invalidate()

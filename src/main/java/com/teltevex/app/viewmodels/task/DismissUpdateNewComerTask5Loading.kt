@@ -5,6 +5,6 @@ import com.teltevex.app.ui.LoadingDialog
 /**
  * Only hides the shared loading dialog; no status is sent here.
  */
-internal suspend fun TaskViewModel.updateNewComerTask1StatusDismiss() {
+internal suspend fun TaskViewModel.dismissUpdateNewComerTask5Loading() {
     LoadingDialog.instance().dismiss()
 }

@@ -9,7 +9,7 @@ import com.teltevex.app.utilities.Utils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-internal suspend fun TaskViewModel.submitPictureTaskProcessBody(
+internal suspend fun TaskViewModel.encodeAndSubmitPictureTaskProcess(
     taskRepository: TaskRepository,
     processId: String,
     bitmap: Bitmap,

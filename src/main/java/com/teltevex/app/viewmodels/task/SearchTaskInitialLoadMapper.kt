@@ -10,7 +10,7 @@ import com.teltevex.app.paging.SearchTaskPageDataSource
  * Hands back the data source's own initialLoad object rather than a copy, so observers see its
  * later updates.
  */
-object InitialLoadMapper : Function<SearchTaskPageDataSource, MutableLiveData<NetworkState>> {
+object SearchTaskInitialLoadMapper : Function<SearchTaskPageDataSource, MutableLiveData<NetworkState>> {
     override fun apply(source: SearchTaskPageDataSource): MutableLiveData<NetworkState> {
         return source.initialLoad
     }
