@@ -6,6 +6,7 @@ import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.alibaba.fastjson.JSON
+import com.teltevex.app.data.CODE_BALANCE_NOT_ENOUGH
 import com.teltevex.app.data.InstructionStep
 import com.teltevex.app.data.Instructions
 import com.teltevex.app.model.InstructionsType
@@ -70,7 +71,7 @@ class PostTaskViewModel : BaseViewModel() {
         steps.forEach {
             when (it.type) {
                 // Steps carrying a text description and a link or content
-                0, 3 -> if (it.textDescription.isEmpty()) {
+                InstructionsType.TYPE_LINK, InstructionsType.TYPE_CARD_INFO -> if (it.textDescription.isEmpty()) {
                     errorText.value = "请为相应步骤添加文字说明"
                     return
                 } else if (it.link == null || it.link!!.isEmpty()) {
@@ -78,7 +79,7 @@ class PostTaskViewModel : BaseViewModel() {
                     return
                 } else dataList.add(InstructionStep(it.textDescription.trim(), it.link!!.trim(), it.type.toString()))
                 // Steps carrying a picture
-                1, 2, 4 -> if (it.photo == null) {
+                InstructionsType.TYPE_GRAPHIC, InstructionsType.TYPE_QR_CODE, InstructionsType.TYPE_CAPTURE -> if (it.photo == null) {
                     errorText.value = "请为相应步骤添加图片"
                     return
                 } else if (it.textDescription.isEmpty()) {
@@ -89,7 +90,7 @@ class PostTaskViewModel : BaseViewModel() {
         }
         // The validation text is stored as a step of type 5 with an empty link. checkParam counts
         // this step as a verification step.
-        if (validText.isNotEmpty()) dataList.add(InstructionStep(validText, "", 5.toString()))
+        if (validText.isNotEmpty()) dataList.add(InstructionStep(validText, "", InstructionsType.TYPE_VALID_TEXT.toString()))
         ins.dataList = dataList
         val jsonStr = JSON.toJSONString(ins)
         Log.e("jsonStr", jsonStr)
@@ -134,7 +135,7 @@ class PostTaskViewModel : BaseViewModel() {
                         toastText.value = "发布成功"
                         isPostSuccess.value = true
                         needTopup.postValue(false)
-                    } else if (res.code == 210) {
+                    } else if (res.code == CODE_BALANCE_NOT_ENOUGH) {
                         needTopup.postValue(true)
                     } else {
                         needTopup.postValue(false)
@@ -164,7 +165,7 @@ class PostTaskViewModel : BaseViewModel() {
                 errorText.postValue("发布成功")
                 isPostSuccess.postValue(true)
                 needTopup.postValue(false)
-            } else if (res.code == 210) {
+            } else if (res.code == CODE_BALANCE_NOT_ENOUGH) {
                 needTopup.postValue(true)
             } else {
                 errorText.postValue(res.msg)
@@ -235,7 +236,7 @@ class PostTaskViewModel : BaseViewModel() {
             return false
         }
         // At least one verification step (type 5 or 4) is required
-        if (!steps.any { it.type == 5.toString() || it.type == 4.toString() }) {
+        if (!steps.any { it.type == InstructionsType.TYPE_VALID_TEXT.toString() || it.type == InstructionsType.TYPE_CAPTURE.toString() }) {
             errorText.value = "任务步骤必须含有收集截图或文字验证"
             return false
         }

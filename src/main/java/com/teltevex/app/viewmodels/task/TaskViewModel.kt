@@ -313,8 +313,8 @@ class TaskViewModel(val repository: TaskRepository) : BaseViewModel() {
             when (type) {
                 // Types 1, 2 and 4 carry an image path in content; 0, 3 and 5 carry text. Any
                 // other type becomes an entry with type -1 and no data.
-                1, 2, 4 -> InstructionsType(type, textDescription = it.title, photoUrl = API.getPicUrl(it.content))
-                3, 0, 5 -> InstructionsType(type, textDescription = it.title, link = it.content)
+                InstructionsType.TYPE_GRAPHIC, InstructionsType.TYPE_QR_CODE, InstructionsType.TYPE_CAPTURE -> InstructionsType(type, textDescription = it.title, photoUrl = API.getPicUrl(it.content))
+                InstructionsType.TYPE_CARD_INFO, InstructionsType.TYPE_LINK, InstructionsType.TYPE_VALID_TEXT -> InstructionsType(type, textDescription = it.title, link = it.content)
                 else -> InstructionsType(-1)
             }
         }
