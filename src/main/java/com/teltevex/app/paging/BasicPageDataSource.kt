@@ -3,6 +3,7 @@ package com.teltevex.app.paging
 import androidx.lifecycle.MutableLiveData
 import androidx.paging.PageKeyedDataSource
 import com.teltevex.app.data.ApiResponse
+import com.teltevex.app.data.CODE_OK
 import com.teltevex.app.data.NetworkState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -34,7 +35,7 @@ abstract class BasicPageDataSource<T> : PageKeyedDataSource<Int, T>() {
             isEmptyList.postValue(false)
             GlobalScope.launch(Dispatchers.IO) {
                 val response = getDataList(page.toString(), pageSize.toString())
-                if (response.code == 0) {
+                if (response.code == CODE_OK) {
                     // A null data list is an empty first page, so the load still ends.
                     (response.data ?: emptyList()).apply {
                         // The previous key is null so loadBefore is never called from page 1; the
@@ -67,7 +68,7 @@ abstract class BasicPageDataSource<T> : PageKeyedDataSource<Int, T>() {
         try {
             GlobalScope.launch(Dispatchers.IO) {
                 val response = getDataList(page.toString(), pageSize.toString())
-                if (response.code == 0) {
+                if (response.code == CODE_OK) {
                     response.data?.apply {
                         callback.onResult(this, page + 1)
                     }
@@ -92,7 +93,7 @@ abstract class BasicPageDataSource<T> : PageKeyedDataSource<Int, T>() {
         try {
             GlobalScope.launch(Dispatchers.IO) {
                 val response = getDataList(page.toString(), pageSize.toString())
-                if (response.code == 0) {
+                if (response.code == CODE_OK) {
                     response.data?.apply {
                         // The previous key is page minus one, so paging backward from page 1 would
                         // request page 0.

@@ -2,6 +2,7 @@ package com.teltevex.app.paging
 
 import androidx.paging.PageKeyedDataSource
 
+import com.teltevex.app.data.CODE_OK
 import com.teltevex.app.data.TaskComment
 import com.teltevex.app.viewmodels.task.TaskRepository
 
@@ -30,7 +31,7 @@ class CommentPageDataSource(private val taskRepository : TaskRepository,private 
                 when(result.code){
                     // Only code 0 with non-null data calls back; any other code or null data
                     // leaves the callback uncalled, so paging stops there.
-                    0 -> {
+                    CODE_OK -> {
                         if(null != result.data){
                             val data = result.data
                             // No previous key is given, so loadBefore is not triggered from the
@@ -56,7 +57,7 @@ class CommentPageDataSource(private val taskRepository : TaskRepository,private 
             GlobalScope.launch(Dispatchers.IO) {
                 val result = taskRepository.getCommentsByTask(pageNo.toString(),pageSize.toString(),taskId)
                 when(result.code){
-                    0 -> {
+                    CODE_OK -> {
                         if(null != result.data){
                             val data = result.data
                             // The next key is this page plus one; an empty list still reports a
@@ -81,7 +82,7 @@ class CommentPageDataSource(private val taskRepository : TaskRepository,private 
             GlobalScope.launch(Dispatchers.IO) {
                 val result = taskRepository.getCommentsByTask(pageNo.toString(),pageSize.toString(),taskId)
                 when(result.code){
-                    0 -> {
+                    CODE_OK -> {
                         if(null != result.data){
                             val data = result.data
                             // Counts down from the given key; nothing stops it at page 1 or below.

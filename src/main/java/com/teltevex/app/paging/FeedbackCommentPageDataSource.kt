@@ -3,6 +3,7 @@ package com.teltevex.app.paging
 import androidx.lifecycle.MutableLiveData
 import androidx.paging.PageKeyedDataSource
 
+import com.teltevex.app.data.CODE_OK
 import com.teltevex.app.data.FeedbackComment
 import com.teltevex.app.data.NetworkState
 import com.teltevex.app.viewmodels.feedback.FeedbackRepository
@@ -36,7 +37,7 @@ class FeedbackCommentPageDataSource(private val repository: FeedbackRepository,
                     // The page size is the requested load size, so the initial page may be larger
                     // than later pages.
                     repository.getFeedbackComment(feedbackId, "1", params.requestedLoadSize.toString()).let {
-                        if (it.code == 0) {
+                        if (it.code == CODE_OK) {
                             // A null data list is an empty first page, so the load still ends.
                             (it.data ?: emptyList()).let { data ->
                                 callback.onResult(data, null, 2)
@@ -69,7 +70,7 @@ class FeedbackCommentPageDataSource(private val repository: FeedbackRepository,
                     // becomes the next key.
                     repository.getFeedbackComment(feedbackId, params.key.toString(),
                         params.requestedLoadSize.toString()).let {
-                        if (it.code == 0) {
+                        if (it.code == CODE_OK) {
                             it.data?.let { data ->
                                 callback.onResult(data, params.key + 1)
                             }
@@ -95,7 +96,7 @@ class FeedbackCommentPageDataSource(private val repository: FeedbackRepository,
                 GlobalScope.launch(Dispatchers.IO) {
                     // With key 3, page 3 is loaded and 2 becomes the key for the page before it.
                     repository.getFeedbackComment(feedbackId, params.key.toString(), params.requestedLoadSize.toString()).let {
-                        if (it.code == 0) {
+                        if (it.code == CODE_OK) {
                             it.data?.let { data ->
                                 callback.onResult(data, params.key - 1)
                             }

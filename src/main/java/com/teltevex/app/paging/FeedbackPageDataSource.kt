@@ -3,6 +3,7 @@ package com.teltevex.app.paging
 import androidx.lifecycle.MutableLiveData
 import androidx.paging.PageKeyedDataSource
 
+import com.teltevex.app.data.CODE_OK
 import com.teltevex.app.data.Feedback
 import com.teltevex.app.data.NetworkState
 import com.teltevex.app.viewmodels.feedback.FeedbackRepository
@@ -38,7 +39,7 @@ class FeedbackPageDataSource(private val repository: FeedbackRepository) :
             GlobalScope.launch(Dispatchers.IO) {
                 val response = repository.getFeedbacks("1", requestedLoadSize.toString())
                 when (response.code) {
-                    0 -> {
+                    CODE_OK -> {
                         // A null body with code 0 is an empty first page, so the list still
                         // loads and both LiveData values leave LOADING.
                         val data : List<Feedback> = response.data ?: emptyList()
@@ -75,7 +76,7 @@ class FeedbackPageDataSource(private val repository: FeedbackRepository) :
                 // first page.
                 val response = repository.getFeedbacks(key.toString(), pageSize.toString())
                 when (response.code) {
-                    0 -> {
+                    CODE_OK -> {
                         val data : List<Feedback>? = response.data
                         data?.apply {
                             // With key 2 the next request asks for page 3; the key keeps growing
@@ -104,7 +105,7 @@ class FeedbackPageDataSource(private val repository: FeedbackRepository) :
             GlobalScope.launch(Dispatchers.IO) {
                 val response = repository.getFeedbacks(key.toString(), pageSize.toString())
                 when (response.code) {
-                    0 -> {
+                    CODE_OK -> {
                         val data = response.data
                         data?.apply {
                             // From page 2 this gives previous key 1. Because loadInitial passes

@@ -3,6 +3,7 @@ package com.teltevex.app.paging
 import androidx.lifecycle.MutableLiveData
 import androidx.paging.PageKeyedDataSource
 
+import com.teltevex.app.data.CODE_OK
 import com.teltevex.app.data.Message
 import com.teltevex.app.data.NetworkState
 import com.teltevex.app.viewmodels.account.UserRepository
@@ -43,7 +44,7 @@ class MessagePageDataSource(private val repository: UserRepository) :
             networkState.postValue(NetworkState.LOADING)
             GlobalScope.launch(Dispatchers.IO) {
                 val response = repository.getUserMessageList("", "1", pageSize)
-                if (response.code == 0) {
+                if (response.code == CODE_OK) {
                     // A missing data list is an empty first page, so the load still ends.
                     (response.data ?: emptyList()).let {
                         // A null before-key means no page is ever requested ahead of the first
@@ -79,7 +80,7 @@ class MessagePageDataSource(private val repository: UserRepository) :
         try {
             GlobalScope.launch(Dispatchers.IO) {
                 val response = repository.getUserMessageList("", pageNo, pageSize)
-                if (response.code == 0) {
+                if (response.code == CODE_OK) {
                     response.data?.let {
                         // The next key is this page's key plus one, so pages are fetched as 2, 3,
                         // 4 and so on.
@@ -109,7 +110,7 @@ class MessagePageDataSource(private val repository: UserRepository) :
             networkState.postValue(NetworkState.LOADING)
             GlobalScope.launch(Dispatchers.IO) {
                 val response = repository.getUserMessageList("", pageNo, pageSize)
-                if (response.code == 0) {
+                if (response.code == CODE_OK) {
                     response.data?.let {
                         // Moves back one page number; the key comes from an earlier result.
                         callback.onResult(it, params.key - 1)

@@ -3,6 +3,7 @@ package com.teltevex.app.paging
 import androidx.lifecycle.MutableLiveData
 import androidx.paging.PageKeyedDataSource
 
+import com.teltevex.app.data.CODE_OK
 import com.teltevex.app.data.NetworkState
 import com.teltevex.app.data.SimpleTask
 import com.teltevex.app.viewmodels.task.TaskRepository
@@ -79,12 +80,12 @@ class SearchTaskPageDataSource(
 
                 // A type with a non-zero code or null data adds nothing, so the page still holds
                 // whatever the other type returned.
-                if (res1.code == 0) {
+                if (res1.code == CODE_OK) {
                     res1.data?.let {
                         allData.addAll(res1.data!!)
                     }
                 }
-                if (res2.code == 0) {
+                if (res2.code == CODE_OK) {
                     res2.data?.let {
                         allData.addAll(res2.data!!)
                     }
@@ -98,7 +99,7 @@ class SearchTaskPageDataSource(
 
                 // The error is posted after LOADED, so it wins as the last value. postValue may
                 // collapse both into a single delivery of the error.
-                if (res1.code != 0 || res2.code != 0) {
+                if (res1.code != CODE_OK || res2.code != CODE_OK) {
                     val error = NetworkState.error("res1=${res1.msg},res2=${res2.msg}")
                     initialLoad.postValue(error)
                     networkState.postValue(error)
@@ -144,12 +145,12 @@ class SearchTaskPageDataSource(
                     keyword
                 )
 
-                if (res1.code == 0) {
+                if (res1.code == CODE_OK) {
                     res1.data?.let {
                         allData.addAll(res1.data!!)
                     }
                 }
-                if (res2.code == 0) {
+                if (res2.code == CODE_OK) {
                     res2.data?.let {
                         allData.addAll(res2.data!!)
                     }
@@ -160,7 +161,7 @@ class SearchTaskPageDataSource(
                 callback.onResult(allData, params.key + 1)
                 networkState.postValue(NetworkState.LOADED)
 
-                if (res1.code != 0 || res2.code != 0) {
+                if (res1.code != CODE_OK || res2.code != CODE_OK) {
                     val error = NetworkState.error("res1=${res1.msg},res2=${res2.msg}")
                     networkState.postValue(error)
                 }
@@ -204,12 +205,12 @@ class SearchTaskPageDataSource(
                     keyword
                 )
 
-                if (res1.code == 0) {
+                if (res1.code == CODE_OK) {
                     res1.data?.let {
                         allData.addAll(res1.data!!)
                     }
                 }
-                if (res2.code == 0) {
+                if (res2.code == CODE_OK) {
                     res2.data?.let {
                         allData.addAll(res2.data!!)
                     }
@@ -219,7 +220,7 @@ class SearchTaskPageDataSource(
                 callback.onResult(allData, params.key - 1)
                 networkState.postValue(NetworkState.LOADED)
 
-                if (res1.code != 0 || res2.code != 0) {
+                if (res1.code != CODE_OK || res2.code != CODE_OK) {
                     val error = NetworkState.error("res1=${res1.msg},res2=${res2.msg}")
                     networkState.postValue(error)
                 }

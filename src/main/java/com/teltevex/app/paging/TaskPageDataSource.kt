@@ -3,6 +3,7 @@ package com.teltevex.app.paging
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import androidx.paging.PageKeyedDataSource
+import com.teltevex.app.data.CODE_OK
 import com.teltevex.app.data.NetworkState
 import com.teltevex.app.data.SimpleTask
 import com.teltevex.app.viewmodels.task.TaskRepository
@@ -44,7 +45,7 @@ class TaskPageDataSource(
             GlobalScope.launch(Dispatchers.IO) {
                 val apiResp = taskRepository.getTasks(pageNo, pageSize, type, "0", sort)
                 Log.e("TaskPageDataSource", apiResp.msg)
-                if (apiResp.code == 0) {
+                if (apiResp.code == CODE_OK) {
                     // When code is 0 but data is null, the first page is empty, so the states
                     // still move on to LOADED and the list shows as empty.
                     val data = apiResp.data ?: emptyList()
@@ -84,7 +85,7 @@ class TaskPageDataSource(
             GlobalScope.launch(Dispatchers.IO) {
                 val apiResp = taskRepository.getTasks(pageNo, pageSize, type, "0", sort)
                 Log.e("TaskPageDataSource", apiResp.msg)
-                if (apiResp.code == 0) {
+                if (apiResp.code == CODE_OK) {
                     val data = apiResp.data
                     if (data != null) {
                         // Key advances by one per page: after page 3 loads, loadAfter is next
@@ -117,7 +118,7 @@ class TaskPageDataSource(
             GlobalScope.launch(Dispatchers.IO) {
                 val apiResp = taskRepository.getTasks(pageNo, pageSize, type, "0", sort)
                 Log.e("TaskPageDataSource", apiResp.msg)
-                if (apiResp.code == 0) {
+                if (apiResp.code == CODE_OK) {
                     val data = apiResp.data
                     if (data != null) {
                         // Key moves back by one per page.

@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
 import androidx.paging.PagedList
 
+import com.teltevex.app.data.CODE_OK
 import com.teltevex.app.data.DailyTaskData
 import com.teltevex.app.data.Listing
 import com.teltevex.app.viewmodels.BaseViewModel
@@ -38,7 +39,7 @@ class DailyTaskViewModel : BaseViewModel() {
     fun acceptDailyTask(dailyTaskId: String, onSuccess: () -> Unit) {
         launchIO {
             val result = repository.receiveDailyTask(dailyTaskId)
-            if (result.code == 0) {
+            if (result.code == CODE_OK) {
                 launchUI { onSuccess.invoke() }
             }
             // The message is posted on success and failure alike, so observers see both outcomes.
@@ -50,7 +51,7 @@ class DailyTaskViewModel : BaseViewModel() {
     fun receiveDailyTaskAward(myDailyTaskId: String, onSuccess: () -> Unit) {
         launchIO {
             val result = repository.receiveDailyTaskReward(myDailyTaskId)
-            if (result.code == 0) {
+            if (result.code == CODE_OK) {
                 launchUI { onSuccess() }
             }
             errorMsg.postValue(result.msg)

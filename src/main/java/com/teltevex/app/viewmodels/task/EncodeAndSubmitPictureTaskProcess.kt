@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 
 import androidx.lifecycle.viewModelScope
 
+import com.teltevex.app.data.CODE_OK
 import com.teltevex.app.utilities.Utils
 
 import kotlinx.coroutines.Dispatchers
@@ -19,7 +20,7 @@ internal suspend fun TaskViewModel.encodeAndSubmitPictureTaskProcess(
     // anything else only shows its message.
     Utils.encodeBitmap(bitmap).let { img ->
         taskRepository.submitPictureTaskProcess(processId, img).also { response ->
-            if (response.code == 0) {
+            if (response.code == CODE_OK) {
                 taskToastMsg.postValue("上传" + response.msg)
                 // onSuccess runs on the main thread because callers may touch views; the toast
                 // uses postValue so any thread works.

@@ -1,6 +1,7 @@
 package com.teltevex.app.viewmodels.task
 
 import androidx.lifecycle.viewModelScope
+import com.teltevex.app.data.CODE_OK
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -15,7 +16,7 @@ internal suspend fun TaskViewModel.performAddComment(
     val response = repository.addComment(type, content, taskId)
     // Only code 0 runs onSuccess, and it runs on the main thread; the message is posted whatever
     // the code.
-    if (response.code == 0) {
+    if (response.code == CODE_OK) {
         viewModelScope.launch(Dispatchers.Main) {
             onSuccess.invoke()
         }

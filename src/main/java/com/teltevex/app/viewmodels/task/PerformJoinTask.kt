@@ -1,13 +1,14 @@
 package com.teltevex.app.viewmodels.task
 
 import androidx.lifecycle.viewModelScope
+import com.teltevex.app.data.CODE_OK
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 internal suspend fun TaskViewModel.performJoinTask(taskId: String, onSuccess: () -> Unit) {
     val response = repository.joinTask(taskId)
-    if (response.code == 0) {
+    if (response.code == CODE_OK) {
         // State refresh and button text change only after a successful join; on failure the button
         // goes back to its join label.
         getMyTaskStateFor(taskId)

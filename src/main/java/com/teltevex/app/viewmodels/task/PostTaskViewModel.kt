@@ -7,6 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.alibaba.fastjson.JSON
 import com.teltevex.app.data.CODE_BALANCE_NOT_ENOUGH
+import com.teltevex.app.data.CODE_OK
 import com.teltevex.app.data.InstructionStep
 import com.teltevex.app.data.Instructions
 import com.teltevex.app.model.InstructionsType
@@ -131,7 +132,7 @@ class PostTaskViewModel : BaseViewModel() {
                 // The result is applied on the main thread so the LiveData can be set directly
                 // with setValue.
                 viewModelScope.launch(Dispatchers.Main) {
-                    if (res.code == 0) {
+                    if (res.code == CODE_OK) {
                         toastText.value = "发布成功"
                         isPostSuccess.value = true
                         needTopup.postValue(false)
@@ -159,7 +160,7 @@ class PostTaskViewModel : BaseViewModel() {
             // Browse tasks are always type "10", with a submit time of 1, a check time of 3, no
             // repeat and no real-name requirement.
             val res = repository.postTask("10", "", title, desc, "1", "3", "0", price, quota, totalReward.value ?: "0", link, "", "0", pic, "")
-            if (res.code == 0) {
+            if (res.code == CODE_OK) {
                 // The success message is sent through errorText here, while the other path uses
                 // toastText.
                 errorText.postValue("发布成功")

@@ -5,6 +5,7 @@ import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 
+import com.teltevex.app.data.CODE_OK
 import com.teltevex.app.data.MyTask
 import com.teltevex.app.data.ReviewTask
 import com.teltevex.app.data.RewardTask
@@ -33,7 +34,7 @@ class RewardTaskViewModel(val repository: TaskRepository) : BaseViewModel() {
             // publishes to pendingRewardList and shows no dialog.
             val response = repository.getMyRewardTasks("0")
 
-            if (response.code == 0) {
+            if (response.code == CODE_OK) {
                 response.data?.let {
                     pendingRewardList.postValue(it)
                 }
@@ -46,7 +47,7 @@ class RewardTaskViewModel(val repository: TaskRepository) : BaseViewModel() {
         launchIO {
             val response = repository.getRewardDetail(taskId)
 
-            if (response.code == 0) {
+            if (response.code == CODE_OK) {
                 response.data?.run {
                     // Only the first element is used; an empty or null list leaves rewardTask
                     // holding its previous value.
@@ -70,7 +71,7 @@ class RewardTaskViewModel(val repository: TaskRepository) : BaseViewModel() {
             viewModelScope.launch(Dispatchers.IO) {
                 val response = repository.getMyRewardTasks(state)
 
-                if (response.code == 0) {
+                if (response.code == CODE_OK) {
                     // postValue is required here because this coroutine runs on Dispatchers.IO,
                     // not the main thread.
                     myRewardTasks.postValue(response.data)
@@ -94,7 +95,7 @@ class RewardTaskViewModel(val repository: TaskRepository) : BaseViewModel() {
             viewModelScope.launch(Dispatchers.IO) {
                 val response = repository.getPendingReviewRewardTask(myTaskId)
 
-                if (response.code == 0) {
+                if (response.code == CODE_OK) {
                     pendingReviewTask.postValue(response.data)
                 } else reviewToast.postValue(response.msg)
                 LoadingDialog.instance().dismiss()
@@ -121,7 +122,7 @@ class RewardTaskViewModel(val repository: TaskRepository) : BaseViewModel() {
             viewModelScope.launch(Dispatchers.IO) {
                 val response = repository.reviewTask(myTaskId, state, content, pic)
 
-                if (response.code == 0) {
+                if (response.code == CODE_OK) {
                     // reviewDone and reviewToast are both set on each outcome so observers can
                     // close the screen or stay on it.
                     reviewDone.postValue(true)
@@ -161,7 +162,7 @@ class RewardTaskViewModel(val repository: TaskRepository) : BaseViewModel() {
             viewModelScope.launch(Dispatchers.IO) {
                 val response = repository.getPendingReviewListForRewardTask(taskId)
 
-                if (response.code == 0) {
+                if (response.code == CODE_OK) {
                     pendingReviewList.postValue(response.data)
                 }
                 LoadingDialog.instance().dismiss()
@@ -182,7 +183,7 @@ class RewardTaskViewModel(val repository: TaskRepository) : BaseViewModel() {
             viewModelScope.launch(Dispatchers.IO) {
                 val response = repository.updateMyRewardTasks(taskId, state)
 
-                if (response.code == 0) {
+                if (response.code == CODE_OK) {
                     // The success callback is moved to the main dispatcher so it may touch views;
                     // the IO coroutine keeps going and posts the toast without waiting for it.
                     viewModelScope.launch(Dispatchers.Main) {
@@ -206,7 +207,7 @@ class RewardTaskViewModel(val repository: TaskRepository) : BaseViewModel() {
         launchIO {
             val response = repository.addMyRewardQuota(taskId, addNum)
 
-            if (response.code == 0) {
+            if (response.code == CODE_OK) {
                 // A successful change re-fetches the detail, so rewardTask then carries the
                 // updated quota; that second request also dismisses the loading dialog.
                 getRewardDetail(taskId)
@@ -224,7 +225,7 @@ class RewardTaskViewModel(val repository: TaskRepository) : BaseViewModel() {
         launchIO {
             val response = repository.addMyRewardPrice(taskId, price)
 
-            if (response.code == 0) {
+            if (response.code == CODE_OK) {
                 // Same pattern as addMyRewardQuota: refresh the detail on success, then always
                 // post the message and dismiss the dialog.
                 getRewardDetail(taskId)

@@ -11,6 +11,7 @@ import androidx.paging.PagedList
 import com.teltevex.app.Configuration
 import com.teltevex.app.api.API
 import com.teltevex.app.data.ADTask
+import com.teltevex.app.data.CODE_OK
 import com.teltevex.app.data.Listing
 import com.teltevex.app.data.MyTask
 import com.teltevex.app.data.NetworkState
@@ -53,7 +54,7 @@ class TaskViewModel(val repository: TaskRepository) : BaseViewModel() {
         try {
             viewModelScope.launch(Dispatchers.IO) {
                 val response = repository.addComment(type, content, taskId)
-                if (response.code == 0) {
+                if (response.code == CODE_OK) {
                     // Re-posting the id rebuilds the comment listing so the new comment shows up.
                     getComments(taskId)
                     taskToastMsg.postValue(response.msg)
@@ -100,7 +101,7 @@ class TaskViewModel(val repository: TaskRepository) : BaseViewModel() {
                 // The earlier text-process submit is awaited before this call, so the task is
                 // submitted only after its text answer has been sent.
                 val response = repository.submitTask(myTaskId)
-                if (response.code == 0) {
+                if (response.code == CODE_OK) {
                     taskToastMsg.postValue("提交" + response.msg)
                     btnActionText.postValue("审核中")
                 } else
@@ -122,7 +123,7 @@ class TaskViewModel(val repository: TaskRepository) : BaseViewModel() {
         try {
             viewModelScope.launch(Dispatchers.IO) {
                 val response = repository.joinTask(taskId)
-                if (response.code == 0) {
+                if (response.code == CODE_OK) {
                     // Enrolment success is followed by reloading the task state so myTaskState has
                     // an id for a later submit.
                     getMyTaskStateFor(taskId)
@@ -145,7 +146,7 @@ class TaskViewModel(val repository: TaskRepository) : BaseViewModel() {
         try {
             viewModelScope.launch(Dispatchers.IO) {
                 val response = repository.joinTask(taskId)
-                if (response.code == 0) {
+                if (response.code == CODE_OK) {
                     getMyTaskStateFor(taskId)
                     launchUI { onSuccess.invoke() }
                 }
@@ -179,7 +180,7 @@ class TaskViewModel(val repository: TaskRepository) : BaseViewModel() {
                 val tempList = ArrayList<MyTask>()
                 state.forEach {
                     val response = repository.getMyTasks(it)
-                    if (response.code == 0) {
+                    if (response.code == CODE_OK) {
                         i++
                         tempList.addAll(response.data ?: arrayListOf())
                     } else taskToastMsg.postValue(response.msg)
@@ -204,7 +205,7 @@ class TaskViewModel(val repository: TaskRepository) : BaseViewModel() {
         try {
             viewModelScope.launch(Dispatchers.IO) {
                 val response = repository.getRecommendTask()
-                if (response.code == 0) {
+                if (response.code == CODE_OK) {
                     response.data?.run {
                         recommendTasks.postValue(this)
                         taskToastMsg.postValue("")
@@ -222,7 +223,7 @@ class TaskViewModel(val repository: TaskRepository) : BaseViewModel() {
             LoadingDialog.instance().show(context)
             viewModelScope.launch(Dispatchers.IO) {
                 val response = repository.getTaskDetail(taskId)
-                if (response.code == 0) {
+                if (response.code == CODE_OK) {
                     response.data?.run {
                         taskDetail.postValue(this)
                         taskInstructions.postValue(setInstructions(this))
@@ -243,7 +244,7 @@ class TaskViewModel(val repository: TaskRepository) : BaseViewModel() {
         try {
             viewModelScope.launch(Dispatchers.IO) {
                 val response = repository.getMyTaskById(taskId)
-                if (response.code == 0) {
+                if (response.code == CODE_OK) {
                     response.data?.run {
                         // Only entries in state "0" or "4" count as an active enrolment; the first
                         // one found becomes the current task state and the button offers
@@ -325,7 +326,7 @@ class TaskViewModel(val repository: TaskRepository) : BaseViewModel() {
     fun checkNewComerTaskStatus() {
         launchIO {
             val response = repository.checkNewComerTaskStatus()
-            if (response.code == 0) {
+            if (response.code == CODE_OK) {
                 response.data?.run {
                     newComerTask.postValue(this)
                 }
@@ -337,7 +338,7 @@ class TaskViewModel(val repository: TaskRepository) : BaseViewModel() {
     fun updateNewComerTaskShareStatus() {
         launchIO {
             val response = repository.updateNewComerTaskShareStatus()
-            if (response.code == 0) {
+            if (response.code == CODE_OK) {
                 // After any successful update the whole status is fetched again instead of
                 // patching the stored value.
                 checkNewComerTaskStatus()
@@ -351,7 +352,7 @@ class TaskViewModel(val repository: TaskRepository) : BaseViewModel() {
     fun updateNewComerTask1Status() {
         launchIO {
             val response = repository.updateNewComerTask1Status()
-            if (response.code == 0) {
+            if (response.code == CODE_OK) {
                 checkNewComerTaskStatus()
             }
             taskToastMsg.postValue(response.msg)
@@ -362,7 +363,7 @@ class TaskViewModel(val repository: TaskRepository) : BaseViewModel() {
     fun updateNewComerTask5Status() {
         launchIO {
             val response = repository.updateNewComerTask5Status()
-            if (response.code == 0) {
+            if (response.code == CODE_OK) {
                 checkNewComerTaskStatus()
             }
             taskToastMsg.postValue(response.msg)
@@ -373,7 +374,7 @@ class TaskViewModel(val repository: TaskRepository) : BaseViewModel() {
     fun updateNewComerTask8Status() {
         launchIO {
             val response = repository.updateNewComerTask8Status()
-            if (response.code == 0) {
+            if (response.code == CODE_OK) {
                 checkNewComerTaskStatus()
             }
             taskToastMsg.postValue(response.msg)
