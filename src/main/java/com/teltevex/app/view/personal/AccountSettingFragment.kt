@@ -97,7 +97,7 @@ class AccountSettingFragment : BasicFragment(R.layout.fragment_account_setting) 
                         startActivity(
                             FragmentFactory.createBasicActivityIntent(
                                 requireContext(),
-                                147
+                                FragmentFactory.ABOUT_US_FRAGMENT
                             )
                         )
                     }
@@ -110,7 +110,7 @@ class AccountSettingFragment : BasicFragment(R.layout.fragment_account_setting) 
                         startActivity(
                             FragmentFactory.createBasicActivityIntent(
                                 requireContext(),
-                                149
+                                FragmentFactory.PERSONAL_INFO_MODIFY_FRAGMENT
                             )
                         )
                     }

@@ -129,7 +129,7 @@ class PersonalFragment : Fragment() {
 
     private fun initListener(root: View) {
         root.iv_fp_avatar.setOnClickListener {
-            startActivity(FragmentFactory.createBasicActivityIntent(requireContext(), 148,
+            startActivity(FragmentFactory.createBasicActivityIntent(requireContext(), FragmentFactory.PERSONAL_INFO_FRAGMENT,
                 Bundle().apply { putBoolean(PersonalInfoFragment.KEY_IS_MYSELF, true) }, actionBarVisible = false))
         }
         root.iv_fp_setting.setOnClickListener {
@@ -138,7 +138,7 @@ class PersonalFragment : Fragment() {
             startActivity(
                 FragmentFactory.createBasicActivityIntent(
                     requireContext(),
-                    150
+                    FragmentFactory.ACCOUNT_SETTING_FRAGMENT
                 )
             )
         }
@@ -148,7 +148,7 @@ class PersonalFragment : Fragment() {
             startActivity(
                 FragmentFactory.createBasicActivityIntent(
                     requireContext(),
-                    146,
+                    FragmentFactory.MY_ASSETS_FRAGMENT,
                     actionBarVisible = false
                 )
             )
@@ -157,7 +157,7 @@ class PersonalFragment : Fragment() {
             startActivity(
                 FragmentFactory.createBasicActivityIntent(
                     requireContext(),
-                    146,
+                    FragmentFactory.MY_ASSETS_FRAGMENT,
                     actionBarVisible = false
                 )
             )
@@ -166,7 +166,7 @@ class PersonalFragment : Fragment() {
             startActivity(
                 FragmentFactory.createBasicActivityIntent(
                     requireContext(),
-                    136
+                    FragmentFactory.VIP_FRAGMENT
                 )
             )
         }
@@ -174,7 +174,7 @@ class PersonalFragment : Fragment() {
             startActivity(
                 FragmentFactory.createBasicActivityIntent(
                     requireContext(),
-                    136
+                    FragmentFactory.VIP_FRAGMENT
                 )
             )
         }
@@ -182,7 +182,7 @@ class PersonalFragment : Fragment() {
             startActivity(
                 FragmentFactory.createBasicActivityIntent(
                     requireContext(),
-                    131
+                    FragmentFactory.WITHDRAW_RECORD_FRAGMENT
                 )
             )
         }
@@ -190,7 +190,7 @@ class PersonalFragment : Fragment() {
             startActivity(
                 FragmentFactory.createBasicActivityIntent(
                     requireContext(),
-                    131
+                    FragmentFactory.WITHDRAW_RECORD_FRAGMENT
                 )
             )
         }
@@ -198,7 +198,7 @@ class PersonalFragment : Fragment() {
             startActivity(
                 FragmentFactory.createBasicActivityIntent(
                     requireContext(),
-                    113
+                    FragmentFactory.FRIENDS_FRAGMENT
                 )
             )
         }
@@ -206,7 +206,7 @@ class PersonalFragment : Fragment() {
             startActivity(
                 FragmentFactory.createBasicActivityIntent(
                     requireContext(),
-                    113
+                    FragmentFactory.FRIENDS_FRAGMENT
                 )
             )
         }
@@ -220,26 +220,26 @@ class PersonalFragment : Fragment() {
                         startActivity(Intent(requireContext(), MyRewardListActivity::class.java))
                     }
                     OPTIONS_MY_MESSAGE -> {
-                        startActivity(FragmentFactory.createBasicActivityIntent(requireContext(),145))
+                        startActivity(FragmentFactory.createBasicActivityIntent(requireContext(),FragmentFactory.MESSAGE_FRAGMENT))
                     }
                     OPTIONS_MY_TASK -> {
                         val intent = Intent(requireContext(), MyTaskListActivity::class.java)
                         startActivity(intent)
                     }
                     OPTIONS_TUTORIAL -> {
-                        startActivity(FragmentFactory.createBasicActivityIntent(requireContext(),153))
+                        startActivity(FragmentFactory.createBasicActivityIntent(requireContext(),FragmentFactory.HELP_FRAGMENT))
                     }
                     OPTIONS_CONTACT_US -> {
-                        startActivity(FragmentFactory.createBasicActivityIntent(requireContext(),151))
+                        startActivity(FragmentFactory.createBasicActivityIntent(requireContext(),FragmentFactory.CONTACT_US_FRAGMENT))
                     }
                     OPTIONS_REPORTING_RIGHT -> {
-                        startActivity(FragmentFactory.createBasicActivityIntent(requireContext(),128))
+                        startActivity(FragmentFactory.createBasicActivityIntent(requireContext(),FragmentFactory.REPORT_LIST_FRAGMENT))
                     }
                     OPTIONS_FEEDBACK -> {
-                        startActivity(FragmentFactory.createBasicActivityIntent(requireContext(),132,actionBarVisible = false))
+                        startActivity(FragmentFactory.createBasicActivityIntent(requireContext(),FragmentFactory.FEEDBACK_LIST_FRAGMENT,actionBarVisible = false))
                     }
                     OPTIONS_BLACKLIST -> {
-                        startActivity(FragmentFactory.createBasicActivityIntent(requireContext(),130))
+                        startActivity(FragmentFactory.createBasicActivityIntent(requireContext(),FragmentFactory.BLACK_LIST_FRAGMENT))
                     }
                 }
             }

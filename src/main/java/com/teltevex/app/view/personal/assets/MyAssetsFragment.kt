@@ -72,7 +72,7 @@ class MyAssetsFragment : BasicFragment(R.layout.fragment_my_assets) {
             startActivity(
                 FragmentFactory.createBasicActivityIntent(
                     requireContext(),
-                    119,
+                    FragmentFactory.WITHDRAW_FRAGMENT,
                     bundle
                 )
             )
@@ -92,7 +92,7 @@ class MyAssetsFragment : BasicFragment(R.layout.fragment_my_assets) {
             startActivity(
                 FragmentFactory.createBasicActivityIntent(
                     requireContext(),
-                    120
+                    FragmentFactory.TRANSACTION_FRAGMENT
                 )
             )
         }

@@ -162,7 +162,7 @@ class PersonalInfoFragment : BasicFragment(R.layout.fragment_personal_info) {
             startActivity(
                 FragmentFactory.createBasicActivityIntent(
                     requireContext(),
-                    149
+                    FragmentFactory.PERSONAL_INFO_MODIFY_FRAGMENT
                 )
             )
         }

@@ -47,7 +47,7 @@ class MessageAdapter(private val context: Context) :
             // ChattingFragment draws its own bar, so the host's bar is hidden.
             setOnClickListener {
                 context.startActivity(
-                    FragmentFactory.createBasicActivityIntent(context, 144, Bundle().apply {
+                    FragmentFactory.createBasicActivityIntent(context, FragmentFactory.CHATTING_FRAGMENT, Bundle().apply {
                         putString(ChattingFragment.KEY_MESSAGE_USER_ID, otherUserId)
                     }, actionBarVisible = false)
                 )

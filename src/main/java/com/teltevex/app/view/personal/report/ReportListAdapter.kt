@@ -164,7 +164,7 @@ class ReportListAdapter(private val context: Context, private val type: Int) : R
             }
         }
         itemView.findViewById<MaterialButton>(R.id.btn_irl_log).setOnClickListener {
-            itemView.context.startActivity(FragmentFactory.createBasicActivityIntent(itemView.context, 105, Bundle().apply {
+            itemView.context.startActivity(FragmentFactory.createBasicActivityIntent(itemView.context, FragmentFactory.REPORT_LOG_FRAGMENT, Bundle().apply {
                 // record may be null here; it is put in the bundle as is.
                 putParcelable("reportRecord", record)
             }))
@@ -174,7 +174,7 @@ class ReportListAdapter(private val context: Context, private val type: Int) : R
         if (type == 1) {
             itemView.findViewById<MaterialButton>(R.id.btn_irl_check).text = "提交辩诉"
             itemView.findViewById<MaterialButton>(R.id.btn_irl_check).setOnClickListener {
-                itemView.context.startActivity(FragmentFactory.createBasicActivityIntent(itemView.context, 129, Bundle().apply {
+                itemView.context.startActivity(FragmentFactory.createBasicActivityIntent(itemView.context, FragmentFactory.REPORT_FRAGMENT, Bundle().apply {
                     putInt("type", 2)
                     putString("reportId", reportId)
                 }))
@@ -182,7 +182,7 @@ class ReportListAdapter(private val context: Context, private val type: Int) : R
         } else if (type == 2) {
             itemView.findViewById<MaterialButton>(R.id.btn_irl_check).text = "提交辩诉"
             itemView.findViewById<MaterialButton>(R.id.btn_irl_check).setOnClickListener {
-                itemView.context.startActivity(FragmentFactory.createBasicActivityIntent(itemView.context, 129, Bundle().apply {
+                itemView.context.startActivity(FragmentFactory.createBasicActivityIntent(itemView.context, FragmentFactory.REPORT_FRAGMENT, Bundle().apply {
                     putInt("type", 2)
                     putString("reportId", reportId)
                 }))

@@ -76,7 +76,7 @@ class ReputationLevelAdapter constructor(private val context: Context) : PagerAd
                 view.context.startActivity(
                     FragmentFactory.createBasicActivityIntent(
                         view.context,
-                        136
+                        FragmentFactory.VIP_FRAGMENT
                     )
                 )
             }

@@ -73,7 +73,7 @@ class MyRewardListFragment : Fragment() {
             override fun onItemClick(holder: AppViewHolder, pos: Int, data: TaskX) {
                 startActivity(
                     FragmentFactory.createBasicActivityIntent(requireContext(),
-                        114,
+                        FragmentFactory.REWARD_MANAGER_FRAGMENT,
                         Bundle().apply {
                             putString("rewardId", data.taskId)
                         })

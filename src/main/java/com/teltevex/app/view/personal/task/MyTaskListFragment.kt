@@ -129,7 +129,7 @@ class MyTaskListFragment : Fragment() {
             override fun onItemClick(holder: AppViewHolder, pos: Int, data: MyTask) {
                 // Opens report page 129 with the task and the task owner's user id.
                 startActivity(
-                    FragmentFactory.createBasicActivityIntent(requireContext(), 129,
+                    FragmentFactory.createBasicActivityIntent(requireContext(), FragmentFactory.REPORT_FRAGMENT,
                         Bundle().apply {
                             putInt("type", 1)
                             putString("taskId", data.taskId)

@@ -115,7 +115,7 @@ class ReviewActivity:AppCompatActivity() {
                 rewardTaskViewModel.reviewTask(myTaskId,2.toString(),reason,bitmapStr,this)
             },{
                 // 跳转投诉
-                val intent = FragmentFactory.createBasicActivityIntent(this, 129, bundleOf(
+                val intent = FragmentFactory.createBasicActivityIntent(this, FragmentFactory.REPORT_FRAGMENT, bundleOf(
                     "type" to 1,
                     "taskId" to taskId,
                     "reportUserId" to reviewUserId
