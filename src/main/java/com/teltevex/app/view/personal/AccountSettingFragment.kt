@@ -121,12 +121,12 @@ class AccountSettingFragment : BasicFragment(R.layout.fragment_account_setting) 
                         val intent = Intent(requireContext(), RuleInfoActivity::class.java)
                         // RuleInfoActivity reads "ruleId" to choose the rule text to show; the
                         // privacy policy branch uses a different id.
-                        intent.putExtra("ruleId", 274)
+                        intent.putExtra("ruleId", RuleInfoActivity.ID_USER)
                         startActivity(intent)
                     }
                     OPTIONS_PRIVACY_POLICY -> {
                         val intent = Intent(requireContext(), RuleInfoActivity::class.java)
-                        intent.putExtra("ruleId", 273)
+                        intent.putExtra("ruleId", RuleInfoActivity.ID_PRIVACY)
                         startActivity(intent)
                     }
                     else -> {

@@ -39,7 +39,7 @@ class PersonalInfoAdapter(private val context: Context, val type: Int) :
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AppViewHolder {
         // The view type argument is ignored; every row in one adapter shares the layout chosen by
         // type.
-        return if (type == 1)
+        return if (type == PersonalInfoListFragment.TYPE_TASK)
             AppViewHolder(
                 LayoutInflater.from(context).inflate(R.layout.item_lobby_task, parent, false)
             )
@@ -50,12 +50,12 @@ class PersonalInfoAdapter(private val context: Context, val type: Int) :
     }
 
     override fun getItemCount(): Int {
-        return if (type == 1) taskData?.size ?: 0 else fansData?.size ?: 0
+        return if (type == PersonalInfoListFragment.TYPE_TASK) taskData?.size ?: 0 else fansData?.size ?: 0
     }
 
     override fun onBindViewHolder(holder: AppViewHolder, position: Int) {
         val data = holder.itemView
-        if (type == 1) {
+        if (type == PersonalInfoListFragment.TYPE_TASK) {
             // getItemCount reads taskData's size when type is 1, so position stays in range; it is
             // zero when taskData is null.
             val x = taskData!![position]
@@ -82,7 +82,7 @@ class PersonalInfoAdapter(private val context: Context, val type: Int) :
             // Fan types other than 2 and 3 leave the button's text and listener untouched, so a
             // recycled row keeps whatever an earlier bind set.
             when (type) {
-                2 -> {
+                PersonalInfoListFragment.TYPE_FANS -> {
                     data.findViewById<TextView>(R.id.tv_iff_btn).text = "+关注"
                     data.findViewById<TextView>(R.id.tv_iff_btn).setOnClickListener {
                         // position is captured when the row is bound, so the listener reports that
@@ -91,7 +91,7 @@ class PersonalInfoAdapter(private val context: Context, val type: Int) :
                     }
                 }
 
-                3 -> {
+                PersonalInfoListFragment.TYPE_FOLLOW -> {
                     data.findViewById<TextView>(R.id.tv_iff_btn).text = "取消关注"
                     data.findViewById<TextView>(R.id.tv_iff_btn).setOnClickListener {
                         unFocusClick?.onItemClick(holder, position, fansData)

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.teltevex.app.R
 import com.teltevex.app.data.FansData
+import com.teltevex.app.data.TaskX
 import com.teltevex.app.utilities.InjectorUtils
 import com.teltevex.app.view.comm.AppViewHolder
 import com.teltevex.app.view.comm.BasicFragment
@@ -69,7 +70,7 @@ class PersonalInfoListFragment : BasicFragment(R.layout.comm_recycler_view) {
         when (type) {
             TYPE_TASK -> {
                 // Asks for reward tasks with the string "0".
-                rewardTaskViewModel.getMyRewardTasks(0.toString(), requireContext())
+                rewardTaskViewModel.getMyRewardTasks(TaskX.STATE_PASSED.toString(), requireContext())
             }
             TYPE_FANS -> {
                 userViewModel.loadFansList()

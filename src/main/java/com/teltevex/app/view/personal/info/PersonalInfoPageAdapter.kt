@@ -12,9 +12,9 @@ class PersonalInfoPageAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm, BE
      * The three list pages are built once per adapter, with arguments 1, 2 and 3 in page order.
      */
     private val fragments = arrayOf(
-        PersonalInfoListFragment.newInstance(1),
-        PersonalInfoListFragment.newInstance(2),
-        PersonalInfoListFragment.newInstance(3)
+        PersonalInfoListFragment.newInstance(PersonalInfoListFragment.TYPE_TASK),
+        PersonalInfoListFragment.newInstance(PersonalInfoListFragment.TYPE_FANS),
+        PersonalInfoListFragment.newInstance(PersonalInfoListFragment.TYPE_FOLLOW)
     )
 
     override fun getItem(position: Int): Fragment = fragments[position]

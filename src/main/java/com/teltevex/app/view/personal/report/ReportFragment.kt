@@ -86,10 +86,10 @@ class ReportFragment : BasicFragment(R.layout.fragment_report) {
         super.initListener()
         // 320: request code for picking a photo from the album
         root.findViewById<ImageView>(R.id.iv_fr_addPhoto).setOnClickListener {
-            Utils.selectPhotoFromAlbum(this@ReportFragment, 320)
+            Utils.selectPhotoFromAlbum(this@ReportFragment, Utils.REQUEST_REPORT_ALBUM)
         }
         root.findViewById<ImageView>(R.id.iv_fr_photo).setOnClickListener {
-            Utils.selectPhotoFromAlbum(this@ReportFragment, 320)
+            Utils.selectPhotoFromAlbum(this@ReportFragment, Utils.REQUEST_REPORT_ALBUM)
         }
         root.findViewById<MaterialButton>(R.id.btn_fr_submit).setOnClickListener {
             val reason =
@@ -141,7 +141,7 @@ class ReportFragment : BasicFragment(R.layout.fragment_report) {
         super.onActivityResult(requestCode, resultCode, data)
         // Cancelling the picker gives a result other than RESULT_OK, so the previous photo and
         // views stay unchanged.
-        if (resultCode == Activity.RESULT_OK && requestCode == 320) {
+        if (resultCode == Activity.RESULT_OK && requestCode == Utils.REQUEST_REPORT_ALBUM) {
             val uri = data!!.data!!
             bitmap = Utils.getBitmapFromUri(requireContext(), uri)
             // If the bitmap could not be decoded, bitmap becomes null, the add button stays

@@ -84,10 +84,10 @@ class ReportListAdapter(private val context: Context, private val type: Int) : R
                     record.state = reportData.state
                 }
                 //userId
-                if (type == 1) {
+                if (type == ReportPageFragment.TYPE_MY_REPORT) {
                     // The last merged row decides userId, since every row overwrites it.
                     record.userId = reportData.reportUserId
-                } else if (type == 2) {
+                } else if (type == ReportPageFragment.TYPE_REPORT_ME) {
                     record.userId = reportData.userId
                 }
 
@@ -171,19 +171,19 @@ class ReportListAdapter(private val context: Context, private val type: Int) : R
         }
 
         // Both types open the same screen with the same arguments.
-        if (type == 1) {
+        if (type == ReportPageFragment.TYPE_MY_REPORT) {
             itemView.findViewById<MaterialButton>(R.id.btn_irl_check).text = "提交辩诉"
             itemView.findViewById<MaterialButton>(R.id.btn_irl_check).setOnClickListener {
                 itemView.context.startActivity(FragmentFactory.createBasicActivityIntent(itemView.context, FragmentFactory.REPORT_FRAGMENT, Bundle().apply {
-                    putInt("type", 2)
+                    putInt("type", ReportFragment.TYPE_DEFEND)
                     putString("reportId", reportId)
                 }))
             }
-        } else if (type == 2) {
+        } else if (type == ReportPageFragment.TYPE_REPORT_ME) {
             itemView.findViewById<MaterialButton>(R.id.btn_irl_check).text = "提交辩诉"
             itemView.findViewById<MaterialButton>(R.id.btn_irl_check).setOnClickListener {
                 itemView.context.startActivity(FragmentFactory.createBasicActivityIntent(itemView.context, FragmentFactory.REPORT_FRAGMENT, Bundle().apply {
-                    putInt("type", 2)
+                    putInt("type", ReportFragment.TYPE_DEFEND)
                     putString("reportId", reportId)
                 }))
             }

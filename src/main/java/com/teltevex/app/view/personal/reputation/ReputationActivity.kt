@@ -85,7 +85,7 @@ class ReputationActivity : AppCompatActivity() {
         }
         tv_repu_upgrade_desc.setOnClickListener {
             startActivity(Intent(this, RuleInfoActivity::class.java).apply {
-                putExtra("ruleId", 2131231840)
+                putExtra("ruleId", R.id.iv_fbo_creditRule)
             })
         }
 

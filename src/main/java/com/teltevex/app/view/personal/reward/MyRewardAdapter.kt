@@ -76,7 +76,7 @@ class MyRewardAdapter(private val context: Context) : RecyclerView.Adapter<AppVi
             // default labels.
             when (rewardObj.state?.toInt()) {
                 // 进行中
-                0 -> {
+                TaskX.STATE_PASSED -> {
                     // In the running state, button 1 pauses the task and button 3 opens the list
                     // of pending reviews.
                     tv_imr_btnAction1.setOnClickListener {
@@ -92,25 +92,25 @@ class MyRewardAdapter(private val context: Context) : RecyclerView.Adapter<AppVi
                     action3Visible = true
                 }
                 //待审核
-                1 -> {
+                TaskX.STATE_PENDING_REVIEW -> {
                     action1Visible = false
                     action2Visible = true
                     actionText = "待审核"
                 }
                 //未通过
-                2 -> {
+                TaskX.STATE_NOT_PASS -> {
                     action1Visible = false
                     action2Visible = true
                     actionText = "未通过"
                 }
                 //已下架
-                3 -> {
+                TaskX.STATE_OFF_SHOP -> {
                     actionText = "已下架"
                     action1Visible = false
                     action2Visible = false
                 }
                 //已暂停
-                4 -> {
+                TaskX.STATE_PAUSE -> {
                     tv_imr_btnAction1.setOnClickListener {
                         startClickListener?.onItemClick(it, position, rewardObj)
                     }

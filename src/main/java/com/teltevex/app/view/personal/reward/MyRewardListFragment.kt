@@ -151,7 +151,7 @@ class MyRewardListFragment : Fragment() {
                 // The post button shows only when the list is empty and this page holds state "0";
                 // other tabs show just the empty group.
                 root.findViewById<MaterialButton>(R.id.btn_fmrl_post).visibility =
-                    if (list.isEmpty() && state == 0.toString()) View.VISIBLE else View.GONE
+                    if (list.isEmpty() && state == TaskX.STATE_PASSED.toString()) View.VISIBLE else View.GONE
             })
 
         rewardTaskViewModel.toastMsg.observe(viewLifecycleOwner, Observer<String?> {

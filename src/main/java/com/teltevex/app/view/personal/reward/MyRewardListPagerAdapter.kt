@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
+import com.teltevex.app.data.TaskX
 
 /**
  * Each tab is a MyRewardListFragment fixed to one state string: "0", "4", "3" in order.
@@ -15,9 +16,9 @@ class MyRewardListPagerAdapter(private val context: Context, fm: FragmentManager
      * The order must match TAB_TITLES, since both are indexed by the same position.
      */
     private var fragments: List<Fragment> = ArrayList<Fragment>().apply {
-        add(MyRewardListFragment.newInstance(0.toString()))
-        add(MyRewardListFragment.newInstance(4.toString()))
-        add(MyRewardListFragment.newInstance(3.toString()))
+        add(MyRewardListFragment.newInstance(TaskX.STATE_PASSED.toString()))
+        add(MyRewardListFragment.newInstance(TaskX.STATE_PAUSE.toString()))
+        add(MyRewardListFragment.newInstance(TaskX.STATE_OFF_SHOP.toString()))
     }
 
     override fun getPageTitle(position: Int): CharSequence? {

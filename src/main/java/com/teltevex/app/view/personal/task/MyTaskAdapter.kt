@@ -91,11 +91,11 @@ class MyTaskAdapter(private val context: Context) :
         // State values outside 0 to 6 match no branch, so the row keeps the defaults: an empty but
         // visible status line and no buttons.
         when (state.toInt()) {
-            0 -> {
+            MyTask.RETURN_STATE_IN_PROCESS -> {
                 // State 0 shows the submit deadline built from submitTime, in hours.
                 imtActionStar = "请在${myTask.submitTime}小时内提交"
             }
-            1 -> {
+            MyTask.RETURN_STATE_PASSED -> {
                 // State 1 hides the status line and shows only button 1, with its default label on
                 // an orange stroke background, wired to commentClickListener.
                 imtStartVisible = View.GONE
@@ -107,7 +107,7 @@ class MyTaskAdapter(private val context: Context) :
                     commentClickListener?.onItemClick(holder, position, myTask)
                 }
             }
-            2 -> {
+            MyTask.RETURN_STATE_NO_PASS -> {
                 // Falls back to a fixed not-passed text when content is null; only button 3, wired
                 // to reportClickListener, is shown.
                 imtActionStar = myTask.content ?: "未通过"
@@ -119,7 +119,7 @@ class MyTaskAdapter(private val context: Context) :
             }
             // States 3 and 6 share one branch: button 1 is relabelled in dark grey, keeps the
             // default black stroke, and calls reJoinClickListener.
-            3, 6 -> {
+            MyTask.RETURN_STATE_EXPIRED, MyTask.RETURN_STATE_INVALID -> {
                 imtActionStar = "超时未提交"
                 imtActionOneText = "重新报名"
                 imtActionOneColor = "#3a3a3a"
@@ -128,10 +128,10 @@ class MyTaskAdapter(private val context: Context) :
                     reJoinClickListener?.onItemClick(holder, position, myTask)
                 }
             }
-            4 -> {
+            MyTask.RETURN_STATE_PENDING_REVIEW -> {
                 imtActionStar = "审核中"
             }
-            5 -> {
+            MyTask.RETURN_STATE_COMMENTED -> {
                 imtActionStar = "已评价"
             }
         }

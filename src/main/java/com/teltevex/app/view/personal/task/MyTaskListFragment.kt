@@ -22,6 +22,7 @@ import com.teltevex.app.utilities.InjectorUtils
 import com.teltevex.app.view.MainActivity
 import com.teltevex.app.view.comm.AppViewHolder
 import com.teltevex.app.view.comm.OnRVItemClickListener
+import com.teltevex.app.view.personal.report.ReportFragment
 import com.teltevex.app.view.task.TaskActivity
 import com.teltevex.app.viewmodels.task.TaskViewModel
 
@@ -80,7 +81,7 @@ class MyTaskListFragment : Fragment() {
             override fun onItemClick(v: View, pos: Int, data: MyTask) {
                 Log.e("itemclick","item")
                 val intent = Intent(requireContext(),TaskActivity::class.java)
-                intent.putExtra("showType",18)
+                intent.putExtra("showType",TaskActivity.TYPE_TASK_DETAIL)
                 intent.putExtra("taskId",data.taskId)
                 startActivity(intent)
             }
@@ -131,7 +132,7 @@ class MyTaskListFragment : Fragment() {
                 startActivity(
                     FragmentFactory.createBasicActivityIntent(requireContext(), FragmentFactory.REPORT_FRAGMENT,
                         Bundle().apply {
-                            putInt("type", 1)
+                            putInt("type", ReportFragment.TYPE_REPORT)
                             putString("taskId", data.taskId)
                             putString("reportUserId", data.userId)
                         }))

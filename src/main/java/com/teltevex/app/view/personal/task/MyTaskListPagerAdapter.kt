@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
+import com.teltevex.app.data.MyTask
 
 /**
  * With BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, only the visible page reaches onResume, so only that
@@ -22,17 +23,17 @@ class MyTaskListPagerAdapter(
     private var fragments = arrayListOf(
         //进行中
         MyTaskListFragment.newInstance(
-            arrayOf(4.toString(),
-            0.toString(),101.toString())
+            arrayOf(MyTask.STATE_PENDING_REVIEW.toString(),
+            MyTask.STATE_IN_PROCESS.toString(),MyTask.STATE_EXPIRED.toString())
         ),
         //已通过
         MyTaskListFragment.newInstance(
-            arrayOf(1.toString(),
-            5.toString())
+            arrayOf(MyTask.STATE_PASSED.toString(),
+            MyTask.STATE_COMMENTED.toString())
         ),
         //未通过
         MyTaskListFragment.newInstance(
-            arrayOf(2.toString())
+            arrayOf(MyTask.STATE_NO_PASS.toString())
         )
     )
 

@@ -23,12 +23,14 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.teltevex.app.R
 import com.teltevex.app.api.API
 import com.teltevex.app.api.GlideApp
+import com.teltevex.app.data.MyTask
 import com.teltevex.app.ui.AppDialog
 import com.teltevex.app.ui.DialogFactory
 import com.teltevex.app.ui.FragmentFactory
 import com.teltevex.app.ui.GlideCircleImageTarget
 import com.teltevex.app.utilities.InjectorUtils
 import com.teltevex.app.utilities.Utils
+import com.teltevex.app.view.personal.report.ReportFragment
 import com.teltevex.app.viewmodels.task.RewardTaskViewModel
 
 import kotlinx.android.synthetic.main.activity_review.*
@@ -104,7 +106,7 @@ class ReviewActivity:AppCompatActivity() {
         // 审核通过
         btn_review_pass.setOnClickListener {
             // Status "1" with an empty picture string.
-            rewardTaskViewModel.reviewTask(myTaskId,1.toString(),"审核通过","",this)
+            rewardTaskViewModel.reviewTask(myTaskId,MyTask.STATE_PASSED.toString(),"审核通过","",this)
         }
         // 审核不通过
         btn_review_failure.setOnClickListener {
@@ -112,11 +114,11 @@ class ReviewActivity:AppCompatActivity() {
             bitmapStr = ""
             val dialog = DialogFactory.createReviewFailDialog(this,{reason->
                 // 发送审核未通过给服务器
-                rewardTaskViewModel.reviewTask(myTaskId,2.toString(),reason,bitmapStr,this)
+                rewardTaskViewModel.reviewTask(myTaskId,MyTask.STATE_NO_PASS.toString(),reason,bitmapStr,this)
             },{
                 // 跳转投诉
                 val intent = FragmentFactory.createBasicActivityIntent(this, FragmentFactory.REPORT_FRAGMENT, bundleOf(
-                    "type" to 1,
+                    "type" to ReportFragment.TYPE_REPORT,
                     "taskId" to taskId,
                     "reportUserId" to reviewUserId
                 ))
@@ -172,7 +174,7 @@ class ReviewActivity:AppCompatActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Only successful results with request code 312 are handled.
-        if (resultCode == Activity.RESULT_OK && requestCode == 312) {
+        if (resultCode == Activity.RESULT_OK && requestCode == Utils.REQUEST_REVIEW_ALBUM) {
             val uri = data?.data!!
             val bitmap = Utils.getBitmapFromUri(this, uri)
             //有图片的情况
