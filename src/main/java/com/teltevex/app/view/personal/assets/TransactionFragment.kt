@@ -22,8 +22,7 @@ class TransactionFragment : BasicFragment(R.layout.comm_recycler_view) {
          * arguments.
          */
         fun newInstance(args: Bundle): TransactionFragment {
-            val fragment = TransactionFragment()
-            return fragment
+            return TransactionFragment()
         }
     }
 

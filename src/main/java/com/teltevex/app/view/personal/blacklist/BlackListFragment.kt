@@ -21,8 +21,7 @@ class BlackListFragment : BasicFragment(R.layout.fragment_blacklist) {
          * The args bundle is ignored, so callers cannot pass anything to this fragment through it.
          */
         fun newInstance(args: Bundle): BlackListFragment {
-            val fragment = BlackListFragment()
-            return fragment
+            return BlackListFragment()
         }
     }
 

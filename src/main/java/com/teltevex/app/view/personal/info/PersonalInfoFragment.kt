@@ -49,12 +49,11 @@ class PersonalInfoFragment : BasicFragment(R.layout.fragment_personal_info) {
     }
 
     private val numbers: Array<TextView> by lazy {
-        val array = arrayOf(
+        arrayOf(
             root.findViewById<TextView>(R.id.tv_fpi_tasks),
             root.findViewById(R.id.tv_fpi_fans),
             root.findViewById(R.id.tv_fpi_follows)
         )
-        array
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -82,11 +81,7 @@ class PersonalInfoFragment : BasicFragment(R.layout.fragment_personal_info) {
                     Utils.getHidePhoneStr(user.phone)
                 // Only the exact string "1" counts as VIP; null or any other value falls back to
                 // the credit-point level.
-                val isVip = if (user.aVip == "1") {
-                    true
-                } else {
-                    false
-                }
+                val isVip = user.aVip == "1"
                 val level =
                     if (isVip) {
                         ReputationLevel.vipLevel

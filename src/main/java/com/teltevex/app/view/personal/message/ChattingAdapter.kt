@@ -57,16 +57,14 @@ class ChattingAdapter(private val context: Context) :
     override fun getItemViewType(position: Int): Int {
         // A message whose userId equals Configuration.user_id was sent by this user and goes on
         // the right.
-        val result = when (getItem(position)!!.userId) {
+        return when (getItem(position)!!.userId) {
             Configuration.user_id -> TYPE_RIGHT
             else -> TYPE_LEFT
         }
-        return result
     }
 
     override fun onBindViewHolder(holder: AppViewHolder, position: Int) {
-        val item = getItem(position)!!
-        val message = item
+        val message = getItem(position)!!
         holder.itemView.apply {
             // The view type is recomputed from the item, so it matches the layout chosen in
             // onCreateViewHolder for this holder.
