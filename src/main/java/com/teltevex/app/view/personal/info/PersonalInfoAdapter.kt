@@ -54,37 +54,37 @@ class PersonalInfoAdapter(private val context: Context, val type: Int) :
     }
 
     override fun onBindViewHolder(holder: AppViewHolder, position: Int) {
-        val data = holder.itemView
+        val itemView = holder.itemView
         if (type == PersonalInfoListFragment.TYPE_TASK) {
             // getItemCount reads taskData's size when type is 1, so position stays in range; it is
             // zero when taskData is null.
-            val x = taskData!![position]
-            data.findViewById<TextView>(R.id.tv_ilt_title).text = x.title
-            data.findViewById<TextView>(R.id.tv_ilt_tag2).text = x.name
+            val task = taskData!![position]
+            itemView.findViewById<TextView>(R.id.tv_ilt_title).text = task.title
+            itemView.findViewById<TextView>(R.id.tv_ilt_tag2).text = task.name
             // A null task type sets the tag text to null, which clears any label left on a
             // recycled row.
-            data.findViewById<TextView>(R.id.tv_ilt_tag1).text =
-                x.type?.let { TaskType.getLabel(it.toInt()) }
-            GlideApp.with(data.context)
+            itemView.findViewById<TextView>(R.id.tv_ilt_tag1).text =
+                task.type?.let { TaskType.getLabel(it.toInt()) }
+            GlideApp.with(itemView.context)
                 .asBitmap()
-                .load(API.getPicUrl(x.headPic))
-                .into(GlideCircleImageTarget(data.context, data.findViewById(R.id.iv_ilt_avatar)))
+                .load(API.getPicUrl(task.headPic))
+                .into(GlideCircleImageTarget(itemView.context, itemView.findViewById(R.id.iv_ilt_avatar)))
         } else {
             // Only fansData is read here, so getItemCount returning its size keeps position in
             // range; the !! throws if it is null yet the count was nonzero.
             val fansData = fansData!![position]
-            data.findViewById<TextView>(R.id.tv_iff_uid).text = fansData.name
-            data.findViewById<TextView>(R.id.tv_iff_time).text =
+            itemView.findViewById<TextView>(R.id.tv_iff_uid).text = fansData.name
+            itemView.findViewById<TextView>(R.id.tv_iff_time).text =
                 Utils.formatTime(fansData.creationTime.toString(), "yyyy-MM-dd")
-            GlideApp.with(data.context).asBitmap().load(
+            GlideApp.with(itemView.context).asBitmap().load(
                 API.getPicUrl(fansData.headPic)
-            ).into(GlideCircleImageTarget(data.context, data.findViewById(R.id.iv_iff_avatar)))
+            ).into(GlideCircleImageTarget(itemView.context, itemView.findViewById(R.id.iv_iff_avatar)))
             // Fan types other than 2 and 3 leave the button's text and listener untouched, so a
             // recycled row keeps whatever an earlier bind set.
             when (type) {
                 PersonalInfoListFragment.TYPE_FANS -> {
-                    data.findViewById<TextView>(R.id.tv_iff_btn).text = "+关注"
-                    data.findViewById<TextView>(R.id.tv_iff_btn).setOnClickListener {
+                    itemView.findViewById<TextView>(R.id.tv_iff_btn).text = "+关注"
+                    itemView.findViewById<TextView>(R.id.tv_iff_btn).setOnClickListener {
                         // position is captured when the row is bound, so the listener reports that
                         // index and item even if the list later shifts without a rebind.
                         focusClick?.onItemClick(holder, position, fansData)
@@ -92,8 +92,8 @@ class PersonalInfoAdapter(private val context: Context, val type: Int) :
                 }
 
                 PersonalInfoListFragment.TYPE_FOLLOW -> {
-                    data.findViewById<TextView>(R.id.tv_iff_btn).text = "取消关注"
-                    data.findViewById<TextView>(R.id.tv_iff_btn).setOnClickListener {
+                    itemView.findViewById<TextView>(R.id.tv_iff_btn).text = "取消关注"
+                    itemView.findViewById<TextView>(R.id.tv_iff_btn).setOnClickListener {
                         unFocusClick?.onItemClick(holder, position, fansData)
                     }
                 }

@@ -62,9 +62,9 @@ class MyRewardAdapter(private val context: Context) : RecyclerView.Adapter<AppVi
             tv_imr_quotaLeft.text = "剩余：${rewardObj.surplusNum}个"
             // Neutral defaults shared by every state; each branch below overrides only what
             // differs, and all views are then written once after the when.
-            var actionText = ""
+            var stateText = ""
             var action1Text = "暂停任务"
-            var actionTxt0Color = "#212121"
+            var action1TextColor = "#212121"
             var actionBg = R.drawable.black_stroke_bg_radius4
             var rewardClickable = false//悬赏详情
             var action1Visible = false//暂停/开启任务
@@ -85,7 +85,7 @@ class MyRewardAdapter(private val context: Context) : RecyclerView.Adapter<AppVi
                     tv_imr_btnAction3.setOnClickListener {
                         reviewClickListener?.onItemClick(it, position, rewardObj)
                     }
-                    actionText = "进行中"
+                    stateText = "进行中"
                     rewardClickable = true
                     action1Visible = true
                     action2Visible = true
@@ -95,17 +95,17 @@ class MyRewardAdapter(private val context: Context) : RecyclerView.Adapter<AppVi
                 TaskX.STATE_PENDING_REVIEW -> {
                     action1Visible = false
                     action2Visible = true
-                    actionText = "待审核"
+                    stateText = "待审核"
                 }
                 //未通过
                 TaskX.STATE_NOT_PASS -> {
                     action1Visible = false
                     action2Visible = true
-                    actionText = "未通过"
+                    stateText = "未通过"
                 }
                 //已下架
                 TaskX.STATE_OFF_SHOP -> {
-                    actionText = "已下架"
+                    stateText = "已下架"
                     action1Visible = false
                     action2Visible = false
                 }
@@ -116,9 +116,9 @@ class MyRewardAdapter(private val context: Context) : RecyclerView.Adapter<AppVi
                     }
                     action1Visible = true
                     action2Visible = true
-                    actionText = "已暂停"
+                    stateText = "已暂停"
                     action1Text = "开启任务"
-                    actionTxt0Color = "#FB621F"
+                    action1TextColor = "#FB621F"
                     actionBg =R.drawable.stroke_bg_orange_radius6
                 }
                 else -> {
@@ -140,11 +140,11 @@ class MyRewardAdapter(private val context: Context) : RecyclerView.Adapter<AppVi
             tv_imr_btnAction1.visibility = if (action1Visible) View.VISIBLE else View.GONE
             tv_imr_btnAction2.visibility = if (action2Visible) View.VISIBLE else View.GONE
             tv_imr_btnAction3.visibility = if (action3Visible) View.VISIBLE else View.GONE
-            tv_imr_state.text = actionText
+            tv_imr_state.text = stateText
             tv_imr_btnAction1.text = action1Text
             // A null auditCount is shown as 0 in the review-list label.
             tv_imr_btnAction3.text = "待审核列表(${rewardObj.auditCount ?: "0"})"
-            tv_imr_btnAction1.setTextColor(Color.parseColor(actionTxt0Color))
+            tv_imr_btnAction1.setTextColor(Color.parseColor(action1TextColor))
             tv_imr_btnAction1.setBackgroundResource(actionBg)
             // Button 2 always routes to the take-down listener, whatever the state, but it is
             // hidden in state 3, which is already taken down.

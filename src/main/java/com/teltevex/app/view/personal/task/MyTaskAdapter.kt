@@ -65,9 +65,9 @@ class MyTaskAdapter(private val context: Context) :
         if (headPic != null) {
             avatarUrl = API.getPicUrl(headPic)
         }
-        val tvImtAvatar = itemView.findViewById<ImageView>(R.id.iv_imt_avatar)
+        val ivImtAvatar = itemView.findViewById<ImageView>(R.id.iv_imt_avatar)
         GlideApp.with(itemView.context).asBitmap().load(avatarUrl)
-            .into(GlideCircleImageTarget(itemView.context, tvImtAvatar))
+            .into(GlideCircleImageTarget(itemView.context, ivImtAvatar))
         val tvImtTime = itemView.findViewById<TextView>(R.id.tv_imt_time)
         // The text returned by getReviewTime for the creation and check times gets a fixed suffix.
         tvImtTime.text = "${Utils.getReviewTime(myTask.createTime, myTask.checkTime)}内审核"
@@ -79,27 +79,27 @@ class MyTaskAdapter(private val context: Context) :
 
         // These are the defaults that states without overrides keep: a visible status line, all
         // three buttons hidden, and button 1 labelled 评价 in orange on a black stroke background.
-        var imtStartVisible = View.VISIBLE
+        var imtStatusVisible = View.VISIBLE
         var imtActionOneBackGround = R.drawable.black_stroke_bg_radius4
         var imtActionTwoVisible = View.GONE
         var imtActionThreeVisible = View.GONE
         var imtActionOneVisible = View.GONE
         var imtActionOneText = "评价"
         var imtActionOneColor = "#fc6c1d"
-        var imtActionStar = ""
+        var imtStatusText = ""
         val state = myTask.state
         // State values outside 0 to 6 match no branch, so the row keeps the defaults: an empty but
         // visible status line and no buttons.
         when (state.toInt()) {
             MyTask.RETURN_STATE_IN_PROCESS -> {
                 // State 0 shows the submit deadline built from submitTime, in hours.
-                imtActionStar = "请在${myTask.submitTime}小时内提交"
+                imtStatusText = "请在${myTask.submitTime}小时内提交"
             }
             MyTask.RETURN_STATE_PASSED -> {
                 // State 1 hides the status line and shows only button 1, with its default label on
                 // an orange stroke background, wired to commentClickListener.
-                imtStartVisible = View.GONE
-                imtActionStar = ""
+                imtStatusVisible = View.GONE
+                imtStatusText = ""
                 imtActionOneVisible = View.VISIBLE
                 imtActionOneBackGround = R.drawable.stroke_bg_orange_radius6
                 imtActionOneColor = "#fc6c1d"
@@ -110,7 +110,7 @@ class MyTaskAdapter(private val context: Context) :
             MyTask.RETURN_STATE_NO_PASS -> {
                 // Falls back to a fixed not-passed text when content is null; only button 3, wired
                 // to reportClickListener, is shown.
-                imtActionStar = myTask.content ?: "未通过"
+                imtStatusText = myTask.content ?: "未通过"
                 imtActionThreeVisible = View.VISIBLE
                 imtActionOneVisible = View.GONE
                 tvImtBtnAction3.setOnClickListener {
@@ -120,7 +120,7 @@ class MyTaskAdapter(private val context: Context) :
             // States 3 and 6 share one branch: button 1 is relabelled in dark grey, keeps the
             // default black stroke, and calls reJoinClickListener.
             MyTask.RETURN_STATE_EXPIRED, MyTask.RETURN_STATE_INVALID -> {
-                imtActionStar = "超时未提交"
+                imtStatusText = "超时未提交"
                 imtActionOneText = "重新报名"
                 imtActionOneColor = "#3a3a3a"
                 imtActionOneVisible = View.VISIBLE
@@ -129,16 +129,16 @@ class MyTaskAdapter(private val context: Context) :
                 }
             }
             MyTask.RETURN_STATE_PENDING_REVIEW -> {
-                imtActionStar = "审核中"
+                imtStatusText = "审核中"
             }
             MyTask.RETURN_STATE_COMMENTED -> {
-                imtActionStar = "已评价"
+                imtStatusText = "已评价"
             }
         }
         // Applying the values after the when lets every branch, and the defaults, overwrite what a
         // recycled view showed for an earlier row.
-        tvImtStatus.visibility = imtStartVisible
-        tvImtStatus.text = imtActionStar
+        tvImtStatus.visibility = imtStatusVisible
+        tvImtStatus.text = imtStatusText
 
         tvImtBtnAction1.visibility = imtActionOneVisible
         // imtActionTwoVisible is never changed, so button 2 is always hidden.
