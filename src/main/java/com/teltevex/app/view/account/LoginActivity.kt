@@ -75,7 +75,7 @@ class LoginActivity : AppCompatActivity() {
                 startActivity(
                     FragmentFactory.createBasicActivityIntent(
                         this,
-                        121
+                        FragmentFactory.SIGNUP_FRAGMENT
                     )
                 )
                 // Closing login means Back from the next screen does not come back here.

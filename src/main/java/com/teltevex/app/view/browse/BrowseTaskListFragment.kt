@@ -47,10 +47,10 @@ class BrowseTaskListFragment : BasicFragment(R.layout.fragment_browse_task_list)
             }
         root.findViewById<TextView>(R.id.tv_fbtl_post).setOnClickListener {
             // The text and icon post buttons open the same screen, code 118.
-            startActivity(FragmentFactory.createBasicActivityIntent(requireContext(), 118))
+            startActivity(FragmentFactory.createBasicActivityIntent(requireContext(), FragmentFactory.POST_BROWSE_TASK_FRAGMENT))
         }
         root.findViewById<ImageView>(R.id.iv_fbtl_post).setOnClickListener {
-            startActivity(FragmentFactory.createBasicActivityIntent(requireContext(), 118))
+            startActivity(FragmentFactory.createBasicActivityIntent(requireContext(), FragmentFactory.POST_BROWSE_TASK_FRAGMENT))
         }
         // The adapter is created in initView, so this assignment depends on initView running
         // before initListener.

@@ -153,7 +153,7 @@ class CheckInActivity : AppCompatActivity() {
             startActivity(
                 FragmentFactory.createBasicActivityIntent(
                     this,
-                    135
+                    FragmentFactory.CHECK_IN_REPORT_FRAGMENT
                 )
             )
         }

@@ -50,7 +50,7 @@ class DiscoverFragment : Fragment() {
         }
         root.findViewById<ImageView>(R.id.iv_fd_regularAction2).setOnClickListener {
             // The number selects which screen the factory builds and is passed through unchanged.
-            startActivity(FragmentFactory.createBasicActivityIntent(requireContext(), 137))
+            startActivity(FragmentFactory.createBasicActivityIntent(requireContext(), FragmentFactory.REDPACK_FRAGMENT))
         }
         root.findViewById<ImageView>(R.id.iv_fd_regularAction3).setOnClickListener {
             startActivity(Intent(requireContext(), CheckInActivity::class.java))
@@ -65,7 +65,7 @@ class DiscoverFragment : Fragment() {
         root.findViewById<MaterialCardView>(R.id.bg_fd_browse).setOnClickListener {
             // Unlike the call above, this screen is requested without BasicActivity's action bar.
             startActivity(
-                FragmentFactory.createBasicActivityIntent(requireContext(), 134, actionBarVisible = false)
+                FragmentFactory.createBasicActivityIntent(requireContext(), FragmentFactory.BROWSE_TASK_LIST_FRAGMENT, actionBarVisible = false)
             )
         }
         root.findViewById<MaterialCardView>(R.id.bg_fd_newComer).setOnClickListener {

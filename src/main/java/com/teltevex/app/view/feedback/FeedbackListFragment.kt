@@ -86,7 +86,7 @@ class FeedbackListFragment : BasicFragment(R.layout.fragment_feedback_list) {
                 startActivity(
                     FragmentFactory.createBasicActivityIntent(
                         requireContext(),
-                        117,
+                        FragmentFactory.FEEDBACK_DETAIL_FRAGMENT,
                         Bundle().apply {
                             putString("feedbackJson", toJson)
                         }
@@ -103,7 +103,7 @@ class FeedbackListFragment : BasicFragment(R.layout.fragment_feedback_list) {
             startActivity(
                 FragmentFactory.createBasicActivityIntent(
                     requireContext(),
-                    133
+                    FragmentFactory.FEEDBACK_FRAGMENT
                 )
             )
         }

@@ -33,7 +33,7 @@ class HelpFragment : BasicFragment(R.layout.fragment_help) {
             override fun onItemClick(v: View, pos: Int, data: Help) {
                 // 152: help detail page
                 startActivity(FragmentFactory.createBasicActivityIntent(requireContext(),
-                    152, Bundle().apply {
+                    FragmentFactory.HELP_DETAIL_FRAGMENT, Bundle().apply {
                         // The list position doubles as the Help.DATA index, so list order and
                         // detail lookup must stay aligned.
                         putInt(HelpDetailFragment.KEY_HELP_INDEX, pos)

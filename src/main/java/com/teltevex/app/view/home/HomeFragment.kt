@@ -196,7 +196,7 @@ class HomeFragment : Fragment() {
     private fun gotoNotice(title: String, content: String) {
         val intent = FragmentFactory.createBasicActivityIntent(
             requireContext(),
-            112,
+            FragmentFactory.NOTICE_FRAGMENT,
             Bundle().apply {
                 putString("notice_title", title)
                 putString("notice_content", content)

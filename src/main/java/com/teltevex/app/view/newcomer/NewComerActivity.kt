@@ -91,7 +91,7 @@ class NewComerActivity : AppCompatActivity() {
             startActivity(
                 FragmentFactory.createBasicActivityIntent(
                     this,
-                    151
+                    FragmentFactory.CONTACT_US_FRAGMENT
                 )
             )
         }

@@ -237,7 +237,7 @@ class PostTaskInfoActivity : AppCompatActivity() {
         findViewById<TextView>(R.id.tv_apti_addCardInfo).setOnClickListener {
             val intent = FragmentFactory.createBasicActivityIntent(
                 this,
-                115
+                FragmentFactory.ADD_CARD_INFO_FRAGMENT
             )
             startActivityForResult(intent, REQUEST_ADD_POST_CARD_INFO)
         }
