@@ -59,7 +59,7 @@ class BrowseTaskListFragment : BasicFragment(R.layout.fragment_browse_task_list)
                 val intent = Intent(requireContext(), TaskActivity::class.java)
                 // TaskActivity receives the task id plus the fixed showType 19.
                 intent.putExtra("taskId", data.taskId)
-                intent.putExtra("showType", 19)
+                intent.putExtra("showType", TaskActivity.TYPE_TASK_AD_BROWSE)
                 startActivity(intent)
             }
         }

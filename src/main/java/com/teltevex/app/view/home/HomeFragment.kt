@@ -80,7 +80,7 @@ class HomeFragment : Fragment() {
                 val intent = Intent(requireContext(), TaskActivity::class.java)
                 intent.putExtra("taskId", data.taskId)
                 // 18 is the display mode that TaskActivity reads for tasks opened from home.
-                intent.putExtra("showType", 18)
+                intent.putExtra("showType", TaskActivity.TYPE_TASK_DETAIL)
                 startActivity(intent)
             }
 

@@ -159,7 +159,7 @@ class LobbyFragment : Fragment() {
                 intent.putExtra("taskId",data.taskId)
                 // Tells TaskActivity which view mode to open in; the value is passed through as
                 // is.
-                intent.putExtra("showType",18)
+                intent.putExtra("showType",TaskActivity.TYPE_TASK_DETAIL)
                 startActivity(intent)
             }
         })

@@ -350,7 +350,7 @@ class PostTaskInfoActivity : AppCompatActivity() {
             savePreviewTask()
 
             val previewIntent = Intent(this, TaskActivity::class.java)
-            previewIntent.putExtra("showType", 17)
+            previewIntent.putExtra("showType", TaskActivity.TYPE_POST_PREVIEW)
             startActivity(previewIntent)
         }
 

@@ -54,7 +54,7 @@ class RedpackFragment : BasicFragment(R.layout.fragment_redpack) {
 				intent.putExtra("taskId", data.taskId)
 				// TaskActivity receives the fixed showType 18 together with the tapped item's
 				// taskId.
-				intent.putExtra("showType", 18)
+				intent.putExtra("showType", TaskActivity.TYPE_TASK_DETAIL)
 				startActivity(intent)
 
 			}

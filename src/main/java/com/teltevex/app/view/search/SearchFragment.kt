@@ -141,7 +141,7 @@ class SearchFragment : BasicFragment(R.layout.comm_recycler_view) {
                 // as extras.
                 startActivity(Intent(requireContext(), TaskActivity::class.java).apply {
                     putExtra("taskId", data.taskId)
-                    putExtra("showType", 18)
+                    putExtra("showType", TaskActivity.TYPE_TASK_DETAIL)
                 })
             }
         })

@@ -49,7 +49,7 @@ class TaskActivity : AppCompatActivity() {
      * Starts as TYPE_TASK_DETAIL and is overwritten by initIntentData, which also falls back to
      * that value when the extra is absent; initView and the taskDetail observer branch on it.
      */
-    private var type: Int = 18
+    private var type: Int = TYPE_TASK_DETAIL
 
     companion object {
         const val KEY_TYPE = "showType"

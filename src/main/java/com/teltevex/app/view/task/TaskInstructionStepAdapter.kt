@@ -138,7 +138,7 @@ class TaskInstructionStepAdapter(internal val context: Context, internal val ope
                     holderive.itemView.findViewById<TextView>(R.id.tv_itl_desc).setText(textDesc)
                     holderive.itemView.findViewById<TextView>(R.id.tv_itl_btnOpenLink).setText("打开链接")
                     holderive.itemView.findViewById<TextView>(R.id.tv_itl_btnOpenLink).setOnClickListener { _ ->
-                        if(openType == 18 && canDoTask()){
+                        if(openType == TaskActivity.TYPE_TASK_DETAIL && canDoTask()){
                             if(!it.link.isNullOrEmpty()){
                                 Log.e("link", it.link)
                                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(it.link))
@@ -212,7 +212,7 @@ class TaskInstructionStepAdapter(internal val context: Context, internal val ope
                         }
 
                         holderive.itemView.findViewById<TextView>(R.id.tv_itq_btnSave).setOnClickListener {
-                            if(openType == 18 && canDoTask()){
+                            if(openType == TaskActivity.TYPE_TASK_DETAIL && canDoTask()){
                                 GlobalScope.launch (Dispatchers.Main) {
                                     // The check runs when the button is tapped, not when the row
                                     // is bound, because the bitmap arrives later from the listener
@@ -256,14 +256,14 @@ class TaskInstructionStepAdapter(internal val context: Context, internal val ope
                         }
                     }
                     holderive.itemView.findViewById<LinearLayout>(R.id.btn_itcapture_addPhoto).setOnClickListener {
-                        if(openType == 18 && canDoTask()){
+                        if(openType == TaskActivity.TYPE_TASK_DETAIL && canDoTask()){
                             // The non-null assertion throws if setTaskProcess was never called, or
                             // if its list is shorter than datas at this position.
                             onPhotoUpload?.onItemClick(holderive, position, taskProcesses?.get(position)!!)
                         }
                     }
                     holderive.itemView.findViewById<ImageView>(R.id.iv_itcapture_uploadPhoto).setOnClickListener {
-                        if(openType == 18 && canDoTask()){
+                        if(openType == TaskActivity.TYPE_TASK_DETAIL && canDoTask()){
                             onPhotoUpload?.onItemClick(holderive, position, taskProcesses?.get(position)!!)
                         }
                     }
