@@ -77,7 +77,7 @@ class WelcomeActivity : AppCompatActivity() {
         // system's answer back to it so the listener can fire.
         PermissionUtils.requestPermissions(
             this,
-            295,
+            PermissionUtils.REQUEST_BATCH_PERMISSIONS,
             arrayOf(
                 android.Manifest.permission.READ_PHONE_STATE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE,

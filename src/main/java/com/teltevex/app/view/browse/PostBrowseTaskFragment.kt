@@ -110,7 +110,7 @@ class PostBrowseTaskFragment : BasicFragment(R.layout.fragment_post_browse_task)
         }
         //选择图片
         root.findViewById<ImageView>(R.id.iv_fpbt_addPhoto).setOnClickListener {
-            Utils.selectPhotoFromAlbum(this, 321)
+            Utils.selectPhotoFromAlbum(this, Utils.REQUEST_POST_BROWSE_ALBUM)
         }
 
         //拦截任务价格输入框输入内容变化事件，刷新任务总奖励金额
@@ -170,7 +170,7 @@ class PostBrowseTaskFragment : BasicFragment(R.layout.fragment_post_browse_task)
         // 321 matches the request code passed to Utils.selectPhotoFromAlbum in the photo click
         // listener, so results from other requests are ignored. A cancelled pick returns a non-OK
         // result code and leaves the previous bitmap in place.
-        if (resultCode == Activity.RESULT_OK && requestCode == 321) {
+        if (resultCode == Activity.RESULT_OK && requestCode == Utils.REQUEST_POST_BROWSE_ALBUM) {
             val uri = data?.data!!
             bitmap = Utils.getBitmapFromUri(requireContext(), uri)
             GlideApp.with(requireActivity())

@@ -171,7 +171,7 @@ class InstructionsStepAdapter(private val context: Context) :
                     // 273: request code for picking the step photo
                     Utils.selectPhotoFromAlbum(
                         context as AppCompatActivity,
-                        273
+                        Utils.REQUEST_POST_TASK_GET_PHOTO
                     )
                 }
                 holder.itemView.findViewById<AppCompatEditText>(R.id.et_iips_text).apply {

@@ -104,7 +104,7 @@ class PostTaskInfoActivity : AppCompatActivity() {
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
                 // picture picked from the gallery
-                273 -> {
+                Utils.REQUEST_POST_TASK_GET_PHOTO -> {
                     // The step index is read from the adapter class's shared photoIndex field, so
                     // the step that opened the picker must have stored its position there first.
                     val index = InstructionsStepAdapter.photoIndex

@@ -74,7 +74,7 @@ class QrCodeActivity : AppCompatActivity() {
             // onRequestPermissionsResult.
             PermissionUtils.requestPermissions(
                 this,
-                291,
+                PermissionUtils.REQUEST_SAVE_PHOTO,
                 arrayOf(
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE

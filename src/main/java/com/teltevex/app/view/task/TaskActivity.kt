@@ -149,8 +149,8 @@ class TaskActivity : AppCompatActivity() {
                 // 308: pick from album, 309: take a photo
                 Utils.showAddPhotoWindow(
                     this@TaskActivity,
-                    308,
-                    309,
+                    Utils.REQUEST_TASK_ALBUM,
+                    Utils.REQUEST_TASK_CAMERA,
                     findViewById(
                         R.id.at_actionBar
                     )
@@ -434,7 +434,7 @@ class TaskActivity : AppCompatActivity() {
             RESULT_OK -> {
 
                 when (requestCode) {
-                    308 -> {
+                    Utils.REQUEST_TASK_ALBUM -> {
                         // An album result without an intent or URI throws instead of uploading.
                         data ?: throw NullPointerException()
                         val selectedImage = data.data ?: throw NullPointerException()
@@ -460,7 +460,7 @@ class TaskActivity : AppCompatActivity() {
                         }
                     }
 
-                    309 -> {
+                    Utils.REQUEST_TASK_CAMERA -> {
                         // The camera result is read from the intent's "data" extra, and the value,
                         // null or not, is passed straight to the upload.
                         val bitmap =

@@ -276,7 +276,7 @@ class TaskInstructionStepAdapter(internal val context: Context, internal val ope
         // 291 is the request code used for this permission request. Reading and writing external
         // storage are both asked for before the bitmap goes to the album.
         PermissionUtils.requestPermissions(context,
-                291,
+                PermissionUtils.REQUEST_SAVE_PHOTO,
                 arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE),
                 object : PermissionUtils.OnPermissionListener {
                     override fun onPermissionGranted() {
