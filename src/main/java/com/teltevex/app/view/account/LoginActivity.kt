@@ -58,13 +58,13 @@ class LoginActivity : AppCompatActivity() {
             val intent = Intent(this, RuleInfoActivity::class.java)
             // RuleInfoActivity gets the rule to display through the "ruleId" extra; the user
             // agreement link passes 274, the privacy link 273.
-            intent.putExtra("ruleId", 274)
+            intent.putExtra("ruleId", RuleInfoActivity.ID_USER)
             startActivity(intent)
         }
 
         findViewById<TextView>(R.id.tv_al2_privacyRule).setOnClickListener {
             val intent = Intent(this, RuleInfoActivity::class.java)
-            intent.putExtra("ruleId", 273)
+            intent.putExtra("ruleId", RuleInfoActivity.ID_PRIVACY)
             startActivity(intent)
         }
 

@@ -47,8 +47,8 @@ class PostBrowseTaskFragment : BasicFragment(R.layout.fragment_post_browse_task)
         super.initView()
         // Task type 10 sets the minimum price and quota that the hints below show and that the
         // view model keeps for this form.
-        postTaskViewModel.basicPrice = TaskType.getTaskBasicPrice(10)
-        postTaskViewModel.basicQuota = TaskType.getTaskBasicQuota(10)
+        postTaskViewModel.basicPrice = TaskType.getTaskBasicPrice(TaskType.TYPE_BROWSE)
+        postTaskViewModel.basicQuota = TaskType.getTaskBasicQuota(TaskType.TYPE_BROWSE)
         root.findViewById<AppCompatEditText>(R.id.et_fpbt_taskPrice).hint =
             "最低${postTaskViewModel.basicPrice}元"
         root.findViewById<AppCompatEditText>(R.id.et_fpbt_taskQuota).hint =

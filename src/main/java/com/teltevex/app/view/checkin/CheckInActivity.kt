@@ -44,8 +44,8 @@ class CheckInActivity : AppCompatActivity() {
         checkInViewModel.todayCheckInState.observe(this, Observer {
             // A state of 0 still sets the success image, but the view is hidden, so nothing shows.
             val (ifShowTag, resId) = when (it) {
-                0 -> false to R.mipmap.icon_tag_success
-                2 -> true to R.mipmap.icon_tag_failed
+                CheckInViewModel.STATE_HIDE -> false to R.mipmap.icon_tag_success
+                CheckInViewModel.STATE_FAILURE -> true to R.mipmap.icon_tag_failed
                 else -> true to R.mipmap.icon_tag_success
             }
             iv_aci_tag.visibility = if (ifShowTag) View.VISIBLE else View.GONE

@@ -103,23 +103,23 @@ class LobbyFragment : Fragment() {
         // degrees, so the arrow state only matches the list while every open and close rotates
         // once.
         root.findViewById<TextView>(R.id.tv_fl_listSort).setOnClickListener {
-            toggleFilterOptionViewVisibility(root,1)
+            toggleFilterOptionViewVisibility(root,LobbyFilterOptionAdapter.FILTER_SORT)
             root.findViewById<ImageView>(R.id.iv_fl_sortIns).animate().rotationBy(180.0f)
                 .setDuration(200).start()
         }
         root.findViewById<TextView>(R.id.tv_fl_listType).setOnClickListener {
-            toggleFilterOptionViewVisibility(root,2)
+            toggleFilterOptionViewVisibility(root,LobbyFilterOptionAdapter.FILTER_TYPE)
             root.findViewById<ImageView>(R.id.iv_fl_typeIns).animate().rotationBy(180.0f)
                 .setDuration(200).start()
         }
 
         root.findViewById<ImageView>(R.id.iv_fl_sortIns).setOnClickListener {
-            toggleFilterOptionViewVisibility(root,1)
+            toggleFilterOptionViewVisibility(root,LobbyFilterOptionAdapter.FILTER_SORT)
             root.findViewById<ImageView>(R.id.iv_fl_sortIns).animate().rotationBy(180.0f)
                 .setDuration(200).start()
         }
         root.findViewById<ImageView>(R.id.iv_fl_typeIns).setOnClickListener {
-            toggleFilterOptionViewVisibility(root,2)
+            toggleFilterOptionViewVisibility(root,LobbyFilterOptionAdapter.FILTER_TYPE)
             root.findViewById<ImageView>(R.id.iv_fl_typeIns).animate().rotationBy(180.0f)
                 .setDuration(200).start()
         }
@@ -139,11 +139,11 @@ class LobbyFragment : Fragment() {
             override fun onItemClick(v: View, pos: Int, data: FilterOptionData) {
                 // The adapter type is set by notifyLabel when the list opens: 2 means type
                 // options, 1 means sort options.
-                if (filterOptionAdapter.type == 2) {
+                if (filterOptionAdapter.type == LobbyFilterOptionAdapter.FILTER_TYPE) {
                     type = data.typeId
                     requireView().findViewById<TextView>(R.id.tv_fl_listType).text = data.label
                     dismissFilterList(root)
-                } else if (filterOptionAdapter.type == 1) {
+                } else if (filterOptionAdapter.type == LobbyFilterOptionAdapter.FILTER_SORT) {
                     requireView().findViewById<TextView>(R.id.tv_fl_listSort).text = data.label
                     sort = FilterOptionData.getSortParam(data.typeId)
                     dismissFilterList(root)
@@ -171,7 +171,7 @@ class LobbyFragment : Fragment() {
             View.GONE
         // showType holds the list last toggled, so this turns back the arrow of that list, sort
         // for 1 and type for any other value including the initial -1.
-        if (showType == 1) {
+        if (showType == LobbyFilterOptionAdapter.FILTER_SORT) {
             root.findViewById<ImageView>(R.id.iv_fl_sortIns).animate().rotationBy(180.0f)
                 .setDuration(200).start()
         } else {

@@ -29,31 +29,31 @@ class InstructionsStepAdapter(private val context: Context) :
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AppViewHolder {
         return when (viewType) {
-            0 -> {
+            InstructionsType.TYPE_LINK -> {
                 AppViewHolder(
                     LayoutInflater.from(context)
                         .inflate(R.layout.item_instructions_text_step, parent, false)
                 )
             }
-            1 -> {
+            InstructionsType.TYPE_GRAPHIC -> {
                 AppViewHolder(
                     LayoutInflater.from(context)
                         .inflate(R.layout.item_instructions_photo_step, parent, false)
                 )
             }
-            2 -> {
+            InstructionsType.TYPE_QR_CODE -> {
                 AppViewHolder(
                     LayoutInflater.from(context)
                         .inflate(R.layout.item_instructions_photo_step, parent, false)
                 )
             }
-            3 -> {
+            InstructionsType.TYPE_CARD_INFO -> {
                 AppViewHolder(
                     LayoutInflater.from(context)
                         .inflate(R.layout.item_instructions_text_step, parent, false)
                 )
             }
-            4 -> {
+            InstructionsType.TYPE_CAPTURE -> {
                 AppViewHolder(
                     LayoutInflater.from(context)
                         .inflate(R.layout.item_instructions_photo_step, parent, false)
@@ -76,10 +76,10 @@ class InstructionsStepAdapter(private val context: Context) :
         // up view ids that exist only in that layout. A type outside 0 to 4 gets the photo layout,
         // but none of its views are bound.
         when (model.type) {
-            0 -> {
+            InstructionsType.TYPE_LINK -> {
                 holder.itemView.findViewById<TextView>(R.id.tv_iits_stepNo).text =
                     (position + 1).toString()
-                if (model.type == 3) {
+                if (model.type == InstructionsType.TYPE_CARD_INFO) {
                     holder.itemView.findViewById<AppCompatEditText>(R.id.et_iits_link).hint =
                         "请输入相关卡号,一行一条数据"
                 } else {
@@ -115,10 +115,10 @@ class InstructionsStepAdapter(private val context: Context) :
                     addTextChangedListener(tag as TextWatcher)
                 }
             }
-            3 -> {
+            InstructionsType.TYPE_CARD_INFO -> {
                 holder.itemView.findViewById<TextView>(R.id.tv_iits_stepNo).text =
                     (position + 1).toString()
-                if (model.type == 3) {
+                if (model.type == InstructionsType.TYPE_CARD_INFO) {
                     holder.itemView.findViewById<AppCompatEditText>(R.id.et_iits_link).hint =
                         "请输入相关卡号,一行一条数据"
                 } else {
@@ -150,7 +150,7 @@ class InstructionsStepAdapter(private val context: Context) :
                     addTextChangedListener(tag as TextWatcher)
                 }
             }
-            1, 2, 4 -> {
+            InstructionsType.TYPE_GRAPHIC, InstructionsType.TYPE_QR_CODE, InstructionsType.TYPE_CAPTURE -> {
                 holder.itemView.findViewById<TextView>(R.id.tv_iips_stepNo).text =
                     (position + 1).toString()
                 // When photo is null, the add-photo picture of the layout is shown, not the photo

@@ -91,7 +91,7 @@ class PostTaskActivity : AppCompatActivity(), View.OnClickListener {
         simpleAdapter.listener = object : OnRVItemClickListener<TaskType>() {
             override fun onItemClick(v: View, pos: Int, data: TaskType) {
                 // Type 10 (browse) opens a dedicated page instead of the generic task form
-                if (data.typeId == 10) {
+                if (data.typeId == TaskType.TYPE_BROWSE) {
                     startActivity(FragmentFactory.createBasicActivityIntent(this@PostTaskActivity, FragmentFactory.POST_BROWSE_TASK_FRAGMENT))
                     // Both branches finish this activity after starting the next screen, so it is
                     // removed from the back stack either way.

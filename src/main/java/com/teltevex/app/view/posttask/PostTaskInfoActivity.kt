@@ -217,12 +217,12 @@ class PostTaskInfoActivity : AppCompatActivity() {
             "最少 ${postTaskViewModel.basicQuota} 个"
         // The guarantee group is shown only for type 8, yet the guarantee field text is still
         // passed with every post.
-        if (taskTypeId == 8) {
+        if (taskTypeId == TaskType.TYPE_GUARANTEE) {
             findViewById<Group>(R.id.group_apti_guarantee).visibility = View.VISIBLE
         }
         // For type 12 the quota cannot be typed; it is filled from the number returned by the
         // card-info screen launched from tv_apti_addCardInfo.
-        if (taskTypeId == 12) {
+        if (taskTypeId == TaskType.TYPE_POST_CARD) {
             findViewById<TextView>(R.id.tv_apti_addCardInfo).visibility = View.VISIBLE
             findViewById<AppCompatEditText>(R.id.et_apti_taskQuota).isEnabled = false
             findViewById<AppCompatEditText>(R.id.et_apti_taskQuota).hint = "根据卡密数量决定悬赏名额"
@@ -269,7 +269,7 @@ class PostTaskInfoActivity : AppCompatActivity() {
             val attributes = window.attributes
             attributes.alpha = 0.4f
             window.attributes = attributes
-            timeOptionAdapter.setData(17)
+            timeOptionAdapter.setData(PopupOptionsAdapter.TYPE_COMMIT)
             setCommitOptionListener()
             timePopupWindow.showAtLocation(
                 it,
@@ -284,7 +284,7 @@ class PostTaskInfoActivity : AppCompatActivity() {
             val attributes = window.attributes
             attributes.alpha = 0.4f
             window.attributes = attributes
-            timeOptionAdapter.setData(18)
+            timeOptionAdapter.setData(PopupOptionsAdapter.TYPE_REVIEW)
             setReviewOptionListener()
             timePopupWindow.showAtLocation(
                 it,
@@ -386,27 +386,27 @@ class PostTaskInfoActivity : AppCompatActivity() {
     private fun setAddInstructionStepListener() {
         findViewById<View>(R.id.instructionMenu).findViewById<TextView>(R.id.tv_pai_graphic)
             .setOnClickListener {
-                instructionsStepAdapter.addStep(InstructionsType(1))
+                instructionsStepAdapter.addStep(InstructionsType(InstructionsType.TYPE_GRAPHIC))
                 findViewById<Group>(R.id.group_apti_popup).visibility = View.GONE
             }
         findViewById<View>(R.id.instructionMenu).findViewById<TextView>(R.id.tv_pai_qrCode)
             .setOnClickListener {
-                instructionsStepAdapter.addStep(InstructionsType(2))
+                instructionsStepAdapter.addStep(InstructionsType(InstructionsType.TYPE_QR_CODE))
                 findViewById<Group>(R.id.group_apti_popup).visibility = View.GONE
             }
         findViewById<View>(R.id.instructionMenu).findViewById<TextView>(R.id.tv_pai_capture)
             .setOnClickListener {
-                instructionsStepAdapter.addStep(InstructionsType(4))
+                instructionsStepAdapter.addStep(InstructionsType(InstructionsType.TYPE_CAPTURE))
                 findViewById<Group>(R.id.group_apti_popup).visibility = View.GONE
             }
         findViewById<View>(R.id.instructionMenu).findViewById<TextView>(R.id.tv_pai_addCardInfo)
             .setOnClickListener {
-                instructionsStepAdapter.addStep(InstructionsType(3))
+                instructionsStepAdapter.addStep(InstructionsType(InstructionsType.TYPE_CARD_INFO))
                 findViewById<Group>(R.id.group_apti_popup).visibility = View.GONE
             }
         findViewById<View>(R.id.instructionMenu).findViewById<TextView>(R.id.tv_pai_link)
             .setOnClickListener {
-                instructionsStepAdapter.addStep(InstructionsType(0))
+                instructionsStepAdapter.addStep(InstructionsType(InstructionsType.TYPE_LINK))
                 findViewById<Group>(R.id.group_apti_popup).visibility = View.GONE
             }
 
@@ -506,7 +506,7 @@ class PostTaskInfoActivity : AppCompatActivity() {
         if (commitText.isNotEmpty()) {
             postTaskViewModel.instructions.add(
                 InstructionsType(
-                    5,
+                    InstructionsType.TYPE_VALID_TEXT,
                     commitText
                 )
             )

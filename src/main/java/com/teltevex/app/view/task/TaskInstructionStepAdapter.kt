@@ -60,29 +60,29 @@ class TaskInstructionStepAdapter(internal val context: Context, internal val ope
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AppViewHolder {
         return when(viewType){
-                0 -> {
+                InstructionsType.TYPE_LINK -> {
                     val inflate = LayoutInflater.from(context).inflate(R.layout.item_task_link, parent, false)
                     AppViewHolder(inflate)
                 }
-                1 -> {
+                InstructionsType.TYPE_GRAPHIC -> {
                     val inflate = LayoutInflater.from(context).inflate(R.layout.item_task_graphic, parent, false)
                     AppViewHolder(inflate)
                 }
-                2 -> {
+                InstructionsType.TYPE_QR_CODE -> {
                     val inflate = LayoutInflater.from(context).inflate(R.layout.item_task_qrcode, parent, false)
                     AppViewHolder(inflate)
                 }
                 // Types 0, 3 and the unknown case share the link layout. Type 3 changes the button
                 // text and click action in onBindViewHolder.
-                3 -> {
+                InstructionsType.TYPE_CARD_INFO -> {
                     val inflate = LayoutInflater.from(context).inflate(R.layout.item_task_link, parent, false)
                     AppViewHolder(inflate)
                 }
-                4 -> {
+                InstructionsType.TYPE_CAPTURE -> {
                     val inflate = LayoutInflater.from(context).inflate(R.layout.item_task_capture, parent, false)
                     AppViewHolder(inflate)
                 }
-                5 -> {
+                InstructionsType.TYPE_VALID_TEXT -> {
                     val inflate = LayoutInflater.from(context).inflate(R.layout.item_task_input, parent, false)
                     AppViewHolder(inflate)
                 }
@@ -118,7 +118,7 @@ class TaskInstructionStepAdapter(internal val context: Context, internal val ope
             }
 
             when (it.type) {
-                5 -> {
+                InstructionsType.TYPE_VALID_TEXT -> {
                     holderive.itemView.findViewById<TextView>(R.id.tv_iti_desc).setText(textDesc)
                     // Only one input step can be tracked. If there are several type-5 steps, the
                     // last one bound sets validTextProcessId. taskProcesses is read by the same
@@ -134,7 +134,7 @@ class TaskInstructionStepAdapter(internal val context: Context, internal val ope
                         }
                     })
                 }
-                0 -> {
+                InstructionsType.TYPE_LINK -> {
                     holderive.itemView.findViewById<TextView>(R.id.tv_itl_desc).setText(textDesc)
                     holderive.itemView.findViewById<TextView>(R.id.tv_itl_btnOpenLink).setText("打开链接")
                     holderive.itemView.findViewById<TextView>(R.id.tv_itl_btnOpenLink).setOnClickListener { _ ->
@@ -154,7 +154,7 @@ class TaskInstructionStepAdapter(internal val context: Context, internal val ope
                         }
                     }
                 }
-                1 -> {
+                InstructionsType.TYPE_GRAPHIC -> {
                     holderive.itemView.findViewById<TextView>(R.id.tv_itg_desc).setText(textDesc)
                     // A recycled row shows and opens no picture until this step's own is set
                     holderive.itemView.findViewById<ImageView>(R.id.iv_itg_photo).apply { GlideApp.with(context).clear(this); setOnClickListener(null) }
@@ -176,7 +176,7 @@ class TaskInstructionStepAdapter(internal val context: Context, internal val ope
                         }
                     }
                 }
-                2 -> {
+                InstructionsType.TYPE_QR_CODE -> {
                     holderive.itemView.findViewById<TextView>(R.id.tv_itq_desc).setText(textDesc)
                     holderive.itemView.findViewById<ImageView>(R.id.iv_itq_qrcode).apply { GlideApp.with(context).clear(this); setOnClickListener(null) }
                     val photo2Server = it.photo
@@ -228,7 +228,7 @@ class TaskInstructionStepAdapter(internal val context: Context, internal val ope
                         }
                     }
                 }
-                3 -> {
+                InstructionsType.TYPE_CARD_INFO -> {
                     holderive.itemView.findViewById<TextView>(R.id.tv_itl_desc).setText(textDesc)
                     holderive.itemView.findViewById<TextView>(R.id.tv_itl_btnOpenLink).setText("复制数据")
                     holderive.itemView.findViewById<TextView>(R.id.tv_itl_btnOpenLink).setOnClickListener { _ ->
@@ -236,7 +236,7 @@ class TaskInstructionStepAdapter(internal val context: Context, internal val ope
                         Toast.makeText(context, it.link, Toast.LENGTH_SHORT).show()
                     }
                 }
-                4 -> {
+                InstructionsType.TYPE_CAPTURE -> {
                     holderive.itemView.findViewById<TextView>(R.id.tv_itcapture_desc).setText(textDesc)
                     holderive.itemView.findViewById<ImageView>(R.id.iv_itcapture_photo).apply { GlideApp.with(context).clear(this); setOnClickListener(null) }
                     val photo2Server = it.photo
