@@ -102,12 +102,12 @@ class TaskInstructionStepAdapter(internal val context: Context, internal val ope
      * listeners are cleared before the null checks that set them; the QR save button, set only
      * inside one, can keep the previous item's listener on a reused view.
      */
-    override fun onBindViewHolder(holderive: AppViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: AppViewHolder, position: Int) {
 
         val data = datas?.get(position)
         // The step number is 1-based and comes from the adapter position. It is set even when the
         // data entry is null.
-        holderive.itemView.findViewById<TextView>(R.id.tv_isn_stepNo).setText((position + 1).toString())
+        holder.itemView.findViewById<TextView>(R.id.tv_isn_stepNo).setText((position + 1).toString())
         data?.let {
 
             // An empty description is shown with the fallback label instead.
@@ -119,7 +119,7 @@ class TaskInstructionStepAdapter(internal val context: Context, internal val ope
 
             when (it.type) {
                 InstructionsType.TYPE_VALID_TEXT -> {
-                    holderive.itemView.findViewById<TextView>(R.id.tv_iti_desc).setText(textDesc)
+                    holder.itemView.findViewById<TextView>(R.id.tv_iti_desc).setText(textDesc)
                     // Only one input step can be tracked. If there are several type-5 steps, the
                     // last one bound sets validTextProcessId. taskProcesses is read by the same
                     // position as datas, so both lists must stay in the same order.
@@ -127,7 +127,7 @@ class TaskInstructionStepAdapter(internal val context: Context, internal val ope
                     // A new watcher is added on every bind of a recycled row, so one edit box can
                     // hold several watchers. All of them write the same validText field, so only
                     // the latest text is kept.
-                    holderive.itemView.findViewById<AppCompatEditText>(R.id.et_iti_input).addTextChangedListener(object : SimpleTextWatcher(){
+                    holder.itemView.findViewById<AppCompatEditText>(R.id.et_iti_input).addTextChangedListener(object : SimpleTextWatcher(){
                         override fun afterTextChanged(s: Editable?) {
                             super.afterTextChanged(s)
                             validText = s.toString().trim()
@@ -135,9 +135,9 @@ class TaskInstructionStepAdapter(internal val context: Context, internal val ope
                     })
                 }
                 InstructionsType.TYPE_LINK -> {
-                    holderive.itemView.findViewById<TextView>(R.id.tv_itl_desc).setText(textDesc)
-                    holderive.itemView.findViewById<TextView>(R.id.tv_itl_btnOpenLink).setText("打开链接")
-                    holderive.itemView.findViewById<TextView>(R.id.tv_itl_btnOpenLink).setOnClickListener { _ ->
+                    holder.itemView.findViewById<TextView>(R.id.tv_itl_desc).setText(textDesc)
+                    holder.itemView.findViewById<TextView>(R.id.tv_itl_btnOpenLink).setText("打开链接")
+                    holder.itemView.findViewById<TextView>(R.id.tv_itl_btnOpenLink).setOnClickListener { _ ->
                         if(openType == TaskActivity.TYPE_TASK_DETAIL && canDoTask()){
                             if(!it.link.isNullOrEmpty()){
                                 Log.e("link", it.link)
@@ -155,14 +155,14 @@ class TaskInstructionStepAdapter(internal val context: Context, internal val ope
                     }
                 }
                 InstructionsType.TYPE_GRAPHIC -> {
-                    holderive.itemView.findViewById<TextView>(R.id.tv_itg_desc).setText(textDesc)
+                    holder.itemView.findViewById<TextView>(R.id.tv_itg_desc).setText(textDesc)
                     // A recycled row shows and opens no picture until this step's own is set
-                    holderive.itemView.findViewById<ImageView>(R.id.iv_itg_photo).apply { GlideApp.with(context).clear(this); setOnClickListener(null) }
+                    holder.itemView.findViewById<ImageView>(R.id.iv_itg_photo).apply { GlideApp.with(context).clear(this); setOnClickListener(null) }
                     val photo2Server = it.photo
                     if(photo2Server != null){
                         val glideUrl = GlideApp.with(context).load(photo2Server)
-                        glideUrl.into(holderive.itemView.findViewById<ImageView>(R.id.iv_itg_photo))
-                        holderive.itemView.findViewById<ImageView>(R.id.iv_itg_photo).setOnClickListener {
+                        glideUrl.into(holder.itemView.findViewById<ImageView>(R.id.iv_itg_photo))
+                        holder.itemView.findViewById<ImageView>(R.id.iv_itg_photo).setOnClickListener {
                             photoDialog.show(context, photo2Server)
                         }
                     }
@@ -170,20 +170,20 @@ class TaskInstructionStepAdapter(internal val context: Context, internal val ope
                     // As in the QR step, photoUrl overrides photo when both are present.
                     if(photoUrl != null){
                         val glideUrl = GlideApp.with(context).load(photoUrl)
-                        glideUrl.into(holderive.itemView.findViewById<ImageView>(R.id.iv_itg_photo))
-                        holderive.itemView.findViewById<ImageView>(R.id.iv_itg_photo).setOnClickListener {
+                        glideUrl.into(holder.itemView.findViewById<ImageView>(R.id.iv_itg_photo))
+                        holder.itemView.findViewById<ImageView>(R.id.iv_itg_photo).setOnClickListener {
                             photoDialog.show(context, photoUrl)
                         }
                     }
                 }
                 InstructionsType.TYPE_QR_CODE -> {
-                    holderive.itemView.findViewById<TextView>(R.id.tv_itq_desc).setText(textDesc)
-                    holderive.itemView.findViewById<ImageView>(R.id.iv_itq_qrcode).apply { GlideApp.with(context).clear(this); setOnClickListener(null) }
+                    holder.itemView.findViewById<TextView>(R.id.tv_itq_desc).setText(textDesc)
+                    holder.itemView.findViewById<ImageView>(R.id.iv_itq_qrcode).apply { GlideApp.with(context).clear(this); setOnClickListener(null) }
                     val photo2Server = it.photo
                     if(photo2Server != null){
                         val glideUrl = GlideApp.with(context).load(photo2Server)
-                        glideUrl.into(holderive.itemView.findViewById<ImageView>(R.id.iv_itq_qrcode))
-                        holderive.itemView.findViewById<ImageView>(R.id.iv_itq_qrcode).setOnClickListener {
+                        glideUrl.into(holder.itemView.findViewById<ImageView>(R.id.iv_itq_qrcode))
+                        holder.itemView.findViewById<ImageView>(R.id.iv_itq_qrcode).setOnClickListener {
                             photoDialog.show(context, photo2Server)
                         }
                     }
@@ -206,12 +206,12 @@ class TaskInstructionStepAdapter(internal val context: Context, internal val ope
                                         return false
                                     }
                                 })
-                        glideUrl.into(holderive.itemView.findViewById<ImageView>(R.id.iv_itq_qrcode))
-                        holderive.itemView.findViewById<ImageView>(R.id.iv_itq_qrcode).setOnClickListener {
+                        glideUrl.into(holder.itemView.findViewById<ImageView>(R.id.iv_itq_qrcode))
+                        holder.itemView.findViewById<ImageView>(R.id.iv_itq_qrcode).setOnClickListener {
                             photoDialog.show(context, photoUrl2)
                         }
 
-                        holderive.itemView.findViewById<TextView>(R.id.tv_itq_btnSave).setOnClickListener {
+                        holder.itemView.findViewById<TextView>(R.id.tv_itq_btnSave).setOnClickListener {
                             if(openType == TaskActivity.TYPE_TASK_DETAIL && canDoTask()){
                                 GlobalScope.launch (Dispatchers.Main) {
                                     // The check runs when the button is tapped, not when the row
@@ -229,42 +229,42 @@ class TaskInstructionStepAdapter(internal val context: Context, internal val ope
                     }
                 }
                 InstructionsType.TYPE_CARD_INFO -> {
-                    holderive.itemView.findViewById<TextView>(R.id.tv_itl_desc).setText(textDesc)
-                    holderive.itemView.findViewById<TextView>(R.id.tv_itl_btnOpenLink).setText("复制数据")
-                    holderive.itemView.findViewById<TextView>(R.id.tv_itl_btnOpenLink).setOnClickListener { _ ->
+                    holder.itemView.findViewById<TextView>(R.id.tv_itl_desc).setText(textDesc)
+                    holder.itemView.findViewById<TextView>(R.id.tv_itl_btnOpenLink).setText("复制数据")
+                    holder.itemView.findViewById<TextView>(R.id.tv_itl_btnOpenLink).setOnClickListener { _ ->
                         Utils.copyToClipboard(context, it.link ?: "")
                         Toast.makeText(context, it.link, Toast.LENGTH_SHORT).show()
                     }
                 }
                 InstructionsType.TYPE_CAPTURE -> {
-                    holderive.itemView.findViewById<TextView>(R.id.tv_itcapture_desc).setText(textDesc)
-                    holderive.itemView.findViewById<ImageView>(R.id.iv_itcapture_photo).apply { GlideApp.with(context).clear(this); setOnClickListener(null) }
+                    holder.itemView.findViewById<TextView>(R.id.tv_itcapture_desc).setText(textDesc)
+                    holder.itemView.findViewById<ImageView>(R.id.iv_itcapture_photo).apply { GlideApp.with(context).clear(this); setOnClickListener(null) }
                     val photo2Server = it.photo
                     if(photo2Server != null){
                         val glideUrl = GlideApp.with(context).load(photo2Server)
-                        glideUrl.into(holderive.itemView.findViewById<ImageView>(R.id.iv_itcapture_photo))
-                        holderive.itemView.findViewById<ImageView>(R.id.iv_itcapture_photo).setOnClickListener {
+                        glideUrl.into(holder.itemView.findViewById<ImageView>(R.id.iv_itcapture_photo))
+                        holder.itemView.findViewById<ImageView>(R.id.iv_itcapture_photo).setOnClickListener {
                             photoDialog.show(context, photo2Server)
                         }
                     }
                     val photoUrl2 = it.photoUrl
                     if(photoUrl2 != null){
                         val glideUrl = GlideApp.with(context).load(photoUrl2)
-                        glideUrl.into(holderive.itemView.findViewById<ImageView>(R.id.iv_itcapture_photo))
-                        holderive.itemView.findViewById<ImageView>(R.id.iv_itcapture_photo).setOnClickListener {
+                        glideUrl.into(holder.itemView.findViewById<ImageView>(R.id.iv_itcapture_photo))
+                        holder.itemView.findViewById<ImageView>(R.id.iv_itcapture_photo).setOnClickListener {
                             photoDialog.show(context, photoUrl2)
                         }
                     }
-                    holderive.itemView.findViewById<LinearLayout>(R.id.btn_itcapture_addPhoto).setOnClickListener {
+                    holder.itemView.findViewById<LinearLayout>(R.id.btn_itcapture_addPhoto).setOnClickListener {
                         if(openType == TaskActivity.TYPE_TASK_DETAIL && canDoTask()){
                             // The non-null assertion throws if setTaskProcess was never called, or
                             // if its list is shorter than datas at this position.
-                            onPhotoUpload?.onItemClick(holderive, position, taskProcesses?.get(position)!!)
+                            onPhotoUpload?.onItemClick(holder, position, taskProcesses?.get(position)!!)
                         }
                     }
-                    holderive.itemView.findViewById<ImageView>(R.id.iv_itcapture_uploadPhoto).setOnClickListener {
+                    holder.itemView.findViewById<ImageView>(R.id.iv_itcapture_uploadPhoto).setOnClickListener {
                         if(openType == TaskActivity.TYPE_TASK_DETAIL && canDoTask()){
-                            onPhotoUpload?.onItemClick(holderive, position, taskProcesses?.get(position)!!)
+                            onPhotoUpload?.onItemClick(holder, position, taskProcesses?.get(position)!!)
                         }
                     }
                 }
