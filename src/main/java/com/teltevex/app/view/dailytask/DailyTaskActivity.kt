@@ -131,13 +131,13 @@ class DailyTaskActivity : AppCompatActivity() {
         if (tabSelected[pos]) {
             return
         }
-        var animatorSet = AnimationUtils.loadAnimation(this, R.anim.tab_scale_in).apply {
+        var scaleIn = AnimationUtils.loadAnimation(this, R.anim.tab_scale_in).apply {
             duration = 200
             // fillAfter keeps each tab at its final scale after the 200 ms animation ends, so the
             // selected or unselected look persists.
             fillAfter = true
         }
-        var animatorReset = AnimationUtils.loadAnimation(this, R.anim.tab_scale_out).apply {
+        var scaleOut = AnimationUtils.loadAnimation(this, R.anim.tab_scale_out).apply {
             duration = 200
             fillAfter = true
         }
@@ -145,11 +145,11 @@ class DailyTaskActivity : AppCompatActivity() {
         // then tab 0 plays tab_scale_out, is flagged, and getQueryState(0) is fetched.
         tabSelected.indices.forEach { index ->
             if (tabSelected[index]) {
-                tabs[index].startAnimation(animatorSet)
+                tabs[index].startAnimation(scaleIn)
                 tabSelected[index] = false
             }
         }
-        tabs[pos].startAnimation(animatorReset)
+        tabs[pos].startAnimation(scaleOut)
         tabSelected[pos] = true
         taskViewModel.getDailyTask(DailyTaskData.getQueryState(pos))
     }

@@ -31,7 +31,7 @@ class DailyTaskAdapter(private val context: Context) :
 
     override fun onBindViewHolder(holder: AppViewHolder, position: Int) {
         // Asserts a non-null item, so placeholder rows in the paged list would throw here.
-        val m = getItem(position)!!
+        val task = getItem(position)!!
 
         holder.itemView.run {
             // These defaults apply to any state other than 0, 1 or 2, including a null state.
@@ -42,17 +42,17 @@ class DailyTaskAdapter(private val context: Context) :
             var actionText = "领取任务"
             var actionBg = R.drawable.primary_bg_radius36
             // State 0 shows the progress; states 1 and 2 hide the action button
-            when (m.state?.toInt()) {
+            when (task.state?.toInt()) {
                 0 -> {
                     actionText = "领取奖励"
                     showProgress = true
                     // A null doneSum counts as 0 and a null taskSum as 1. For example, doneSum 3
                     // of taskSum 5 gives 60.
-                    val progress = ((m.doneSum?.toDouble() ?: 0.0) / (m.taskSum?.toDouble() ?: 1.0) * 100).toInt()
+                    val progress = ((task.doneSum?.toDouble() ?: 0.0) / (task.taskSum?.toDouble() ?: 1.0) * 100).toInt()
                     val pb = findViewById<ProgressBar>(R.id.pb_idt_task)
                     pb.progress = progress
                     val tv = findViewById<TextView>(R.id.tv_idt_progress)
-                    tv.text = "${m.doneSum}/${m.taskSum}"
+                    tv.text = "${task.doneSum}/${task.taskSum}"
                     // Only exactly 100 counts as finished. Any other value shows the button as
                     // unfinished and blocks the click.
                     if (progress != 100) {
@@ -83,15 +83,15 @@ class DailyTaskAdapter(private val context: Context) :
             // item's state.
             findViewById<Group>(R.id.group_idt_progress).visibility =
                 if (showProgress) View.VISIBLE else View.GONE
-            findViewById<TextView>(R.id.tv_idt_title).text = m.title
-            findViewById<TextView>(R.id.tv_idt_content).text = "奖励${m.commission}元"
+            findViewById<TextView>(R.id.tv_idt_title).text = task.title
+            findViewById<TextView>(R.id.tv_idt_content).text = "奖励${task.commission}元"
 
             // The listener is replaced on each bind so it captures this row's position, item and
             // actionEnable.
             findViewById<TextView>(R.id.btn_idt_action)
                 .setOnClickListener {
                     if (actionEnable) {
-                        onClickListener?.onItemClick(holder, position, m)
+                        onClickListener?.onItemClick(holder, position, task)
                     }
                 }
         }
