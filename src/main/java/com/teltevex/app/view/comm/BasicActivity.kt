@@ -11,7 +11,6 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import androidx.fragment.app.Fragment
 import com.teltevex.app.R
 import com.teltevex.app.ui.FragmentFactory
 import com.teltevex.app.ui.PermissionRequest
@@ -48,7 +47,7 @@ class BasicActivity : AppCompatActivity() {
         findViewById<View>(R.id.ab_actionBar).findViewById<TextView>(R.id.tv_pab_title).text = title
         findViewById<View>(R.id.ab_actionBar).visibility = if(actionBarVisible)View.VISIBLE else View.GONE
         supportFragmentManager.beginTransaction()
-            .replace(R.id.ab_container, FragmentFactory.createFragment(fragmentId,arguments) as Fragment)
+            .replace(R.id.ab_container, FragmentFactory.createFragment(fragmentId,arguments))
             .commit()
     }
     override fun onResume() {

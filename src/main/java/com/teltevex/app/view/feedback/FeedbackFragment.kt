@@ -50,7 +50,6 @@ class FeedbackFragment : BasicFragment(R.layout.fragment_feedback) {
     override fun initListener() {
         super.initListener()
 
-        val root = root
         root.findViewById<AppCompatEditText>(R.id.et_ff_content).addTextChangedListener(object :
             SimpleTextWatcher() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {

@@ -56,13 +56,12 @@ class LobbyFragment : Fragment() {
     ): View? {
         // initView must run first: initListener calls setItemClick on both adapters, which are
         // lateinit and would throw if not yet built.
-        val root = inflater.inflate(R.layout.fragment_lobby, container, false).also {
+        return inflater.inflate(R.layout.fragment_lobby, container, false).also {
             initView(it)
             initListener(it)
             initObserver(it)
             initData()
         }
-        return root
     }
 
     private fun initData() {

@@ -68,7 +68,7 @@ class LobbyTaskAdapter(private val context: Context) :
             // The finished count is the total minus the remaining count; for example, taskNum 10
             // with surplusNum 3 gives 7.
             val finishCountValue =
-                simpleTask.taskNum.toString().toInt() - bountyLeftValue.toInt()
+                simpleTask.taskNum.toString().toInt() - bountyLeftValue
             val finishCount = findViewById<TextView>(R.id.tv_ilt_overview)
             finishCount.text = "${finishCountValue}人已赚"
 

@@ -206,7 +206,7 @@ class TaskActivity : AppCompatActivity() {
                 taskInstructionStepAdapter.taskState = it.state.toInt()
                 // State arrives as a string and is compared with "4"; in that state the button is
                 // made unclickable and relabelled.
-                if (it.state == 4.toString()) {
+                if (it.state == "4") {
                     findViewById<TextView>(R.id.tv_at_btnJoin).isClickable = false
                     findViewById<TextView>(R.id.tv_at_btnJoin).text = "审核中"
                 }
