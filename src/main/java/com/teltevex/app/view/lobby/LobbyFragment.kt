@@ -54,7 +54,7 @@ class LobbyFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        // initView must run first: initListener calls setItemClick on both adapters, which are
+        // initView must run first: initListener sets itemClick on both adapters, which are
         // lateinit and would throw if not yet built.
         return inflater.inflate(R.layout.fragment_lobby, container, false).also {
             initView(it)
