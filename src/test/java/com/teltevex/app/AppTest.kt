@@ -39,7 +39,7 @@ import java.time.Duration
 import javax.imageio.ImageIO
 
 /**
- * Base of the jobs' tests: the app runs under Robolectric against the stand-in backend server,
+ * Base of the app's tests: the app runs under Robolectric against the stand-in backend server,
  * which the app reaches through the "api.base.url" setting. Each test starts from an empty server.
  */
 @RunWith(RobolectricTestRunner::class)

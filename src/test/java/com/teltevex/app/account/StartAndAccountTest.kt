@@ -41,7 +41,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** A1-A7: launch, guide, main screen, login choice, phone and WeChat login, logout. */
+/** Launch, guide, main screen, login choice, phone and WeChat login, logout. */
 class StartAndAccountTest : AppTest() {
 
     private val phone = "13900000001"
@@ -81,7 +81,7 @@ class StartAndAccountTest : AppTest() {
         idle()
     }
 
-    // ---- A1 launch, A2 guide ----
+    // ---- launch, guide ----
 
     @Test
     fun firstLaunchAsksForPolicyConsentThenOpensTheGuide() {
@@ -152,7 +152,7 @@ class StartAndAccountTest : AppTest() {
         assertOpened(MainActivity::class.java, nextScreen(welcome)!!)
     }
 
-    // ---- A3 main screen ----
+    // ---- main screen ----
 
     @Test
     fun mainShowsHomeAndSwitchesTabsByTapExtraAndEvent() {
@@ -180,7 +180,7 @@ class StartAndAccountTest : AppTest() {
         assertEquals(1, pager.currentItem)
     }
 
-    // ---- A4 login choice ----
+    // ---- login choice ----
 
     @Test
     fun loginChoiceNeedsTheAgreementTicked() {
@@ -193,7 +193,7 @@ class StartAndAccountTest : AppTest() {
         assertEquals(121, nextScreen(login)!!.getIntExtra("fragmentId", -1))
     }
 
-    // ---- A5 phone login ----
+    // ---- phone login ----
 
     @Test
     fun phoneLoginWithImageAndSmsCodeStoresTheLoginAndOpensMain() {
@@ -247,7 +247,7 @@ class StartAndAccountTest : AppTest() {
         assertTrue(getCode.isClickable)
     }
 
-    // ---- A6 WeChat login ----
+    // ---- WeChat login ----
 
     /** The intent WeChat sends back to WXEntryActivity with its answer to the auth request, built by the SDK. */
     private fun weChatReply(errCode: Int, code: String?): Intent {
@@ -305,7 +305,7 @@ class StartAndAccountTest : AppTest() {
         assertTrue(server.requests.none { it.first == "/auth/wxLogin2" })
     }
 
-    // ---- A7 logout ----
+    // ---- logout ----
 
     @Test
     fun logoutFromTheSettingsClearsTheStoredLogin() {

@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.util.TimeZone
 
-/** Jobs D1–D5: daily tasks, newcomer tasks, check-in, ranking, red-packet hall. */
+/** Daily tasks, newcomer tasks, check-in, ranking, red-packet hall. */
 class DiscoverTest : AppTest() {
 
     private val me = "13800000001"
@@ -34,7 +34,7 @@ class DiscoverTest : AppTest() {
     @After
     fun restoreZone() = TimeZone.setDefault(zone)
 
-    // ---- D1 ----
+    // ---- daily tasks ----
 
     @Test
     fun dailyTasksListedAcceptedAndRewardClaimed() {
@@ -91,7 +91,7 @@ class DiscoverTest : AppTest() {
         assertTrue(server.requests.none { it.first == "/api/dailyTask/update" })
     }
 
-    // ---- D2 ----
+    // ---- newcomer tasks ----
 
     @Test
     fun newcomerStatusesShowAndRewardClaimed() {
@@ -130,7 +130,7 @@ class DiscoverTest : AppTest() {
         assertTrue(server.user(me)!!.claimed.isEmpty())
     }
 
-    // ---- D3 ----
+    // ---- check-in ----
 
     @Test
     fun clockInYesterdaySignThisMorningAndSeeMyRecord() {
@@ -226,7 +226,7 @@ class DiscoverTest : AppTest() {
         assertEquals(View.GONE, early.visibility)
     }
 
-    // ---- D4 ----
+    // ---- ranking ----
 
     @Test
     fun rankingShowsTopThreeAndTheRest() {
@@ -251,7 +251,7 @@ class DiscoverTest : AppTest() {
         assertEquals("戊", text(row(list, 1), R.id.tv_ir_name))
     }
 
-    // ---- D5 ----
+    // ---- red-packet hall ----
 
     @Test
     fun redPacketHallShowsPacketsAndOpensTheTask() {

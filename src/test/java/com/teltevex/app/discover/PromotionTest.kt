@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** Job D6: promotion link and QR code, invitation rewards, WeChat share report, QR poster. */
+/** Promotion link and QR code, invitation rewards, WeChat share report, QR poster. */
 class PromotionTest : AppTest() {
 
     private val me = "13800000001"

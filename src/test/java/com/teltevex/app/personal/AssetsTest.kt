@@ -10,7 +10,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** E4: my assets [146], a top-up, the statement [120]; E5: a withdrawal [119] and its records [131]. */
+/** My assets [146], a top-up, the statement [120]; a withdrawal [119] and its records [131]. */
 class AssetsTest : MeJobsBase() {
 
     private val phone = "13800000031"

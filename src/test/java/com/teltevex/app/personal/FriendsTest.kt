@@ -10,7 +10,7 @@ import com.teltevex.app.view.comm.BasicActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** E6: friends [113], first- and second-level. */
+/** Friends [113], first- and second-level. */
 class FriendsTest : MeJobsBase() {
 
     @Test

@@ -12,7 +12,7 @@ import com.teltevex.app.view.MainActivity
 import com.teltevex.app.view.comm.BasicActivity
 import org.junit.Assert.assertEquals
 
-/** What the tests of the Me jobs (E1-E13) share: the Me tab, the screens it opens, their lists. */
+/** What the tests of the Me screens share: the Me tab, the screens it opens, their lists. */
 abstract class MeJobsBase : AppTest() {
 
     /** MainActivity on the Me tab, once the logged-in user's profile (named [name]) has arrived. */

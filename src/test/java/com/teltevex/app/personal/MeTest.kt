@@ -11,7 +11,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** E1: the Me tab. */
+/** The Me tab. */
 class MeTest : MeJobsBase() {
 
     @Test

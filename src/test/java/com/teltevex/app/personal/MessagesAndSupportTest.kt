@@ -17,7 +17,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** E10 messages [145] and chat [144], E11 VIP [136], E12 feedback [132] [133] [117], E13 help [153] [152] and notice [112]. */
+/** Messages [145] and chat [144], VIP [136], feedback [132] [133] [117], help [153] [152] and notice [112]. */
 class MessagesAndSupportTest : MeJobsBase() {
 
     private val me = "13800000001"

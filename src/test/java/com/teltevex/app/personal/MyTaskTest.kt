@@ -19,7 +19,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 
-/** E7: my tasks (MyTaskListActivity, as the Me tab's row opens it: MeTest). */
+/** My tasks (MyTaskListActivity, as the Me tab's row opens it: MeTest). */
 class MyTaskTest : MeJobsBase() {
 
     private val publisher = "13800000051"

@@ -12,7 +12,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** E3: a profile [148] with its counts, fans and follows; follow and unfollow. */
+/** A profile [148] with its counts, fans and follows; follow and unfollow. */
 class ProfileTest : MeJobsBase() {
 
     @Test

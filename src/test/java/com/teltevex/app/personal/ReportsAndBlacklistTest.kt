@@ -16,7 +16,7 @@ import org.junit.Test
 import java.text.SimpleDateFormat
 import java.util.Locale
 
-/** E8 reports [128] [129] [105], E9 blacklist [130]. */
+/** Reports [128] [129] [105], blacklist [130]. */
 class ReportsAndBlacklistTest : MeJobsBase() {
 
     private val publisher = "13800000001"

@@ -17,7 +17,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** E2: settings [150], the profile edit [149], reputation, version check, about [147], rule pages. */
+/** Settings [150], the profile edit [149], reputation, version check, about [147], rule pages. */
 class SettingsTest : MeJobsBase() {
 
     private val phone = "13800000011"

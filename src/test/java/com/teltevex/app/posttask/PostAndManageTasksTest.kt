@@ -36,13 +36,13 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.util.Base64
 
-/** Jobs C1–C5: posting tasks and ad tasks, managing one's published tasks, reviewing submissions. */
+/** Posting tasks and ad tasks, managing one's published tasks, reviewing submissions. */
 class PostAndManageTasksTest : AppTest() {
 
     private val boss = "13800000001"
     private val worker = "13900000009"
 
-    // ---- C1 ----
+    // ---- posting a task ----
 
     @Test
     fun postATaskWithATextAndAPictureStep() {
@@ -184,7 +184,7 @@ class PostAndManageTasksTest : AppTest() {
         assertEquals("共计 24.00元", form.findViewById<EditText>(R.id.et_apti_taskPrepaid).hint)
     }
 
-    // ---- C2 ----
+    // ---- posting an ad task ----
 
     @Test
     fun postAnAdTaskAndFindItOnTheAdList() {
@@ -231,7 +231,7 @@ class PostAndManageTasksTest : AppTest() {
         assertTrue(server.tasks.isEmpty() && !form.isFinishing)
     }
 
-    // ---- C3 ----
+    // ---- my published tasks ----
 
     @Test
     fun pauseStartAndTakeDownAPublishedTask() {
@@ -274,7 +274,7 @@ class PostAndManageTasksTest : AppTest() {
         waitFor("the submission's answer") { toast() == "请先登录" && !ShadowDialog.getLatestDialog().isShowing }
     }
 
-    // ---- C4 ----
+    // ---- managing one task ----
 
     @Test
     fun manageOneTask() {
@@ -325,7 +325,7 @@ class PostAndManageTasksTest : AppTest() {
         assertEquals(52.5, server.user(boss)!!.cashBalance, 0.001)
     }
 
-    // ---- C5 ----
+    // ---- reviewing submissions ----
 
     @Test
     fun passOneSubmissionAndFailAnotherWithAReason() {

@@ -42,7 +42,7 @@ import java.nio.file.Files
 import java.nio.file.attribute.PosixFilePermission
 import java.util.Base64
 
-/** B1–B6: home, lobby, search, doing a task, ad browsing and the rule pages, against the stand-in server. */
+/** Home, lobby, search, doing a task, ad browsing and the rule pages, against the stand-in server. */
 class FindAndDoTasksTest : AppTest() {
 
     private val pub = "13800000001"
