@@ -11,7 +11,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /** My assets [146], a top-up, the statement [120]; a withdrawal [119] and its records [131]. */
-class AssetsTest : MeJobsBase() {
+class AssetsTest : MeTestBase() {
 
     private val phone = "13800000031"
 

@@ -11,7 +11,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 
 /** Friends [113], first- and second-level. */
-class FriendsTest : MeJobsBase() {
+class FriendsTest : MeTestBase() {
 
     @Test
     fun friendTabsListFirstAndSecondLevelFriends() {

@@ -12,7 +12,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /** The Me tab. */
-class MeTest : MeJobsBase() {
+class MeTest : MeTestBase() {
 
     @Test
     fun meTabShowsTheUserAndEachEntryOpensItsScreen() {

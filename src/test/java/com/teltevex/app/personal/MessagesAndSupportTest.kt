@@ -18,7 +18,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /** Messages [145] and chat [144], VIP [136], feedback [132] [133] [117], help [153] [152] and notice [112]. */
-class MessagesAndSupportTest : MeJobsBase() {
+class MessagesAndSupportTest : MeTestBase() {
 
     private val me = "13800000001"
     private val friend = "13800000002"

@@ -20,7 +20,7 @@ import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 
 /** My tasks (MyTaskListActivity, as the Me tab's row opens it: MeTest). */
-class MyTaskTest : MeJobsBase() {
+class MyTaskTest : MeTestBase() {
 
     private val publisher = "13800000051"
     private val worker = "13800000052"

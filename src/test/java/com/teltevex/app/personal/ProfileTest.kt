@@ -13,7 +13,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /** A profile [148] with its counts, fans and follows; follow and unfollow. */
-class ProfileTest : MeJobsBase() {
+class ProfileTest : MeTestBase() {
 
     @Test
     fun profileShowsFansAndFollowsAndFollowAndUnfollowReachTheServer() {

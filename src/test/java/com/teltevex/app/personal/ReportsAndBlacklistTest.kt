@@ -17,7 +17,7 @@ import java.text.SimpleDateFormat
 import java.util.Locale
 
 /** Reports [128] [129] [105], blacklist [130]. */
-class ReportsAndBlacklistTest : MeJobsBase() {
+class ReportsAndBlacklistTest : MeTestBase() {
 
     private val publisher = "13800000001"
     private val worker = "13800000002"

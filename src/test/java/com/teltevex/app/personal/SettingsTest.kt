@@ -18,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** Settings [150], the profile edit [149], reputation, version check, about [147], rule pages. */
-class SettingsTest : MeJobsBase() {
+class SettingsTest : MeTestBase() {
 
     private val phone = "13800000011"
 

@@ -13,7 +13,7 @@ import com.teltevex.app.view.comm.BasicActivity
 import org.junit.Assert.assertEquals
 
 /** What the tests of the Me screens share: the Me tab, the screens it opens, their lists. */
-abstract class MeJobsBase : AppTest() {
+abstract class MeTestBase : AppTest() {
 
     /** MainActivity on the Me tab, once the logged-in user's profile (named [name]) has arrived. */
     fun openMeTab(name: String): MainActivity {
