@@ -36,7 +36,7 @@ internal fun BackendServer.taskMap(t: TaskRec, viewer: UserRec?): Map<String, An
         "auditCount" to mine.count { it.state == "4" }.toString(), "browseCount" to t.browseCount,
         "browseId" to (browse?.browseId ?: ""), "checkTime" to t.checkTime, "content" to t.content, "createTime" to t.createTime,
         "failedCount" to mine.count { it.state == "2" }.toString(), "guarantee" to t.guarantee,
-        "headPic" to (uid(t.userId)?.headPic ?: ""), "imprest" to t.imprest, "link" to t.link, "name" to t.name,
+        "headPic" to (userOf(t.userId)?.headPic ?: ""), "imprest" to t.imprest, "link" to t.link, "name" to t.name,
         "offCount" to mine.count { it.state in PASSED }.toString(), "payType" to "0", "pic" to t.pic, "price" to t.price,
         "recommendTime" to t.recommendTime, "remark" to "", "review" to t.review, "state" to t.state,
         "submitTime" to t.submitTime, "surplusNum" to surplus(t), "taskId" to t.taskId, "taskNum" to t.taskNum,
@@ -48,10 +48,10 @@ internal fun BackendServer.taskMap(t: TaskRec, viewer: UserRec?): Map<String, An
 internal fun BackendServer.myTaskMap(m: MyTaskRec): Map<String, Any?> {
     val t = taskList.find { it.taskId == m.taskId }
     return linkedMapOf(
-        "checkTime" to (t?.checkTime ?: "0"), "createTime" to m.createTime.toString(), "headPic" to (uid(t?.userId)?.headPic ?: ""),
+        "checkTime" to (t?.checkTime ?: "0"), "createTime" to m.createTime.toString(), "headPic" to (userOf(t?.userId)?.headPic ?: ""),
         "myTaskId" to m.myTaskId, "overdue" to "0", "price" to fmt(t?.price ?: 0.0), "state" to m.state,
         "submitTime" to (t?.submitTime ?: "0"), "taskId" to m.taskId, "title" to (t?.title ?: ""), "userId" to (t?.userId ?: ""),
-        "content" to m.content, "pic" to m.pic, "memberId" to m.userId, "memberPic" to (uid(m.userId)?.headPic ?: "")
+        "content" to m.content, "pic" to m.pic, "memberId" to m.userId, "memberPic" to (userOf(m.userId)?.headPic ?: "")
     )
 }
 
@@ -67,7 +67,7 @@ internal fun BackendServer.taskRoutes() {
         val list = base.filter { t ->
             (type.isNullOrEmpty() || type == "-1" || t.type == type || kinds[type]?.contains(t.type) == true) && (c["state"].isNullOrEmpty() || t.state == c["state"]) &&
                 (id.isNullOrEmpty() || t.taskId == id) &&
-                (c["userName"].isNullOrEmpty() || uid(t.userId)?.name?.contains(c["userName"]!!) == true) &&
+                (c["userName"].isNullOrEmpty() || userOf(t.userId)?.name?.contains(c["userName"]!!) == true) &&
                 (c["projectName"].isNullOrEmpty() || t.name.contains(c["projectName"]!!)) &&
                 (c["keyword"].isNullOrEmpty() || listOf(t.title, t.content, t.name).any { it.contains(c["keyword"]!!) })
         }
@@ -219,7 +219,7 @@ internal fun BackendServer.taskRoutes() {
         val m = myTaskList.find { it.myTaskId == c["myTaskId"] } ?: fail("任务不存在")
         val t = taskList.first { it.taskId == m.taskId }
         if (t.userId != u.userId && m.userId != u.userId) fail("无权查看")
-        val w = uid(m.userId)!!
+        val w = userOf(m.userId)!!
         val sent = stepList.filter { it.myTaskId == m.myTaskId }
         ok(processList.filter { p -> p.taskId == t.taskId && (p.type == "4" || p.type == "5" || sent.any { it.taskProcessId == p.taskProcessId }) }
             .sortedBy { it.sort }.map { p ->
@@ -238,7 +238,7 @@ internal fun BackendServer.taskRoutes() {
         if (t.userId != u.userId) fail("无权审核该任务")
         if (m.state != "4") fail("该任务不在审核中")
         when (c["state"]) {
-            "1" -> { m.state = "1"; earn(uid(m.userId)!!, t.price, "任务奖励：${t.title}") }
+            "1" -> { m.state = "1"; earn(userOf(m.userId)!!, t.price, "任务奖励：${t.title}") }
             "2" -> { m.state = "2"; m.content = c["content"]; m.pic = picOf(c["pic"]) }
             else -> fail("参数错误：state")
         }
@@ -253,12 +253,12 @@ internal fun BackendServer.taskRoutes() {
         val type = 4 - (c.need("type").toIntOrNull()?.takeIf { it in 2..4 } ?: fail("参数错误：type"))
         commentList.add(CommentRec(nextId(), m.taskId, u.userId, type.toString(), c["content"] ?: "", now()))
         m.state = "5"
-        taskList.find { it.taskId == m.taskId }?.let { t -> uid(t.userId)?.let { it.creditPoints += intArrayOf(1, 0, -2)[type] } }
+        taskList.find { it.taskId == m.taskId }?.let { t -> userOf(t.userId)?.let { it.creditPoints += intArrayOf(1, 0, -2)[type] } }
         ok(null, "评价成功")
     }
     route("/api/taskComment/findTaskComment") { c ->
         ok(page(newest(commentList.filter { it.taskId == c["taskId"] }) { it.createTime }.map {
-            val w = uid(it.userId)
+            val w = userOf(it.userId)
             mapOf("content" to it.content, "createTime" to it.createTime.toString(), "headPic" to (w?.headPic ?: ""),
                 "phone" to (w?.phone ?: ""), "taskCommentId" to it.taskCommentId, "taskId" to it.taskId, "type" to it.type,
                 "userId" to it.userId, "username" to (w?.name ?: ""))
@@ -304,7 +304,7 @@ internal fun BackendServer.taskRoutes() {
     }
     route("/api/redPacket/list") { c ->
         ok(page(newest(redPacketList) { it.createTime }.map {
-            mapOf("redPacketId" to it.redPacketId, "phone" to (uid(it.userId)?.phone ?: ""), "taskId" to it.taskId, "price" to it.price,
+            mapOf("redPacketId" to it.redPacketId, "phone" to (userOf(it.userId)?.phone ?: ""), "taskId" to it.taskId, "price" to it.price,
                 "num" to it.num, "createTime" to it.createTime, "userId" to it.userId,
                 "title" to (taskList.find { t -> t.taskId == it.taskId }?.title ?: ""))
         }, c))

@@ -3,7 +3,7 @@ package com.teltevex.server
 // Routes of the stand-in backend (see BackendServer): logins, users, money, check-in, fans and
 // friends, messages, home page data, feedback and reports.
 
-internal fun BackendServer.uid(id: String?): UserRec? = userList.find { it.userId == id }
+internal fun BackendServer.userOf(id: String?): UserRec? = userList.find { it.userId == id }
 
 internal fun BackendServer.today() = day(now())
 
@@ -189,7 +189,7 @@ internal fun BackendServer.userRoutes() {
     // ---- fans and follows ----
     route("/api/fansClub/focus") { c ->
         val u = me(c)
-        val other = uid(c.need("focusId")) ?: fail("用户不存在")
+        val other = userOf(c.need("focusId")) ?: fail("用户不存在")
         if (other.userId == u.userId) fail("不能关注自己")
         if (fanList.any { it.userId == u.userId && it.focusId == other.userId }) fail("已关注")
         fanList.add(FanRec(nextId(), u.userId, other.userId, now()))
@@ -206,7 +206,7 @@ internal fun BackendServer.userRoutes() {
         val u = me(c)
         val fans = c["type"] == "1"
         ok(newest(fanList.filter { if (fans) it.focusId == u.userId else it.userId == u.userId }) { it.creationTime }.mapNotNull { f ->
-            uid(if (fans) f.userId else f.focusId)?.let { o ->
+            userOf(if (fans) f.userId else f.focusId)?.let { o ->
                 mapOf("creationTime" to f.creationTime, "fansClubId" to f.fansClubId, "focusId" to f.focusId,
                     "headPic" to o.headPic, "name" to o.name, "phone" to o.phone, "userId" to o.userId)
             }
@@ -237,11 +237,11 @@ internal fun BackendServer.userRoutes() {
 
     // ---- messages ----
     fun messageMap(m: MessageRec) = mapOf("asee" to m.asee, "content" to m.content, "createTime" to m.createTime,
-        "headPic" to (uid(m.userId)?.headPic ?: ""), "messageId" to m.messageId, "messageUserId" to m.messageUserId,
+        "headPic" to (userOf(m.userId)?.headPic ?: ""), "messageId" to m.messageId, "messageUserId" to m.messageUserId,
         "pic" to m.pic, "userId" to m.userId)
     route("/api/message/add") { c ->
         val u = me(c)
-        val to = uid(c.need("messageUserId")) ?: fail("用户不存在")
+        val to = userOf(c.need("messageUserId")) ?: fail("用户不存在")
         val content = c["content"] ?: ""
         val pic = picOf(c["pic"])
         if (content.isEmpty() && pic.isEmpty()) fail("消息不能为空")
@@ -265,8 +265,8 @@ internal fun BackendServer.userRoutes() {
         val rows = last.map { (other, m) ->
             val unread = mine.any { it.userId == other && it.asee == "0" }
             mapOf("asee" to if (unread) "0" else "1", "content" to m.content, "createTime" to m.createTime,
-                "headPic" to (uid(other)?.headPic ?: ""), "messageId" to m.messageId, "messageUserId" to other,
-                "pic" to m.pic, "userId" to m.userId, "name" to (uid(other)?.name ?: ""))
+                "headPic" to (userOf(other)?.headPic ?: ""), "messageId" to m.messageId, "messageUserId" to other,
+                "pic" to m.pic, "userId" to m.userId, "name" to (userOf(other)?.name ?: ""))
         }.filter { c["ASee"].isNullOrEmpty() || it["asee"] == c["ASee"] }.sortedByDescending { it["createTime"] as Long }
         ok(page(rows, c))
     }
@@ -297,7 +297,7 @@ internal fun BackendServer.userRoutes() {
     }
     route("/api/feedback/find") { c ->
         ok(page(newest(feedbackList) { it.createTime }.map { f ->
-            val u = uid(f.userId)
+            val u = userOf(f.userId)
             mapOf("commentNum" to feedbackCommentList.count { it.feedbackId == f.feedbackId }, "content" to f.content,
                 "createTime" to f.createTime, "feedbackId" to f.feedbackId, "headPic" to (u?.headPic ?: ""),
                 "phone" to (u?.phone ?: ""), "readNum" to 0, "userId" to f.userId)
@@ -311,7 +311,7 @@ internal fun BackendServer.userRoutes() {
     }
     route("/api/feedback/commentList") { c ->
         ok(page(newest(feedbackCommentList.filter { it.feedbackId == c["feedbackId"] }) { it.createTime }.map {
-            val u = uid(it.userId)
+            val u = userOf(it.userId)
             mapOf("content" to it.content, "createTime" to it.createTime, "feedbackCommentId" to it.feedbackCommentId,
                 "feedbackId" to it.feedbackId, "headPic" to (u?.headPic ?: ""), "phone" to (u?.phone ?: ""), "userId" to it.userId)
         }, c))
@@ -320,7 +320,7 @@ internal fun BackendServer.userRoutes() {
     // ---- reports and defences ----
     route("/api/report/add") { c ->
         val u = me(c)
-        val reported = uid(c.need("reportUserId")) ?: fail("被举报用户不存在")
+        val reported = userOf(c.need("reportUserId")) ?: fail("被举报用户不存在")
         val id = nextId()
         reportList.add(ReportRec(id, id, "商家举报", c["taskId"] ?: "", u.userId, reported.userId, u.userId, c.need("content"), picOf(c["pic"]), now()))
         ok(null, "举报成功")
@@ -338,7 +338,7 @@ internal fun BackendServer.userRoutes() {
         val rows = reportList.filter { if (c["userId"] != null) it.userId == c["userId"] else it.reportUserId == c["reportUserId"] }
         ok(newest(rows) { it.createTime }.map {
             mapOf("reportId" to it.reportId, "title" to (taskList.find { t -> t.taskId == it.taskId }?.title ?: ""),
-                "headPic" to (uid(it.authorId)?.headPic ?: ""), "type" to it.type, "createTime" to it.createTime,
+                "headPic" to (userOf(it.authorId)?.headPic ?: ""), "type" to it.type, "createTime" to it.createTime,
                 "state" to it.state, "reportUserId" to it.reportUserId, "userId" to it.userId, "userId2" to it.authorId, "content" to it.content,
                 "pic" to it.pic, "taskId" to it.taskId)
         })
