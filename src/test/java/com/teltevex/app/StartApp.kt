@@ -1,6 +1,7 @@
 package com.teltevex.app
 
 import android.app.Activity
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -37,7 +38,7 @@ class StartApp {
         System.setProperty("api.base.url", server.baseUrl)
         val app = RuntimeEnvironment.getApplication()
         // The user answers the system's permission dialog with "allow"
-        shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, 4096).requestedPermissions)
+        shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions)
 
         var activity: Activity = Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
         reached(activity)
