@@ -28,7 +28,7 @@ class RewardTaskViewModel(val repository: TaskRepository) : BaseViewModel() {
 
     val pendingRewardList = MutableLiveData<List<TaskX>>()
 
-    fun fetchPendingRewardList() {
+    fun loadPendingRewardList() {
         launchIO {
             // Same repository call as getMyRewardTasks with the state fixed to "0", but it
             // publishes to pendingRewardList and shows no dialog.
