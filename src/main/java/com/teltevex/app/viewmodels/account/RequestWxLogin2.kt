@@ -7,6 +7,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.teltevex.app.api.API
 import com.teltevex.app.data.ApiResponse
+import com.teltevex.app.data.CODE_OK
 import com.teltevex.app.data.Token
 import com.teltevex.app.utilities.AESUtils
 
@@ -66,7 +67,7 @@ internal fun UserViewModel.requestWxLogin2(code: String, state: String){
           }
           // Even when data is present, a nonzero code is a failure and its msg is shown to the
           // user.
-          if (result.code == 0) {
+          if (result.code == CODE_OK) {
             errorText.postValue("登录成功")
             loginSuccess(result)
           } else {

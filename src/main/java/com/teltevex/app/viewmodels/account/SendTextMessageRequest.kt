@@ -1,5 +1,7 @@
 package com.teltevex.app.viewmodels.account
 
+import com.teltevex.app.data.CODE_OK
+
 internal class SendTextMessageRequest(
     private val model: UserViewModel,
     private val messageUserId: String,
@@ -11,7 +13,7 @@ internal class SendTextMessageRequest(
     suspend operator fun invoke() {
         val result = model.repository.sendMessage(messageUserId, content, pic)
         // Code 0 is success; on any other code the message failure is silently ignored.
-        if (result.code == 0) {
+        if (result.code == CODE_OK) {
             // The callback runs on the UI scope, since callers may touch views.
             model.launchUI { SendTextMessageSuccessAction(this@SendTextMessageRequest)() }
         }

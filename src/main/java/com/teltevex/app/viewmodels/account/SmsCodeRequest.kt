@@ -17,6 +17,7 @@ import androidx.lifecycle.viewModelScope
 
 import com.google.gson.Gson
 import com.teltevex.app.data.ApiResponse
+import com.teltevex.app.data.CODE_OK
 import com.teltevex.app.ui.LoadingDialog
 import com.teltevex.app.utilities.AESUtils
 
@@ -54,7 +55,7 @@ internal class SmsCodeRequest(private val model: UserViewModel, private val enco
                         model.errorText.value = responseBody?.msg?:"服务器错误"
                         // Success needs both a parsed response and code 0; any other code reports
                         // false with the server's message shown.
-                        model.isGetSmsCodeOK.value = responseBody!=null && responseBody.code == 0
+                        model.isGetSmsCodeOK.value = responseBody!=null && responseBody.code == CODE_OK
                         LoadingDialog.instance().dismiss()
                     }
                 }

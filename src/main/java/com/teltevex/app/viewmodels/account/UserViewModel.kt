@@ -11,6 +11,7 @@ import androidx.paging.PagedList
 import com.teltevex.app.Configuration
 import com.teltevex.app.api.API
 import com.teltevex.app.data.ApiResponse
+import com.teltevex.app.data.CODE_OK
 import com.teltevex.app.data.FansData
 import com.teltevex.app.data.FriendData
 import com.teltevex.app.data.InviteRewardStatus
@@ -105,13 +106,13 @@ class UserViewModel(val repository: UserRepository) : BaseViewModel() {
      */
     fun loginSuccess(body: ApiResponse<Token>) {
         val token = body.data?.token
-        if (body.code != 0 || token == null) return
+        if (body.code != CODE_OK || token == null) return
         Configuration.user_token = token
         SPUtils.putString(Configuration.KEY_USER_TOKEN, token)
         launchIO {
             val response = repository.getUserInfo()
             val user = response.data
-            if (response.code == 0 && user != null) {
+            if (response.code == CODE_OK && user != null) {
                 Configuration.user_id = user.userId
                 Configuration.is_user_login = true
                 SPUtils.putString(Configuration.KEY_USER_ID, user.userId)
@@ -137,7 +138,7 @@ class UserViewModel(val repository: UserRepository) : BaseViewModel() {
     fun refreshUser() {
         launchIO {
             val response = repository.getUserInfo()
-            if (response.code == 0) {
+            if (response.code == CODE_OK) {
                 response.data?.let { saveUser(it) }
             }
         }
@@ -157,7 +158,7 @@ class UserViewModel(val repository: UserRepository) : BaseViewModel() {
             val user = Configuration.user
             val response = repository.updateUserInfo(user?.name ?: "", realName, alipay, user?.qqNum ?: "", headPic)
             toastMsg.postValue(response.msg)
-            if (response.code == 0) {
+            if (response.code == CODE_OK) {
                 refreshUser()
             }
         }
@@ -170,7 +171,7 @@ class UserViewModel(val repository: UserRepository) : BaseViewModel() {
     fun loadFansNum() {
         launchIO {
             val response = repository.getFansNum()
-            if (response.code == 0) {
+            if (response.code == CODE_OK) {
                 response.data?.let { fansNum.postValue(it) }
             }
         }
@@ -179,7 +180,7 @@ class UserViewModel(val repository: UserRepository) : BaseViewModel() {
     fun loadFollowsNum() {
         launchIO {
             val response = repository.getFollowsNum()
-            if (response.code == 0) {
+            if (response.code == CODE_OK) {
                 response.data?.let { followsNum.postValue(it) }
             }
         }
@@ -188,7 +189,7 @@ class UserViewModel(val repository: UserRepository) : BaseViewModel() {
     fun loadMyTaskCount() {
         launchIO {
             val response = repository.getMyTaskCount()
-            if (response.code == 0) {
+            if (response.code == CODE_OK) {
                 response.data?.let { myTaskCount.postValue(it) }
             }
         }
@@ -200,7 +201,7 @@ class UserViewModel(val repository: UserRepository) : BaseViewModel() {
     fun loadFansList() {
         launchIO {
             val response = repository.getFansList()
-            if (response.code == 0) {
+            if (response.code == CODE_OK) {
                 response.data?.let { fansList.postValue(it) }
             } else {
                 errorText.postValue(response.msg)
@@ -211,7 +212,7 @@ class UserViewModel(val repository: UserRepository) : BaseViewModel() {
     fun loadFollowsList() {
         launchIO {
             val response = repository.getFollowsList()
-            if (response.code == 0) {
+            if (response.code == CODE_OK) {
                 response.data?.let { followsList.postValue(it) }
             } else {
                 errorText.postValue(response.msg)
@@ -270,7 +271,7 @@ class UserViewModel(val repository: UserRepository) : BaseViewModel() {
         launchIO {
             val response = repository.getPromotionLink()
             val link = response.data
-            if (response.code == 0 && link != null) {
+            if (response.code == CODE_OK && link != null) {
                 repository.savePromotionLink(PromotionLink(Configuration.user_id ?: "", link))
             } else {
                 toastMsg.postValue(response.msg)
@@ -284,7 +285,7 @@ class UserViewModel(val repository: UserRepository) : BaseViewModel() {
     fun checkInviteReward() {
         launchIO {
             val response = repository.checkInviteReward()
-            if (response.code == 0) {
+            if (response.code == CODE_OK) {
                 inviteRewardStatus.postValue(response.data)
             } else {
                 toastMsg.postValue(response.msg)
@@ -297,7 +298,7 @@ class UserViewModel(val repository: UserRepository) : BaseViewModel() {
         launchIO {
             val response = claim()
             toastMsg.postValue(response.msg)
-            if (response.code == 0) {
+            if (response.code == CODE_OK) {
                 checkInviteReward()
             }
         }

@@ -6,6 +6,7 @@ import com.teltevex.app.api.API
 import com.teltevex.app.data.ApkUpdateData
 import com.teltevex.app.data.BannerData
 import com.teltevex.app.data.Blacklist
+import com.teltevex.app.data.CODE_OK
 import com.teltevex.app.data.Notice
 import com.teltevex.app.data.User
 import com.teltevex.app.ui.LoadingDialog
@@ -26,7 +27,7 @@ class BusinessViewModel(private val repository: BusinessRepository) :
         launchIO {
             val p = repository.getBannerPost(type)
             // A nonzero code leaves the previous list in place.
-            if (p.code == 0) {
+            if (p.code == CODE_OK) {
                 // Type 1 fills the banner list and type 2 the ad list; any other type is fetched
                 // but dropped.
                 if (type == 1) {
@@ -41,7 +42,7 @@ class BusinessViewModel(private val repository: BusinessRepository) :
     fun getRankingList() {
         launchIO {
             val p = repository.getRankingList()
-            if (p.code == 0) {
+            if (p.code == CODE_OK) {
                 p.data?.let { rankingList.postValue(it) }
             }
             // The loading dialog is dismissed on the UI thread whether or not the request
@@ -55,7 +56,7 @@ class BusinessViewModel(private val repository: BusinessRepository) :
     fun getNotices() {
         launchIO {
             val p = repository.getNotices()
-            if (p.code == 0) {
+            if (p.code == CODE_OK) {
                 notices.postValue(p.data)
             }
         }
@@ -64,7 +65,7 @@ class BusinessViewModel(private val repository: BusinessRepository) :
     fun getBlacklist() {
         launchIO {
             val p = repository.getBlackList()
-            if (p.code == 0) {
+            if (p.code == CODE_OK) {
                 blacklist.postValue(p.data)
             }
         }
@@ -73,7 +74,7 @@ class BusinessViewModel(private val repository: BusinessRepository) :
     fun checkUpdate() {
         launchIO {
             val p = repository.checkUpdate()
-            if (p.code == 0) {
+            if (p.code == CODE_OK) {
                 checkUpdate.postValue(p.data)
                 // A missing file name is passed as an empty string rather than null, and the URL
                 // is refreshed only when the code is zero.
@@ -85,7 +86,7 @@ class BusinessViewModel(private val repository: BusinessRepository) :
     fun getSysParam() {
         launchIO {
             val p = repository.getSysParam()
-            if (p.code == 0) {
+            if (p.code == CODE_OK) {
                 p.data?.run {
                     // The map is cleared only after a successful response with data, so a failed
                     // call keeps the previous parameters instead of leaving none.

@@ -6,6 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations.map
 import androidx.lifecycle.Transformations.switchMap
 import androidx.paging.PagedList
+import com.teltevex.app.data.CODE_OK
 import com.teltevex.app.data.CheckInStatistics
 import com.teltevex.app.data.Listing
 import com.teltevex.app.data.MyCheckInState
@@ -51,7 +52,7 @@ class CheckInViewModel constructor(private val repository: CheckInRepository) : 
         // The newest record is taken to be first in the returned list; only that record decides
         // today's state.
         val ret = repository.getMyCheckInState("1", "1")
-        if (ret.code == 0) {
+        if (ret.code == CODE_OK) {
             ret.data?.let {
                 if (it.isNotEmpty()) {
                     val state = it.first()
@@ -87,7 +88,7 @@ class CheckInViewModel constructor(private val repository: CheckInRepository) : 
 
     fun getTodayCheckInStatistic() = launchIO {
         val ret = repository.getCheckInStatistics("0")
-        if (ret.code == 0) {
+        if (ret.code == CODE_OK) {
             ret.data?.let {
                 todayCheckInStatistics.postValue(it)
             }
@@ -96,7 +97,7 @@ class CheckInViewModel constructor(private val repository: CheckInRepository) : 
 
     fun getYesterdayStatistic() = launchIO {
         val ret = repository.getCheckInStatistics("-1")
-        if (ret.code == 0) {
+        if (ret.code == CODE_OK) {
             ret.data?.let {
                 yesterdayCheckInStatistics.postValue(it)
             }
@@ -112,7 +113,7 @@ class CheckInViewModel constructor(private val repository: CheckInRepository) : 
         LoadingDialog.instance().show(context)
         launchIO {
             val ret = repository.dailySign()
-            if (ret.code == 0) {
+            if (ret.code == CODE_OK) {
             } else {
             }
 
@@ -131,7 +132,7 @@ class CheckInViewModel constructor(private val repository: CheckInRepository) : 
         LoadingDialog.instance().show(context)
         launchIO {
             val ret = repository.checkIn(payType)
-            if (ret.code == 0) {
+            if (ret.code == CODE_OK) {
             } else {
             }
 
@@ -145,7 +146,7 @@ class CheckInViewModel constructor(private val repository: CheckInRepository) : 
     fun checkCanCheckIn() {
         launchIO {
             val ret = repository.canCheckIn()
-            if (ret.code == 0) {
+            if (ret.code == CODE_OK) {
                 // ret.data is posted as is, so a null from the server reaches observers as null
                 // rather than false.
                 canCheckIn.postValue(ret.data)
@@ -159,7 +160,7 @@ class CheckInViewModel constructor(private val repository: CheckInRepository) : 
     fun checkCanSign() {
         launchIO {
             val ret = repository.canSign()
-            if (ret.code == 0) {
+            if (ret.code == CODE_OK) {
                 canSign.postValue(ret.data)
                 if (ret.data == false) {
                     // An explicit false from the server also raises the message; a null does not.

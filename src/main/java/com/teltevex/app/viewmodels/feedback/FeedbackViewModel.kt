@@ -3,6 +3,7 @@ package com.teltevex.app.viewmodels.feedback
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
 
+import com.teltevex.app.data.CODE_OK
 import com.teltevex.app.ui.LoadingDialog
 import com.teltevex.app.viewmodels.BaseViewModel
 
@@ -37,7 +38,7 @@ class FeedbackViewModel(private val repository: FeedbackRepository) : BaseViewMo
     fun addFeedback(content: String) {
         launchIO {
             val res = repository.addFeedback(content)
-            if (res.code == 0) {
+            if (res.code == CODE_OK) {
                 result.postValue("反馈成功")
                 feedbackOK.postValue(true)
             } else {
@@ -60,7 +61,7 @@ class FeedbackViewModel(private val repository: FeedbackRepository) : BaseViewMo
         }
         launchIO {
             val res = repository.addFeedbackComment(feedbackId, content)
-            if (res.code == 0) {
+            if (res.code == CODE_OK) {
                 result.postValue("发表成功")
                 feedbackOK.postValue(true)
             } else {

@@ -6,6 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
 import androidx.paging.PagedList
 import com.alipay.sdk.app.PayTask
+import com.teltevex.app.data.CODE_OK
 import com.teltevex.app.data.Listing
 import com.teltevex.app.data.TransactionStatement
 import com.teltevex.app.data.WithdrawRecordData
@@ -48,7 +49,7 @@ class PaymentViewModel(
     fun topUpBalance(amount: String, activity: Activity) = launchIO {
         val response = repository.topUpBalance(amount)
         // On a nonzero code nothing is posted, so payResult observers get no failure signal.
-        if (response.code == 0) {
+        if (response.code == CODE_OK) {
             val payValue = response.data as String
             val alipay = PayTask(activity)
             // payV2 blocks until the Alipay flow ends, so it must stay on the IO coroutine; the
@@ -72,7 +73,7 @@ class PaymentViewModel(
         account: String
     ) = launchIO {
         val response = repository.withdraw(type, money, method)
-        if (response.code == 0) {
+        if (response.code == CODE_OK) {
             withdrawSuccess.postValue(true)
         } else {
             withdrawSuccess.postValue(false)
@@ -95,7 +96,7 @@ class PaymentViewModel(
 
     fun updateVip(onSuccess: () -> Unit) = launchIO {
         val response = repository.updateVip()
-        if (response.code == 0) {
+        if (response.code == CODE_OK) {
             // onSuccess runs on the IO coroutine, not the main thread.
             onSuccess()
         }
@@ -110,7 +111,7 @@ class PaymentViewModel(
      */
     fun buyRecommendService(taskId: String) = launchIO {
         val response = repository.buyRecommendService(taskId)
-        if (response.code == 0) {
+        if (response.code == CODE_OK) {
         }
         errorMsg.postValue(response.msg)
         launchUI {
@@ -120,7 +121,7 @@ class PaymentViewModel(
 
     fun buyBrowseService(taskId: String) = launchIO {
         val response = repository.buyBrowseService(taskId)
-        if (response.code == 0) {
+        if (response.code == CODE_OK) {
         }
         errorMsg.postValue(response.msg)
         launchUI {
@@ -130,7 +131,7 @@ class PaymentViewModel(
 
     fun buyRedPackService(taskId: String, price: String, quota: String) = launchIO {
         val response = repository.buyRedPackService(taskId, price, quota)
-        if (response.code == 0) {
+        if (response.code == CODE_OK) {
         }
         errorMsg.postValue(response.msg)
         launchUI {

@@ -3,6 +3,7 @@ package com.teltevex.app.viewmodels.report
 import androidx.lifecycle.MutableLiveData
 
 import com.teltevex.app.Configuration
+import com.teltevex.app.data.CODE_OK
 import com.teltevex.app.data.ReportData
 import com.teltevex.app.ui.LoadingDialog
 import com.teltevex.app.viewmodels.BaseViewModel
@@ -26,7 +27,7 @@ class ReportViewModel(private val repository: ReportRepository) : BaseViewModel(
         launchIO {
             val result = repository.report(taskId, reportUserId, content, pic)
             // A code of 0 counts as success; any other code counts as failure.
-            if (result.code == 0) {
+            if (result.code == CODE_OK) {
                 errorText.postValue("举报成功")
                 isSubmitSuccess.postValue(true)
             } else {
@@ -45,7 +46,7 @@ class ReportViewModel(private val repository: ReportRepository) : BaseViewModel(
     fun defend(reportId: String, content: String, pic: String) {
         launchIO {
             val result = repository.defend(reportId, content, pic)
-            if (result.code == 0) {
+            if (result.code == CODE_OK) {
                 errorText.postValue("提交成功")
                 isSubmitSuccess.postValue(true)
             } else {
@@ -64,7 +65,7 @@ class ReportViewModel(private val repository: ReportRepository) : BaseViewModel(
             // With no user_id set, no request is made, but the dialog is still dismissed below.
             Configuration.user_id?.let {
                 val result = repository.getMyReportList(it)
-                if (result.code == 0) {
+                if (result.code == CODE_OK) {
                     // A non-zero code or null data leaves the previous list unchanged, so
                     // observers see no update.
                     result.data?.let {
@@ -83,7 +84,7 @@ class ReportViewModel(private val repository: ReportRepository) : BaseViewModel(
         launchIO {
             Configuration.user_id?.let {
                 val result = repository.getReportMeList(it)
-                if (result.code == 0) {
+                if (result.code == CODE_OK) {
                     result.data?.let {
                         reportMeList.postValue(it)
                     }
