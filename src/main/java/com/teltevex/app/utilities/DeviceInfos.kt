@@ -385,8 +385,6 @@ object DeviceInfos {
 
     @SuppressLint("MissingPermission")
     fun getPhoneNumber2(context: Context): String {
-        val mTelephonyMgr =
-                context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
         return ""
     }
 
